@@ -1,0 +1,42 @@
+package telbevia.pal.banglarbhumiporichay;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.Vibrator;
+
+import androidx.core.app.m_2;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+/**
+ * Each incoming FCM message vibrates the device and posts a notification on the "all" channel.
+ */
+public class Firebaseservice extends FirebaseMessagingService {
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        NotificationChannel all;
+        m_2.e_2 builder = new m_2.e_2(this,"all");
+        builder.t(R.drawable.ic_notifications_active_black_24dp);
+        // Get instance of Vibrator from current Context
+        Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        // Vibrates for 500 ms on every message, apart from the notification's own pattern.
+        v.vibrate(500);
+        builder.x(new long[]{0, 1000, 500, 1000});
+        builder.k(3);
+        NotificationManager manager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+        // Notification channels exist only on API 26 and above, and the channel must be created
+        // before notify posts to it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            all=new NotificationChannel("all","all", NotificationManager.IMPORTANCE_HIGH);
+            all.enableLights(true);
+            all.setVibrationPattern(new long[]{0, 1000, 500, 1000});
+            all.enableVibration(true);
+            manager.createNotificationChannel(all);
+        }
+        // Every message uses id 0, so each new one replaces the previous notification.
+        manager.notify(0,builder.b());
+    }
+}

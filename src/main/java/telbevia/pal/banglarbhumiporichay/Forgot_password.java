@@ -1,0 +1,677 @@
+package telbevia.pal.banglarbhumiporichay;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.UnsupportedEncodingException;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import u0.o_2;
+import u0.p_2;
+import u0.u_2;
+
+import v0.m_2;
+
+import util.AppSettings;
+
+public class Forgot_password extends AppCompatActivity {
+
+
+    String mobileNo, encodedMobile, password, confirmPassword, otpMessage,  saltHash;
+    EditText mobileInput, passwordInput, confirmInput, otpInput;
+    Button getOtpButton, submitButton, verifyButton;
+    String[] paramKeys = new String[15], paramValues = new String[15], encodedKeys, encodedValues;
+    String baseUrl;
+    o_2 requestQueue;
+    private String userId;
+    private String hashedPassword;
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+    ProgressBar progressBar;
+    LinearLayout otpLayout;
+    private boolean mobileVerified = false, passwordValid = false, confirmValid = false;
+
+    public String md5(String s) {
+        try {
+            // Create MD5 Hash
+            MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            digest.update(s.getBytes());
+            byte[] messageDigest = digest.digest();
+
+            // Create Hex String
+            StringBuilder hexString = new StringBuilder();
+            for (byte aMessageDigest : messageDigest) {
+                String h = Integer.toHexString(0xFF & aMessageDigest);
+                while (h.length() < 2)
+                    h = "0" + h;
+                hexString.append(h);
+            }
+            return hexString.toString();
+
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public void checkMobile() {
+        if (mobileNo.length() == 10) {
+            m_2 serverRequest = new m_2(1, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/getUserMobileNo.action"), new p_2.b_2() {
+                @Override
+                public void a(Object o) {
+                    handleResponse((String) o);
+                }
+
+                public void handleResponse(String response) {
+                    // the response carries the salt hash token, so its body is not logged
+                    Log.e("forgotpassword", "checkmobile: response received");
+
+
+                    try {
+                        JSONObject jsonObjectRes = new JSONObject(response);
+                        String status = jsonObjectRes.getString("checkmsg");
+                        saltHash = new JSONObject(response).getString("saltHashtext");
+                        if (status.equals("success")) {
+                                sendOtpSms();
+
+                        } else {
+                            mobileInput.setError("Wrong Mobile No. or Mobile no. is not registered");
+
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            }, new p_2.a_2() {
+                @Override
+                public void a(u_2 error) {
+                    if (isFinishing())
+                        return;
+                    Toast.makeText(Forgot_password.this,
+                            Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
+                }
+            }) {
+
+
+                @Override
+                protected p_2 E(u0.k_2 response) {
+
+                    String responseString = null;
+                    try {
+                        responseString = new String(response.b,
+                                v0.e_2.f(response.c));
+
+                    } catch (UnsupportedEncodingException e1) {
+                        e1.printStackTrace();
+
+                    }
+                    return p_2.c(responseString,
+                            v0.e_2.e(response));
+                }
+
+                @Override
+                public String j() {
+
+
+                    String contentType = paramValues[3];
+
+                    return contentType;
+                }
+
+                @Override
+                public Map<String, String> m() {
+
+                    Map<String, String> header = new HashMap<>();
+                    return addCommonParams(header);
+
+                }
+
+                @Override
+                protected Map<String, String> o() {
+
+
+                    HashMap<String, String> params = new HashMap<>();
+
+                    params.put("userType", "RGxycyMxMjM=Mg==");
+
+                    params.put("username", "RGxycyMxMjM=" + encodedMobile.replaceAll("\n", ""));
+
+                    params.put("ajax", "true");
+
+                    return params;
+                }
+
+                @Override
+                protected String p() {
+                    return "utf-8";
+                }
+            };
+
+            serverRequest.J(new u0.e_2(20000, 1, 1.0f));
+            requestQueue.a(serverRequest);
+
+        } else {
+            mobileInput.setError("Please Enter Valid Mobile no. Remove +91");
+            mobileInput.requestFocus();
+        }
+
+    }
+
+    public void submitNewPassword() {
+
+        final String otp = otpInput.getText().toString();
+        m_2 submitPassRequest = new m_2(1, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/fotgetPasswordAction.action"),
+                new p_2.b_2() {
+                    @Override
+                    public void a(Object o) {
+                        handleResponse((String) o);
+                    }
+
+                    public void handleResponse(String response) {
+                        Log.e("forgotpassword", "finalfogtsubmi: " + response);
+
+                        try {
+                            progressBar.setVisibility(View.GONE);
+                            JSONObject jsonObjectRes = new JSONObject(response);
+                            String status = jsonObjectRes.getString("checkmsg");
+                            if (status.equals("success")) {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(Forgot_password.this);
+                                builder.m("Password Change Successfully Done.");
+                                builder.h("আপনার Login Details হল -\n UserId- " + userId + "\nPassword- " + password + "\nএটি আপনারা মনে রাখবেন অথবা ScreenShot নিয়ে রাখতে পারেন।");
+                                builder.k("OK", (dialogInterface, i) -> {
+                                    prefsEditor.putString("own_uid", userId);
+                                    prefsEditor.apply();
+
+                                    prefsEditor.putString("own_pw", password);
+                                    prefsEditor.apply();
+
+                                    Intent intent = new Intent(Forgot_password.this, StartActivity.class);
+                                    intent.putExtra("call_type", 2);
+                                    startActivity(intent);
+                                    finish();
+                                });
+                                builder.d(false);
+                                if (isFinishing())
+                                    return;
+                                builder.o();
+                            } else {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(Forgot_password.this);
+                                builder.m("Something Wrong!");
+                                builder.h(jsonObjectRes.getString("messageShow") + "");
+                                builder.i("Close", (dialog, id) -> dialog.dismiss());
+                                builder.o();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+
+                },
+
+                new p_2.a_2() {
+                    @Override
+                    public void a(u_2 error) {
+                        if (isFinishing())
+                            return;
+                        Toast.makeText(Forgot_password.this,
+                                Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
+                    }
+                }
+        ) {
+
+
+            @Override
+            protected p_2 E(u0.k_2 response) {
+
+                String responseString = null;
+                try {
+                    responseString = new String(response.b,
+                            v0.e_2.f(response.c));
+
+                } catch (UnsupportedEncodingException e1) {
+                    e1.printStackTrace();
+
+                }
+                return p_2.c(responseString,
+                        v0.e_2.e(response));
+            }
+
+            @Override
+            public String j() {
+
+                String contentType = paramValues[3];
+
+                return contentType;
+            }
+
+            @Override
+            public Map<String, String> m() {
+
+                Map<String, String> header = new HashMap<>();
+                return addCommonParams(header);
+
+            }
+
+            @Override
+            protected Map<String, String> o() {
+
+
+                HashMap<String, String> params = new HashMap<>();
+
+                params.put("userType", "RGxycyMxMjM=Mg==");
+                params.put("username", "RGxycyMxMjM=" + encodedMobile.replaceAll("\n", ""));
+                params.put("newPassword", hashedPassword);
+                params.put("confPassword", hashedPassword);
+                params.put("saltHashtext", saltHash);
+                params.put("txtOTP", otp);
+                params.put("ajax", "true");
+                return params;
+            }
+
+            @Override
+            protected String p() {
+                return "utf-8";
+            }
+        };
+
+        submitPassRequest.J(new u0.e_2(20000, 1, 1.0f));
+        requestQueue.a(submitPassRequest);
+    }
+
+    // Adds the decoded header pairs 0..11, leaving out index 2
+    public Map<String, String> addCommonParams(Map<String, String> params) {
+        for (int i = 0; i < 12; i++) {
+            if (i != 2) {
+                params.put(paramKeys[i], paramValues[i]);
+            }
+        }
+
+        return params;
+    }
+
+    public void sendOtpSms() {
+
+        m_2 sendOtpRequest = new m_2(1, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/UserForgetPassSmsSend.action"),
+                new p_2.b_2() {
+                    @Override
+                    public void a(Object o) {
+                        handleResponse((String) o);
+                    }
+
+                    public void handleResponse(String response) {
+                        Log.e("forgotpassword", "getmobile: " + response);
+                        progressBar.setVisibility(View.GONE);
+
+                        try {
+                            JSONObject jsonObjectRes = new JSONObject(response);
+                            String otpMsg = jsonObjectRes.getString("messageShow");
+
+                            if (otpMsg.length() >= 4) {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(Forgot_password.this);
+                                builder.m("OTP Sent Successfully");
+                                builder.h("আপনার রেজিস্টার মোবাইলে OTP পাঠানো হয়েছে, সেটি এখানে দিন।");
+                                builder.k("OK", (dialogInterface, i) -> {
+
+                                });
+                                builder.d(false);
+                                if (!isFinishing())
+                                    builder.o();
+
+                                otpLayout.setVisibility(View.VISIBLE);
+                                otpInput.requestFocus();
+                                otpMessage = otpMsg;
+
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+
+                },
+
+                new p_2.a_2() {
+                    @Override
+                    public void a(u_2 error) {
+                        if (isFinishing())
+                            return;
+                        Toast.makeText(Forgot_password.this,
+                                Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
+                    }
+                }
+        ) {
+
+
+            @Override
+            protected p_2 E(u0.k_2 response) {
+
+                String responseString = null;
+                try {
+                    responseString = new String(response.b,
+                            v0.e_2.f(response.c));
+
+                } catch (UnsupportedEncodingException e1) {
+                    e1.printStackTrace();
+
+                }
+                return p_2.c(responseString,
+                        v0.e_2.e(response));
+            }
+
+            @Override
+            public String j() {
+
+                String contentType = paramValues[3];
+
+                return contentType;
+            }
+
+            @Override
+            public Map<String, String> m() {
+
+                Map<String, String> header = new HashMap<>();
+                return addCommonParams(header);
+
+            }
+
+            @Override
+            protected Map<String, String> o() {
+
+
+                HashMap<String, String> params = new HashMap<>();
+
+                params.put("txtMobileNo", mobileNo);
+                return params;
+            }
+
+            @Override
+            protected String p() {
+                return "utf-8";
+            }
+        };
+
+        sendOtpRequest.J(new u0.e_2(20000, 1, 1.0f));
+        requestQueue.a(sendOtpRequest);
+    }
+
+    public void verifyOtp() {
+        final String otp = otpInput.getText().toString().trim();
+
+        m_2 otpMobileverifyRequest = new m_2(1, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/checkconvOTPSmsSend.action"),
+                new p_2.b_2() {
+                    @Override
+                    public void a(Object o) {
+                        handleResponse((String) o);
+                    }
+
+                    public void handleResponse(String response) {
+                        Log.e("forgotpassword", "verifymobile: " + response);
+                        try {
+                            JSONObject jsonObjectRes = new JSONObject(response);
+                            String status = jsonObjectRes.getString("messageShow");
+
+                            if (status.equalsIgnoreCase("OK")) {
+                                Toast.makeText(Forgot_password.this, "Congratulation! Mobile no. Verified", Toast.LENGTH_SHORT).show();
+                                mobileVerified = true;
+                                verifyButton.setText("Mobile Verified");
+                                verifyButton.setBackgroundColor(0xFF00FF00);
+                                verifyButton.setEnabled(false);
+                                verifyButton.setClickable(false);
+                                otpInput.setEnabled(false);
+                                mobileInput.setEnabled(false);
+                                getOtpButton.setClickable(false);
+                                userId = mobileNo;
+
+                                mobileNo = "RGxycyMxMjM=" + AppSettings.encode(mobileNo);
+
+                            } else {
+                                otpInput.setError("Wrong OTP");
+                                otpInput.requestFocus();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                }, new p_2.a_2() {
+            @Override
+            public void a(u_2 error) {
+                if (isFinishing())
+                    return;
+                Toast.makeText(Forgot_password.this,
+                        Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
+            }
+        }) {
+
+
+            @Override
+            protected p_2 E(u0.k_2 response) {
+
+                String responseString = null;
+                try {
+                    responseString = new String(response.b,
+                            v0.e_2.f(response.c));
+
+                } catch (UnsupportedEncodingException e1) {
+                    e1.printStackTrace();
+
+                }
+                return p_2.c(responseString,
+                        v0.e_2.e(response));
+            }
+
+            @Override
+            public String j() {
+
+                String contentType = paramValues[3];
+
+                return contentType;
+            }
+
+            @Override
+            public Map<String, String> m() {
+
+                Map<String, String> header = new HashMap<>();
+                return addCommonParams(header);
+
+            }
+
+
+            @Override
+            protected Map<String, String> o() {
+
+
+                HashMap<String, String> params = new HashMap<>();
+                params.put("mobile_Code", otp);
+                return params;
+            }
+
+            @Override
+            protected String p() {
+                return "utf-8";
+            }
+        };
+
+        otpMobileverifyRequest.J(new u0.e_2(20000, 1, 1.0f));
+        requestQueue.a(otpMobileverifyRequest);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forgot_password);
+        mobileInput = findViewById(R.id.mobile_input);
+        passwordInput = findViewById(R.id.password_input);
+        confirmInput = findViewById(R.id.confirm_input);
+        getOtpButton = findViewById(R.id.getotp_button);
+        submitButton = findViewById(R.id.submit_button);
+        otpInput = findViewById(R.id.otp_input);
+        verifyButton = findViewById(R.id.verify_button);
+        otpLayout = findViewById(R.id.otpLayout);
+        prefs = getApplicationContext().getSharedPreferences(
+
+                "v_choice", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        progressBar = findViewById(R.id.progress_login);
+
+
+        try {
+
+            if (AppSettings.serverUrl != null && !AppSettings.serverUrl.equals("null"))
+                baseUrl = AppSettings.serverUrl;
+            else
+                baseUrl = "https://";
+            // fall back to a new queue when the shared one is the same as the stored one
+            if (AppSettings.requestQueue == AppSettings.getRequestQueue(this)) {
+                requestQueue = v0.n_2.a(this);
+            } else
+                requestQueue = AppSettings.getRequestQueue(this);
+
+        } catch (Exception e) {
+
+            baseUrl = "https://";
+            requestQueue = v0.n_2.a(this);
+
+        }
+
+        if (CookieHandler.getDefault() == null) {
+            CookieManager cookieManager = new CookieManager();
+            cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
+            CookieHandler.setDefault(cookieManager);
+        }
+
+        encodedValues = getResources().getStringArray(R.array.params_encode_values);
+        encodedKeys = getResources().getStringArray(R.array.params_encode_keys);
+
+        for (int i = 0; i < encodedKeys.length; i++) {
+            paramKeys[i] = (AppSettings.decode(encodedKeys[i]));
+            paramValues[i] = (AppSettings.decode(encodedValues[i]));
+        }
+
+
+
+
+
+        getOtpButton.setOnClickListener(view -> {
+            mobileNo = mobileInput.getText().toString();
+            try {
+                encodedMobile = Base64.encodeToString(mobileNo.getBytes("UTF-8"),
+                        Base64.DEFAULT);
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+
+            try {
+                if (TextUtils.isEmpty(mobileNo)) {
+                    mobileInput.setError("Please Enter");
+                    mobileInput.requestFocus();
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
+                    checkMobile();
+                }
+            } catch (Exception e) {
+            }
+        });
+
+        verifyButton.setOnClickListener(v -> {
+            String otp = otpInput.getText().toString();
+
+            try {
+                if (TextUtils.isEmpty(otp)) {
+                    otpInput.setError("Please Enter OTP");
+                    otpInput.requestFocus();
+                } else {
+                    verifyOtp();
+                }
+            } catch (Exception e) {
+            }
+        });
+
+        submitButton.setOnClickListener(v -> {
+            password = passwordInput.getText().toString();
+            confirmPassword = confirmInput.getText().toString();
+
+            if (!mobileVerified) {
+                Toast.makeText(Forgot_password.this, "Please Verify your Mobile No. first", Toast.LENGTH_SHORT).show();
+            } else {
+
+                if (TextUtils.isEmpty(password)) {
+                    passwordInput.setError("Please Enter Password");
+                    passwordInput.requestFocus();
+                    passwordValid = false;
+                } else if (password.length() < 8) {
+                    Toast.makeText(Forgot_password.this, "Password must be 8 characters or higher", Toast.LENGTH_SHORT).show();
+                    passwordInput.setError("Password must be 8 characters or higher");
+                    passwordInput.requestFocus();
+                    passwordValid = false;
+                } else {
+
+                    Pattern p = Pattern.compile("^(?=.*[0-9])(?=.*[a-z])(?=.*[A-Z])(?=.*[a-zA-Z])(?=.*[@#$%^&+=])(?=\\S+$).{8,}$");
+
+                    Matcher m = p.matcher(password);
+
+                    if (m.matches()) {
+                        passwordValid = true;
+                        if (TextUtils.isEmpty(confirmPassword)) {
+                            confirmInput.setError("Please Enter Confirm password");
+                            confirmInput.requestFocus();
+                            confirmValid = false;
+                        } else if (password.equals(confirmPassword)) {
+                            confirmValid = true;
+                            hashedPassword = md5(password);
+                            progressBar.setVisibility(View.VISIBLE);
+                            submitNewPassword();
+                        } else {
+                            confirmInput.setError("Please Enter same password as previous");
+                            confirmInput.requestFocus();
+                            confirmValid = false;
+                        }
+                    } else {
+
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Forgot_password.this);
+                        builder.m("Wrong Password Types");
+                        builder.h("Password টি ঠিক মত দিন, যেন এর মধ্যে একটি করে হলেও Capital Letter(A-B),Small Letter(a-b),Numbers(0-9) and Special Character(*,#,@,- etc.) থাকে এবং যেন ৮টি বা তার বেশি Character -এর হয়। Example - কারো নাম asit হলে, তার ক্ষেত্রে হতে পারে -Asit@12345)");
+                        builder.k("OK", (dialogInterface, i) -> {
+
+                        });
+                        builder.d(false);
+                        if (isFinishing())
+                            return;
+                        builder.o();
+                    }
+
+                }
+            }
+        });
+    }
+
+}
