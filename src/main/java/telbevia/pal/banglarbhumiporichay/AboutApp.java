@@ -65,9 +65,9 @@ public class AboutApp extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null){
-            actionBar.t(true);
-            actionBar.u(true);
-            actionBar.w(ContextCompat.getDrawable(this, R.drawable.ic_arrow_black));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_arrow_black));
         }
     }
 

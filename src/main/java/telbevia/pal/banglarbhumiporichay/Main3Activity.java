@@ -77,7 +77,7 @@ public class Main3Activity extends AppCompatActivity {
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.b(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
     }
     private void loadBannerAd() {
@@ -91,11 +91,11 @@ public class Main3Activity extends AppCompatActivity {
         AdSize adSize = createAdSize();
         adView.setAdSize(adSize);
 
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
         // A failed load removes the banner from the layout (GONE), so an empty slot takes no
-        // space. k() makes it visible again.
+        // space. onAdLoaded() makes it visible again.
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
@@ -103,7 +103,7 @@ public class Main3Activity extends AppCompatActivity {
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -116,8 +116,8 @@ public class Main3Activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        if (interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
 
         } else {
             super.onBackPressed();
@@ -133,7 +133,7 @@ public class Main3Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main3);
-        w().k();
+        getSupportActionBar().hide();
         getString(R.string.appid);
         String interstitialAdUnitId = getString(R.string.intertial);
         bannerAdUnitId =  getString(R.string.banner);
@@ -144,7 +144,7 @@ public class Main3Activity extends AppCompatActivity {
         });
 
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        final AdRequest adRequest = new AdRequest.Builder().d();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         loadBannerAd();
 
         this.inputField = findViewById(R.id.bbb);
@@ -159,7 +159,7 @@ public class Main3Activity extends AppCompatActivity {
 
         this.interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(interstitialAdUnitId);
-        interstitialAd.loadAd(new AdRequest.Builder().d());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         this.calculateButton = findViewById(R.id.calculate1);
         spinner=findViewById(R.id.spinner);
@@ -232,18 +232,18 @@ public class Main3Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 ShareCompat.IntentBuilder.from(Main3Activity.this)
-                        .i("text/plain")
-                        .f("Share..")
-                        .h("http://play.google.com/store/apps/details?id=" + getPackageName())
-                        .j();
+                        .setType("text/plain")
+                        .setChooserTitle("Share..")
+                        .setText("http://play.google.com/store/apps/details?id=" + getPackageName())
+                        .startChooser();
             }
         });
 
         // Reload the interstitial and leave once it is dismissed
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                interstitialAd.loadAd(new AdRequest.Builder().d());
+            public void onAdClosed() {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
                 finish();
             }
         });
@@ -271,7 +271,7 @@ public class Main3Activity extends AppCompatActivity {
                     kathaView.setText("" + (inputValue * 1.0));
                     bighaView.setText("" + (inputValue * 0.05));
                     sqFtView.setText("" + (inputValue * 720d));
-                    acreView.setText("" + (inputValue * 0.01654892));
+                    acreView.setText("" + (inputValue * 0.01652892));
                     sqMtrView.setText("" + (inputValue * 66.8902535d));
                     decimalView.setText("" + (inputValue * 1.652892d));
                     hectareView.setText("" + (inputValue * 0.006689d));
@@ -295,7 +295,7 @@ public class Main3Activity extends AppCompatActivity {
                     sqMtrView.setText("" + (inputValue * .09290310d));
                     decimalView.setText("" + (inputValue * .002295d));
                     hectareView.setText("" + (inputValue * .00000929d));
-                    sqKmView.setText("" + (inputValue * 0d));
+                    sqKmView.setText("" + (inputValue * 0.000000092903d));
                     break;
                 case 4:
                     kathaView.setText("" + (inputValue * 60.5d));
@@ -314,7 +314,7 @@ public class Main3Activity extends AppCompatActivity {
                     acreView.setText("" + (inputValue * .000247d));
                     sqMtrView.setText("" + (inputValue * 1.0d));
                     decimalView.setText("" + (inputValue * .02471d));
-                    hectareView.setText("" + (inputValue * .000099d));
+                    hectareView.setText("" + (inputValue * .0001d));
                     sqKmView.setText("" + (inputValue * .0000010003d));
                     break;
                 case 6:
@@ -359,7 +359,7 @@ public class Main3Activity extends AppCompatActivity {
      */
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
 
@@ -368,13 +368,13 @@ public class Main3Activity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();

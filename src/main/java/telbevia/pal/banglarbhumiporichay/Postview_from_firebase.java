@@ -110,7 +110,7 @@ public class Postview_from_firebase extends AppCompatActivity
         if (adWidthPixels == 0.0f) {
             adWidthPixels = (float) outMetrics.widthPixels;
         }
-        return AdSize.b(this, (int) (adWidthPixels / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density));
     }
 
     /**
@@ -132,19 +132,19 @@ public class Postview_from_firebase extends AppCompatActivity
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 Postview_from_firebase.this.bannerAdView.setVisibility(0);
             }
         });
     }
 
     /**
-     * Normal back handling runs only when interstitialAd.b() returns false.
+     * Normal back handling runs only when interstitialAd.isLoaded() returns false.
      */
     @Override 
     public void onBackPressed() {
-        if (this.interstitialAd.b()) {
-            this.interstitialAd.i();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         } else {
             super.onBackPressed();
         }
@@ -170,10 +170,10 @@ public class Postview_from_firebase extends AppCompatActivity
         AdRequest.Builder loader = new AdRequest.Builder();
         AdRequest adRequest2 = loader.build();
         this.interstitialAd.loadAd(adRequest2);
-        // f() finishes this activity and then requests another interstitial.
+        // onAdClosed() finishes this activity and then requests another interstitial.
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
                 Postview_from_firebase.this.finish();
                 AdRequest.Builder loader = new AdRequest.Builder();
                 AdRequest adRequest2 = loader.build();

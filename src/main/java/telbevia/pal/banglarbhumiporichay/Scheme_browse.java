@@ -62,9 +62,9 @@ public class Scheme_browse extends AppCompatActivity
      */
     public void openInCustomTab(String fileUrl) {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.e(ContextCompat.getColor(this, R.color.colorPrimary));
-        builder.b(ContextCompat.getColor(this, R.color.colorPrimary));
-        builder.d(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        builder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        builder.setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        builder.setStartAnimations(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         CustomTabsIntent customTabsIntent = builder.build();
         try {
             customTabsIntent.intent.setPackage("com.android.chrome");
@@ -103,7 +103,7 @@ public class Scheme_browse extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scheme_browse);
-        w().k();
+        getSupportActionBar().hide();
         this.titleView = (TextView) findViewById(R.id.actionbar_title_name);
         Intent intentThatCalled = getIntent();
         this.startUrl = intentThatCalled.getStringExtra("url");

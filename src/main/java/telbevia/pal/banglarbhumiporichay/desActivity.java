@@ -47,7 +47,7 @@ public class desActivity extends AppCompatActivity {
             adWidthPixels = outMetrics.widthPixels;
         }
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.b(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     private void loadBanner() {
         adView = new AdView(this);
@@ -63,7 +63,7 @@ public class desActivity extends AppCompatActivity {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 

@@ -1,0 +1,21 @@
+// Stand-in for Google AdMob's load error (see MobileAds): the stand-in only ever reports "no fill".
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+
+    static LoadAdError noFill() {
+        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.");
+    }
+
+    /** Ad callbacks come later on the main thread, as the real SDK's do. */
+    static void post(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
+    }
+}
