@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.ArrayList;
 
 import telbevia.pal.banglarbhumiparichay.R;
@@ -46,9 +50,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
 
     @Override
     public void onBindViewHolder(ArticleViewHolder holder, final int position) {
-        c.b.a.q.f_2 requestOptions = new c.b.a.q.f_2();
+        RequestOptions requestOptions = new RequestOptions();
         // Load the article image into the holder with a disk cache strategy
-        c.b.a.c_2.t(context).s(requestOptions).p(images.get(position)).a(new c.b.a.q.f_2().f(com.bumptech.glide.load.n.j.a)).s0(holder.imageView);
+        Glide.with(context).setDefaultRequestOptions(requestOptions).load(images.get(position)).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.imageView);
         holder.titleView.setText(titles.get(position));
 
         // The listener keeps the position it was bound with and reads all three lists at that

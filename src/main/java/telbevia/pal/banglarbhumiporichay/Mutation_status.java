@@ -24,8 +24,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.o;
-import c.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -70,9 +77,9 @@ public class Mutation_status extends AppCompatActivity {
         // header into a final local.
         final String[] cookies = new String[1];
         // POST request
-        c.a.a.m<String> regRequest = new c.a.a.w.m(1, "https://banglarbhumi.gov.in/BanglarBhumi/mutationCaseWiseStatusAction_LandInfo.action", new o.b_2<String>() {
+        Request<String> regRequest = new StringRequest(1, "https://banglarbhumi.gov.in/BanglarBhumi/mutationCaseWiseStatusAction_LandInfo.action", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 String mesg = "";
                 try {
                     // The progress bar is hidden before parsing, so it also goes away when the
@@ -91,9 +98,9 @@ public class Mutation_status extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // Skips the toast when the activity is already closing, for example after the JSON
                 // failure above called finish().
                 if (!isFinishing()) {
@@ -104,14 +111,14 @@ public class Mutation_status extends AppCompatActivity {
             }
         }) {
             @Override
-            public String C() {
+            public String getBodyContentType() {
                 // values[3] is also sent as a header through addParams, so it must be decoded in
                 // onCreate before any request is built.
                 return values[3];
             }
 
             @Override
-            public Map<String, String> H() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> params = new HashMap<String, String>();
                 final Map<String, String> paramsFinal = addParams(params);
                 return paramsFinal;
@@ -119,7 +126,7 @@ public class Mutation_status extends AppCompatActivity {
             }
 
             @Override
-            protected Map<String, String> J() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("idn", idn);
                 params.put("txtcaseno", caseNo);
@@ -131,25 +138,25 @@ public class Mutation_status extends AppCompatActivity {
             }
 
             @Override
-            protected o<String> a0(c.a.a.k response) {
-                String val = response.c.get("Set-Cookie");
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                String val = response.headers.get("Set-Cookie");
                 cookies[0] = val;
                 String string = null;
                 try {
 
                     // If the charset name is unsupported, string stays null and that null is
                     // passed on below.
-                    string = new String(response.b, c.a.a.w.g.f(response.c));
+                    string = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                return o.c(string, c.a.a.w.g.e(response));
+                return Response.success(string, HttpHeaderParser.parseCacheHeaders(response));
             }
         };
-        regRequest.f0(new c.a.a.e_2(10000, 1, 1.0f));
-        c.a.a.n queue = c.a.a.w.o.a(context);
-        queue.a(regRequest);
+        regRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        RequestQueue queue = Volley.newRequestQueue(context);
+        queue.add(regRequest);
 
     }
 
@@ -235,7 +242,7 @@ public class Mutation_status extends AppCompatActivity {
         } catch (Exception e) {
             finish();
         }
-        w().t("Mutation Status");
+        getSupportActionBar().setTitle("Mutation Status");
         prefs = getApplicationContext().getSharedPreferences("v_choice", android.content.Context.MODE_PRIVATE);//0 - for private mode
         prefsEditor = prefs.edit();
 
@@ -288,12 +295,12 @@ public class Mutation_status extends AppCompatActivity {
 
         String add_id = getString(R.string.appid);
         String ad_id2 = getString(R.string.intertial);
-        MobileAds.b(this, add_id);
+        MobileAds.initialize(this, add_id);
         adView = findViewById(R.id.add);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         // Both extras may be absent. A missing IntentCode leaves idn null for case searches.
         intentCode = getIntent().getStringExtra("IntentCode");
         mouzaName = getIntent().getStringExtra("MouzaName");

@@ -20,9 +20,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.n;
-import c.a.a.o;
-import c.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -86,7 +92,7 @@ public class News extends AppCompatActivity {
             adWidth = outMetrics.widthPixels;
         }
 
-        return AdSize.b(this, (int) (adWidth / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidth / density));
     }
 
     private void loadBannerAd() {
@@ -99,17 +105,17 @@ public class News extends AppCompatActivity {
         bannerAd.setAdSize(adSize);
 
         AdRequest adRequest =
-                new AdRequest.Builder().d();
-        bannerAd.b(adRequest);
+                new AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
 
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 bannerAd.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void g(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 bannerAd.setVisibility(View.GONE);
             }
         });
@@ -123,8 +129,8 @@ public class News extends AppCompatActivity {
 
         // The URL comes from the "land_articles" preference, with an empty string when it was
         // never stored.
-        c.a.a.m<String> stringRequest = new c.a.a.w.m(0, prefs.getString("land_articles", ""), new o.b_2<String>() {// GET request
-            public void a(String result) {
+        Request<String> stringRequest = new StringRequest(0, prefs.getString("land_articles", ""), new Response.Listener<String>() {// GET request
+            public void onResponse(String result) {
                 try {
                     // The lists are replaced before parsing, so index i in headings, paths,
                     // summaries, counts and positions always refers to the same post.
@@ -180,19 +186,19 @@ public class News extends AppCompatActivity {
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(News.this, "" + error.toString(), Toast.LENGTH_LONG).show();
             }
         });
-        stringRequest.f0(new c.a.a.e_2(10000, 1, 1.0f));
-        n requestQueue = c.a.a.w.o.a(News.this);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        RequestQueue requestQueue = Volley.newRequestQueue(News.this);
         if (getIntent().hasExtra("title"))
-            stringRequest.h0(false);
-        else stringRequest.h0(true);
-        requestQueue.a(stringRequest);
+            stringRequest.setShouldCache(false);
+        else stringRequest.setShouldCache(true);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -200,8 +206,8 @@ public class News extends AppCompatActivity {
      * lists.
      */
     public void loadBlogs() {
-        c.a.a.m<String> stringRequest = new c.a.a.w.m(0, prefs.getString("blogsurl", ""), new o.b_2<String>() {// GET request
-            public void a(String result) {
+        Request<String> stringRequest = new StringRequest(0, prefs.getString("blogsurl", ""), new Response.Listener<String>() {// GET request
+            public void onResponse(String result) {
                 try {
                     TextCodec.names = new ArrayList<>();
                     TextCodec.links = new ArrayList<>();
@@ -243,20 +249,20 @@ public class News extends AppCompatActivity {
                     progressBar.setVisibility(View.INVISIBLE);
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(News.this, "" + error.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
-        stringRequest.f0(new c.a.a.e_2(10000, 1, 1.0f));
-        n requestQueue = c.a.a.w.o.a(News.this);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        RequestQueue requestQueue = Volley.newRequestQueue(News.this);
         if (getIntent().hasExtra("title")) {
-            stringRequest.h0(false);
-        } else stringRequest.h0(true);
-        requestQueue.a(stringRequest);
+            stringRequest.setShouldCache(false);
+        } else stringRequest.setShouldCache(true);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -337,13 +343,13 @@ public class News extends AppCompatActivity {
     }
 
     /**
-     * Back never falls through to the default behaviour. If the interstitial check passes, i() is
+     * Back never falls through to the default behaviour. If the interstitial check passes, show() is
      * called. Otherwise the screen closes only when noti_sig is 2.
      */
     @Override
     public void onBackPressed() {
-        if (interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             if (notiSignal == 2) {
                 finish();
@@ -358,33 +364,33 @@ public class News extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
-        w().k();
+        getSupportActionBar().hide();
         bannerAdUnitId = getString(R.string.banner);
-        MobileAds.a(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(InitializationStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         adContainer = findViewById(R.id.ad_view_container);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         loadBannerAd();
         String add_id2 = getString(R.string.intertial);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.f(add_id2);
+        interstitialAd.setAdUnitId(add_id2);
 
-        interstitialAd.c(new AdRequest.Builder().d());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        interstitialAd.d(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
                 // Same close-and-reset path as the back key for noti_sig 2. Another interstitial
                 // is then requested.
                 if (notiSignal == 2) {
                     finish();
                     prefsEditor.putInt("intent_v", 0);
                     prefsEditor.apply();
-                    interstitialAd.c(new AdRequest.Builder().d());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             }
         });

@@ -14,6 +14,11 @@ public class LoadAdError extends AdError {
         return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.");
     }
 
+    /** Reports "no fill" to a full-screen ad's load callback. */
+    public static void failLater(AdLoadCallback<?> callback) {
+        post(() -> callback.onAdFailedToLoad(noFill()));
+    }
+
     /** Ad callbacks come later on the main thread, as the real SDK's do. */
     static void post(Runnable callback) {
         new Handler(Looper.getMainLooper()).post(callback);

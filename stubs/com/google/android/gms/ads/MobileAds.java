@@ -8,6 +8,10 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class MobileAds {
 
+    /** The first generation's start with an app id: nothing to start. */
+    public static void initialize(Context context, String applicationId) {
+    }
+
     /** Completes at once: there are no mediation adapters to start. */
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         if (listener != null) {

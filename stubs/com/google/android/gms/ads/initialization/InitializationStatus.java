@@ -1,5 +1,11 @@
 // Stand-in for Google AdMob's initialization status (see MobileAds): no adapters.
 package com.google.android.gms.ads.initialization;
 
+import java.util.Collections;
+import java.util.Map;
+
 public class InitializationStatus {
+    public Map<String, AdapterStatus> getAdapterStatusMap() {
+        return Collections.emptyMap();
+    }
 }
