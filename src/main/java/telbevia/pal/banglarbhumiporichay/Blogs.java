@@ -51,6 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import telbevia.pal.banglarbhumiporichay.helperclass.getDataSource;
+import settings.AppSettings;
 
 /**
  * Lists the posts of one section, picked by the "type" extra: 1 or 2 loads the schemes feed, 3
@@ -471,7 +472,7 @@ public class Blogs extends AppCompatActivity {
 
 
                 RequestQueue requestQue = Volley.newRequestQueue(Blogs.this);
-                request.L((boolean)(!getIntent().hasExtra("title")));
+                request.setShouldCache((boolean)(!getIntent().hasExtra("title")));
 
                 requestQue.add(request);
 
@@ -582,7 +583,7 @@ public class Blogs extends AppCompatActivity {
 
 
             RequestQueue requestQue = Volley.newRequestQueue(Blogs.this);
-            request.L((boolean)(!getIntent().hasExtra("title")));
+            request.setShouldCache((boolean)(!getIntent().hasExtra("title")));
 
             requestQue.add(request);
 
@@ -596,17 +597,17 @@ public class Blogs extends AppCompatActivity {
         setContentView(R.layout.activity_categories);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null){
-            actionBar.t(true);
-            actionBar.u(true);
-            actionBar.w(ContextCompat.getDrawable(this, R.drawable.ic_arrow_black));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_arrow_black));
         }
         adContainer = findViewById(R.id.adView_container);
         adUnitId = getString(R.string.banner_ad_id);
 
         // A null category throws on equals and ends in the catch, which gives "1".
         try{
-            if (!AppSettings.AdSettings.getSelectedCategory().equals(null)) {
-                selectedCategory = AppSettings.AdSettings.getSelectedCategory();
+            if (!AppSettings.getSelectedCategory().equals(null)) {
+                selectedCategory = AppSettings.getSelectedCategory();
             }
             else{
                 selectedCategory = "1";
@@ -681,7 +682,7 @@ public class Blogs extends AppCompatActivity {
             case 1:
             case 2:
 
-                actionBar.y("Schemes and Online info");
+                actionBar.setTitle("Schemes and Online info");
                 titles = new ArrayList<String>();
                 categoryIds = new ArrayList<Integer>();
                 postIds = new ArrayList<Integer>();
@@ -693,7 +694,7 @@ public class Blogs extends AppCompatActivity {
                 adapter.setup();
                 recyclerView.setAdapter(adapter);
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.n(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView rv, int newState) {
                         super.onScrollStateChanged(rv, newState);
@@ -707,9 +708,9 @@ public class Blogs extends AppCompatActivity {
                     @Override
                     public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
                         super.onScrolled(rv, dx, dy);
-                        firstVisibleItem = layoutManager.J();
-                        totalItemCount = layoutManager.Y();
-                        lastVisibleItem = layoutManager.Y1();
+                        firstVisibleItem = layoutManager.getChildCount();
+                        totalItemCount = layoutManager.getItemCount();
+                        lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
                         // Fetches the next page when firstVisibleItem plus lastVisibleItem equals
                         // totalItemCount, then disarms until the next drag.
                         if (loadMoreRequested && (firstVisibleItem + lastVisibleItem == totalItemCount) ){
@@ -733,7 +734,7 @@ public class Blogs extends AppCompatActivity {
 
             case 3:
 
-                actionBar.y("Important Land Information");
+                actionBar.setTitle("Important Land Information");
                 titles = new ArrayList<String>();
                 categoryIds = new ArrayList<Integer>();
                 postIds = new ArrayList<Integer>();
@@ -745,7 +746,7 @@ public class Blogs extends AppCompatActivity {
                 adapter.setup();
                 recyclerView.setAdapter(adapter);
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.n(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView rv, int newState) {
                         super.onScrollStateChanged(rv, newState);
@@ -757,9 +758,9 @@ public class Blogs extends AppCompatActivity {
                     @Override
                     public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
                         super.onScrolled(rv, dx, dy);
-                        firstVisibleItem = layoutManager.J();
-                        totalItemCount = layoutManager.Y();
-                        lastVisibleItem = layoutManager.Y1();
+                        firstVisibleItem = layoutManager.getChildCount();
+                        totalItemCount = layoutManager.getItemCount();
+                        lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
                         if (loadMoreRequested && (firstVisibleItem + lastVisibleItem == totalItemCount)){
                             loadMoreRequested = (Boolean) false;
                             if (loadFailed == 0) {

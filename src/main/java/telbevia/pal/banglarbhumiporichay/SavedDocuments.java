@@ -155,7 +155,7 @@ public class SavedDocuments extends AppCompatActivity
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int k=holder.k();
+                    int k=holder.getAdapterPosition();
                     File selectedFile;
                     // Storage mode 1 rebuilds the path from the file name under the internal
                     // folder; any other mode uses the stored absolute path. Both lists come from
@@ -188,7 +188,7 @@ public class SavedDocuments extends AppCompatActivity
             holder.shareButton.setOnClickListener(new View.OnClickListener() {
                                                       @Override
                                                       public void onClick(View view) {
-                                                          int k=holder.k();
+                                                          int k=holder.getAdapterPosition();
                                                           File imageToShare;
 
                                                           if(AppSettings.getStorageMode()==1)
@@ -206,12 +206,12 @@ public class SavedDocuments extends AppCompatActivity
                                                           // for this app, and the file must lie under a path
                                                           // it exposes, or getUriForFile throws
                                                           // IllegalArgumentException.
-                                                          Uri pdfURI = FileProvider.getUriForFile(context, "com.example.banglarbhumiparichay.provider", imageToShare);
+                                                          Uri pdfURI = FileProvider.getUriForFile(context, "telbevia.pal.banglarbhumiparichay.provider", imageToShare);
                                                           Intent intent = ShareCompat.IntentBuilder.from((Activity) holder.context)
-                                                                  .g(pdfURI)
-                                                                  .f("Share")
-                                                                  .i("application/pdf")
-                                                                  .e();
+                                                                  .setStream(pdfURI)
+                                                                  .setChooserTitle("Share")
+                                                                  .setType("application/pdf")
+                                                                  .getIntent();
                                                           // The read grant lets the receiving app open the
                                                           // content URI without storage access of its own.
                                                           Intent shareIntent = intent.setAction(Intent.ACTION_SEND)
@@ -229,7 +229,7 @@ public class SavedDocuments extends AppCompatActivity
                     // Any failure here, including having no app that handles ACTION_VIEW for PDFs,
                     // ends in a toast instead of a crash.
                     try {
-                        int k=holder.k();
+                        int k=holder.getAdapterPosition();
                         File pdfSelectedFile;
 
                         if(AppSettings.getStorageMode()==1)
@@ -248,7 +248,7 @@ public class SavedDocuments extends AppCompatActivity
                         intent.setType("application/pdf");
                         intent.setAction(Intent.ACTION_VIEW);
 
-                        Uri uri = FileProvider.getUriForFile(context, "com.example.banglarbhumiparichay.provider", pdfSelectedFile);
+                        Uri uri = FileProvider.getUriForFile(context, "telbevia.pal.banglarbhumiparichay.provider", pdfSelectedFile);
                         intent.setDataAndType(uri, "application/pdf");
                         openFlag=1;
                         context.startActivity(intent);
@@ -451,7 +451,7 @@ public class SavedDocuments extends AppCompatActivity
         setContentView(R.layout.activity_saved_documents);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.k();
+        actionBar.hide();
 
         callFrom=getIntent().getIntExtra("call_from",0);
 
