@@ -24,8 +24,8 @@ public class Print_activity extends AppCompatActivity
     String footerHtml = "<br><hr width='100%' height='5px'><p style='font-size:10px;'>Declaimer: This Record is only for information purpose. Do not treat it as official documents. It is not an official app. The source of these data is the official portal of Land and Land Reforms and Refugee Relief and Rehabilitation Department (https://banglarbhumi.gov.in), which are available in public domain</p></footer>";
 
     /**
-     * Saves an A4, 600 dpi, margin-free PDF named fileName + ".pdf" in the app files directory.
-     * Printing happens only on API 21 and up. On success it opens Recordfiles with sig 1 and
+     * Saves an A4, 600 dpi, margin-free PDF named fileName + ".pdf" in the app's saveddocuments folder.
+     * Printing happens only on API 21 and up. On success it opens SavedDocuments with sig 1 and
      * closes; on failure it shows a toast and stays open.
      */
     public void printToPdf() {
@@ -33,13 +33,13 @@ public class Print_activity extends AppCompatActivity
         File printsDir;
         if (Build.VERSION.SDK_INT >= 19) {
             PrintAttributes att = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).setResolution(new PrintAttributes.Resolution("pdf", "pdf", 600, 600)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
-            printsDir = getFilesDir();
+            printsDir = new File(getFilesDir(), "saveddocuments");
             PdfPrinter mPdfPrint = new PdfPrinter(att);
             if (Build.VERSION.SDK_INT >= 21) {
                 mPdfPrint.print(printWebView.createPrintDocumentAdapter(printName), printsDir, fileName+".pdf", new PdfPrinter.Callback() {
                     @Override
                     public void onSuccess(String path) {
-                        Intent i= new Intent(getApplicationContext(), Recordfiles.class);
+                        Intent i= new Intent(getApplicationContext(), SavedDocuments.class);
                         i.putExtra("sig",1);
                         startActivity(i);
                         Toast.makeText(Print_activity.this, "File Saved.", 0).show();
