@@ -156,13 +156,13 @@ public class NoteEdirorActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null){
-            actionBar.t(true);
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
 
-            actionBar.w(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_ios_new_24));
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_ios_new_24));
         }
 
-        actionBar.y("My Notes");
+        actionBar.setTitle("My Notes");
 
         // The back gesture saves instead of discarding, the same as the up arrow.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {

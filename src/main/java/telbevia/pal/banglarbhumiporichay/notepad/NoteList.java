@@ -141,13 +141,13 @@ public class NoteList extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null){
-            actionBar.t(true);
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
 
-            actionBar.w(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_ios_new_24));
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_ios_new_24));
         }
 
-        actionBar.y("My Notes");
+        actionBar.setTitle("My Notes");
 
         // Back only closes this screen. Notes are saved by the editor, not here.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
