@@ -5,7 +5,10 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.widget.FrameLayout;
 
-import androidx.activity.F_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -28,7 +31,7 @@ import java.util.Calendar;
  * loaded interstitial first and finishes once it is dismissed; with no ad loaded, it finishes at
  * once.
  */
-public class CalendaerShow extends androidx.appcompat.app.d_2 {
+public class CalendaerShow extends AppCompatActivity {
     private ViewPager2 pager;
     private CalendarPagerAdapter pagerAdapter;
     InterstitialAd interstitialAd;
@@ -70,7 +73,7 @@ public class CalendaerShow extends androidx.appcompat.app.d_2 {
 
     }
     @Override
-    public boolean G() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -130,12 +133,12 @@ public class CalendaerShow extends androidx.appcompat.app.d_2 {
              loadInterstitialAd();
             }
         });
-        androidx.appcompat.app.a_2 actionBar = y();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.u(true);
-            actionBar.w(androidx.core.content.a_2.getDrawable(this,R.drawable.ic_arrow_back_white_24dp));
-            actionBar.y("Bengali Calendar");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this,R.drawable.ic_arrow_back_white_24dp));
+            actionBar.setTitle("Bengali Calendar");
         }
         pager = (ViewPager2) findViewById(R.id.pagerCalendar);
 
@@ -149,10 +152,10 @@ public class CalendaerShow extends androidx.appcompat.app.d_2 {
         // For example, in March MONTH is 2, currentMonth is 3 and end is 1073741822. The result
         // always lies between 1073741820 and 1073741831.
         final int end = currentMonth + start;
-        pager.i(end,false);
-        F_2 callback = new F_2(true /* enabled */) {
+        pager.setCurrentItem(end,false);
+        OnBackPressedCallback callback = new OnBackPressedCallback(true /* enabled */) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 // Only a loaded, not yet shown ad is non-null here. Showing it leaves finishing to
                 // the dismiss callback.
                 if (interstitialAd != null) {
@@ -162,7 +165,7 @@ public class CalendaerShow extends androidx.appcompat.app.d_2 {
                 }
             }
         };
-        getOnBackPressedDispatcher().h(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
 
     }
 }

@@ -25,7 +25,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.T_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -52,7 +56,7 @@ import java.util.List;
  * Lists the files stored under "landdocuments" in app-private storage. A file can be added by
  * picking a PDF or image or by scanning, and each listed file can be opened, shared or deleted.
  */
-public class DocumentList extends androidx.appcompat.app.d_2{
+public class DocumentList extends AppCompatActivity{
     TextView titleView;
     /**
      * files and fileNames are rebuilt together by loadFiles. Click positions index fileNames, so
@@ -93,22 +97,22 @@ public class DocumentList extends androidx.appcompat.app.d_2{
      * current extension, and Cancel closes this whole activity.
      */
     private void showFileNameDialog(Uri uri) {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
-        builder.d(false);
-        builder.m("Enter file name:");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle("Enter file name:");
         EditText input = new EditText(this);
 
         // Limit the input to letters, digits, underscore and hyphen
         input.setFilters(new InputFilter[] { new FileNameFilter() });
 
-        builder.n(input);
+        builder.setView(input);
 
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(DocumentList.INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
         // Give the input field the focus
         input.requestFocus();
-        builder.k("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Surrounding spaces are trimmed, and a name that is empty after trimming is not
                 // saved.
@@ -124,7 +128,7 @@ public class DocumentList extends androidx.appcompat.app.d_2{
             }
         });
 
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
@@ -133,7 +137,7 @@ public class DocumentList extends androidx.appcompat.app.d_2{
             }
         });
 
-        builder.o();
+        builder.show();
     }
     /**
      * Resets both lists and refills them from "landdocuments". If the folder is missing or cannot
@@ -210,7 +214,7 @@ public class DocumentList extends androidx.appcompat.app.d_2{
         File pdfFile = new File(getFilesDir()+"/landdocuments",fileName);
 
         // Create a URI for the file using FileProvider
-        Uri pdfUri = FileProvider.h(this, getPackageName() + ".provider", pdfFile);
+        Uri pdfUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", pdfFile);
 // Create an Intent to view the file
         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
         pdfIntent.setDataAndType(pdfUri, getMimeType(pdfFile.getAbsolutePath()));
@@ -284,11 +288,11 @@ public class DocumentList extends androidx.appcompat.app.d_2{
      */
     private void showFileMenu(View view, String fileName) {
         // Use the Context of your activity as the context for the menu
-        T_2 popupMenu = new T_2(DocumentList.this, view);
-        popupMenu.b().inflate(R.menu.properties_menu, popupMenu.a());
+        PopupMenu popupMenu = new PopupMenu(DocumentList.this, view);
+        popupMenu.getMenuInflater().inflate(R.menu.properties_menu, popupMenu.getMenu());
 
         // Set the menu item click listener
-        popupMenu.c(new T_2.c_2() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Handle menu item click
@@ -298,7 +302,7 @@ public class DocumentList extends androidx.appcompat.app.d_2{
                     case R.id.share:
                             if (fileToDelete.exists()) {
                                 // Get the Uri of the file using FileProvider
-                                Uri fileUri = FileProvider.h(DocumentList.this, "telbevia.pal.banglarbhumiparichay.provider", fileToDelete);
+                                Uri fileUri = FileProvider.getUriForFile(DocumentList.this, "telbevia.pal.banglarbhumiparichay.provider", fileToDelete);
 
                                 // Create a ACTION_SEND Intent
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -317,11 +321,11 @@ public class DocumentList extends androidx.appcompat.app.d_2{
                     case R.id.delete:
                         // Deletion waits for confirmation, and the list is rebuilt only when the
                         // file was present.
-                        androidx.appcompat.app.c_2.a_2 alert= new androidx.appcompat.app.c_2.a_2(DocumentList.this)
-                                .f(android.R.drawable.ic_dialog_alert)
-                                .m("Are you sure?")
-                                .h("Do you want to delete this File?")
-                                .k("Yes", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder alert= new AlertDialog.Builder(DocumentList.this)
+                                .setIcon(android.R.drawable.ic_dialog_alert)
+                                .setTitle("Are you sure?")
+                                .setMessage("Do you want to delete this File?")
+                                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         if (fileToDelete.exists()) {
                                             fileToDelete.delete();
@@ -332,8 +336,8 @@ public class DocumentList extends androidx.appcompat.app.d_2{
                                             Toast.makeText(DocumentList.this, "File not Found", Toast.LENGTH_LONG).show();
                                         }
                                     }})
-                                .i("No", null);
-                        alert.o();
+                                .setNegativeButton("No", null);
+                        alert.show();
 
                         return true;
                     default:
@@ -341,7 +345,7 @@ public class DocumentList extends androidx.appcompat.app.d_2{
                 }
             }
         });
-        popupMenu.d();
+        popupMenu.show();
     }
 
 
@@ -351,11 +355,11 @@ public class DocumentList extends androidx.appcompat.app.d_2{
      */
     private void showAddMenu(View view) {
         // Use the Context of your activity as the context for the menu
-        T_2 popupMenu = new T_2(DocumentList.this, view);
-        popupMenu.b().inflate(R.menu.add_item_menu, popupMenu.a());
+        PopupMenu popupMenu = new PopupMenu(DocumentList.this, view);
+        popupMenu.getMenuInflater().inflate(R.menu.add_item_menu, popupMenu.getMenu());
 
         // Set the menu item click listener
-        popupMenu.c(new T_2.c_2() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Handle menu item click
@@ -374,12 +378,12 @@ public class DocumentList extends androidx.appcompat.app.d_2{
                 }
             }
         });
-        popupMenu.d();
+        popupMenu.show();
     }
 
 
     @Override
-    public boolean G() {
+    public boolean onSupportNavigateUp() {
         finish(); // Call the finish() method to close the activity and return to the parent activity
         return true;
     }
@@ -459,12 +463,12 @@ public class DocumentList extends androidx.appcompat.app.d_2{
         titleView.setSelected(true);
 
         addButton=findViewById(R.id.addDocument);
-        androidx.appcompat.app.a_2 actionBar = y();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.u(true);
-            actionBar.w(androidx.core.content.a_2.getDrawable(this,R.drawable.ic_arrow_back_white_24dp));
-            actionBar.y("Document List");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this,R.drawable.ic_arrow_back_white_24dp));
+            actionBar.setTitle("Document List");
         }
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -486,21 +490,21 @@ public class DocumentList extends androidx.appcompat.app.d_2{
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.appcompat.app.c_2.a_2 warningSquareInfo
-                        = new androidx.appcompat.app.c_2.a_2(DocumentList.this);
-                warningSquareInfo.m("Important");
-                warningSquareInfo.h(titleView.getText().toString());
-                warningSquareInfo.k("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder warningSquareInfo
+                        = new AlertDialog.Builder(DocumentList.this);
+                warningSquareInfo.setTitle("Important");
+                warningSquareInfo.setMessage(titleView.getText().toString());
+                warningSquareInfo.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {
 
                     }
                 });
-                warningSquareInfo.d(false);
+                warningSquareInfo.setCancelable(false);
                 // Showing a dialog on an activity that is already finishing would fail, so the
                 // dialog is skipped in that case.
                 if (!isFinishing()) {
-                    warningSquareInfo.o();
+                    warningSquareInfo.show();
                 }
             }
         });

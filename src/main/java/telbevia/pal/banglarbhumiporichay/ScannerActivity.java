@@ -38,19 +38,19 @@ public class ScannerActivity extends AppCompatActivity
 {
     private void showFileNameDialog(final Uri pdfUri) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
-        builder.m("Enter file name:");
+        builder.setCancelable(false);
+        builder.setTitle("Enter file name:");
 
         final EditText input = new EditText(this);
         // Characters other than letters, digits, '_' and '-' are dropped as they are typed or
         // pasted.
         input.setFilters(new InputFilter[]{new FileNameFilter()});
-        builder.n(input);
+        builder.setView(input);
         InputMethodManager inputMethodManager = (InputMethodManager) ScannerActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         input.requestFocus();
 
-        builder.k("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String fileName = input.getText().toString().trim();
@@ -62,7 +62,7 @@ public class ScannerActivity extends AppCompatActivity
             }
         });
 
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -70,7 +70,7 @@ public class ScannerActivity extends AppCompatActivity
             }
         });
 
-        builder.o();
+        builder.show();
     }
 
     @Override
@@ -80,9 +80,9 @@ public class ScannerActivity extends AppCompatActivity
 
         GmsDocumentScanner scanner = GmsDocumentScanning.getClient(new GmsDocumentScannerOptions.Builder()
                 .setGalleryImportAllowed(true)
-                .c(30)
+                .setPageLimit(30)
                 .setResultFormats(101, 102) // JPEG + PDF
-                .e(1)
+                .setScannerMode(1)
                 .build());
 
         // registerForActivityResult has to run during onCreate, before the activity is started.

@@ -8,13 +8,27 @@ import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
 
-/** Test helper: the stand-in portal, and waiting for its answers on the main looper. */
+/** Test helpers: the stand-in portal, waiting for its answers on the main looper, file provider roots. */
 final class Portal {
 
     static PortalServer start() {
         try {
             return PortalServer.start();
         } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache, but Robolectric gives every
+     * test its own data folder: forget the roots of the test before.
+     */
+    static void freshFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

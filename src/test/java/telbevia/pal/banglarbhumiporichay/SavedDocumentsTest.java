@@ -31,6 +31,7 @@ public class SavedDocumentsTest {
 
     @Before
     public void documents() throws IOException {
+        Portal.freshFileProviderRoots();
         folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "saveddocuments");
         folder.mkdirs();
         for (String name : new String[]{"Bohar_khatian_12.pdf", "Mogra_plot_7.pdf"}) {
