@@ -21,13 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start command (see the README): starts one screen under Robolectric and prints its visible
  * text. -Dstart.activity names the screen (default: the manifest's launcher), -Dstart.extras gives
- * its extras as "name=value;name=value" (whole numbers are passed as int).
+ * its extras as "name=value;name=value" (whole numbers are passed as int). The stand-in portal
+ * and feed server runs as in the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreen {
 
     @Test
     public void start() throws Exception {
+        Portal.start();
         Intent intent;
         String name = System.getProperty("start.activity", "");
         android.content.Context context = RuntimeEnvironment.getApplication();
@@ -53,7 +55,11 @@ public class StartScreen {
         }
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Give the stand-ins' answers a moment to arrive.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         System.out.println("== " + screen.getSimpleName());
         print(activity.getWindow().getDecorView());
     }
