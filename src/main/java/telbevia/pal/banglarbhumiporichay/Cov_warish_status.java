@@ -1,7 +1,7 @@
 package telbevia.pal.banglarbhumiporichay;
 
-import C2.AppSettings;
-import C2.ServerRequester;
+import settings.AppSettings;
+import common.ServerRequester;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -29,7 +29,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.F_2;
+import androidx.activity.OnBackPressedCallback;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdRequest;
@@ -53,14 +53,19 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u0.n_2;
-import u0.o_2;
-import u0.p_2;
-import u0.u_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
 
-import v0.m_2;
+import com.android.volley.toolbox.StringRequest;
 
-public class Cov_warish_status extends androidx.appcompat.app.d_2 {
+public class Cov_warish_status extends AppCompatActivity {
 
     SharedPreferences prefs;
     RadioButton selectedRadio, caseWiseButton,khatianWiseButton;
@@ -76,7 +81,7 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
     String baseUrl, applicationNo;
     FloatingActionButton fab;
     String menuType, htmlContent;
-    o_2 requestQueue;
+    RequestQueue requestQueue;
     SharedPreferences.Editor prefsEditor;
     AdView adView;
     FrameLayout adContainer;
@@ -118,28 +123,28 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
 
         File pdfFile = new File(directory, fileName);
 
-        FileDownloadRequest request = new FileDownloadRequest(url, pdfFile, new p_2.b_2<Void>() {
+        FileDownloadRequest request = new FileDownloadRequest(url, pdfFile, new Response.Listener<Void>() {
             @Override
-            public void a(Void unused) {
+            public void onResponse(Void unused) {
                 openPdf(pdfFile);
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
 
-        request.J(new u0.e_2(60000, 1, 1.0f));
-        v0.n_2.a(this).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        Volley.newRequestQueue(this).add(request);
     }
 
-    public class FileDownloadRequest extends n_2<Void> {
+    public class FileDownloadRequest extends Request<Void> {
         private final File outputFile;
-        private final p_2.b_2<Void> listener;
+        private final Response.Listener<Void> listener;
         private final String url;
 
-        public FileDownloadRequest(String url, File outputFile, p_2.b_2<Void> listener, p_2.a_2 errorListener) {
+        public FileDownloadRequest(String url, File outputFile, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
             super(1, url, errorListener);
             this.url = url;
             this.outputFile = outputFile;
@@ -147,28 +152,28 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
         }
 
         @Override
-        protected p_2<Void> E(u0.k_2 response) {
+        protected Response<Void> parseNetworkResponse(NetworkResponse response) {
             try {
                 FileOutputStream fos = new FileOutputStream(outputFile);
-                fos.write(response.b);
+                fos.write(response.data);
                 fos.close();
-                return p_2.c(null, null);
+                return Response.success(null, null);
             } catch (IOException e) {
-                return p_2.a(new u0.m_2(e));
+                return Response.error(new ParseError(e));
             }
         }
 
         @Override
-        protected void e(Void response) {
+        protected void deliverResponse(Void response) {
             deliverResult(response);
         }
 
         protected void deliverResult(Void response) {
-            listener.a(response); // This will call the success listener with the response
+            listener.onResponse(response); // This will call the success listener with the response
         }
 
         @Override
-        public Map<String, String> m() {
+        public Map<String, String> getHeaders() {
             Map<String, String> headers = new HashMap<>();
             headers.put(headerKeys[0], "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3;q=0.7");
             headers.put(headerKeys[1],headerValues[1]);
@@ -189,7 +194,7 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
         }
 
         @Override
-        protected Map<String, String> o() {
+        protected Map<String, String> getParams() {
             Map<String, String> params = new HashMap<>();
 
             if (menuType.equals("khajna_status")) {
@@ -225,15 +230,15 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
 
 
     private void showApplicationDialog() {
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
-        builder.m("Application No.");
-        builder.h("\u0986\u09aa\u09a8\u09be\u09b0\u09be \u09a8\u09bf\u099a\u09c7\u09b0 \u09b2\u09bf\u09b8\u09cd\u099f \u09a5\u09c7\u0995\u09c7 Copy \u0995\u09b0\u09c7 \u098f\u0996\u09be\u09a8\u09c7 Paste \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7\u09a8");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Application No.");
+        builder.setMessage("\u0986\u09aa\u09a8\u09be\u09b0\u09be \u09a8\u09bf\u099a\u09c7\u09b0 \u09b2\u09bf\u09b8\u09cd\u099f \u09a5\u09c7\u0995\u09c7 Copy \u0995\u09b0\u09c7 \u098f\u0996\u09be\u09a8\u09c7 Paste \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7\u09a8");
 
         final EditText input = new EditText(this);
         input.setHint("Enter Application No.");
 
-        builder.n(input);
-        builder.k("Open", new DialogInterface.OnClickListener() {
+        builder.setView(input);
+        builder.setPositiveButton("Open", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 applicationNo = input.getText().toString();
@@ -245,14 +250,14 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
                 }
             }
         });
-        builder.i("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        androidx.appcompat.app.c_2 alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -303,7 +308,7 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
     private void openPdf(File file) {
         progressDialog.hide();
 
-        Uri uri = FileProvider.h(this, "com.example.app.provider", file);
+        Uri uri = FileProvider.getUriForFile(this, "com.example.app.provider", file);
         // Open the saved PDF
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/pdf");
@@ -313,7 +318,7 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
 
 
     @Override
-    public boolean G() {
+    public boolean onSupportNavigateUp() {
         if (interstitialAd != null) {
             interstitialAd.show(this);
         } else {
@@ -326,10 +331,10 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
         final String[] responseHeaderCookie = new String[1];
         String url = baseUrl+"banglarbhumi.gov.in/BanglarBhumi/convCaseWiseStatusAction_LandInfo.action";
 
-        m_2 volleyRequest3 = new m_2(1, url, new p_2.b_2<String>() {
+        StringRequest volleyRequest3 = new StringRequest(1, url, new Response.Listener<String>() {
 
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 try {
                     htmlContent = "";
                     progressBar.setVisibility(View.GONE);
@@ -348,9 +353,9 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (!isFinishing()) {
                     progressBar.setVisibility(View.GONE);
 
@@ -359,24 +364,24 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
             }
         }) {
             @Override
-            protected p_2<String> E(u0.k_2 response) {
-                responseHeaderCookie[0] = response.c.get("Set-Cookie");
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                responseHeaderCookie[0] = response.headers.get("Set-Cookie");
                 String parsed;
                 try {
-                    parsed = new String(response.b, v0.e_2.f(response.c));
+                    parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     parsed = null;
                 }
-                return p_2.c(parsed, v0.e_2.e(response));
+                return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
             }
             @Override
-            public String j() {
+            public String getBodyContentType() {
                 return headerValues[3];
             }
 
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers = AppSettings.addHeaders(headers, Cov_warish_status.this);
 
@@ -384,7 +389,7 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
                 params.put("idn", idnCode);
                 params.put("txtcaseno", caseNo);
@@ -395,18 +400,18 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
 
         };
 
-        volleyRequest3.J(new u0.e_2(10000, 1, 1));
-        requestQueue.a(volleyRequest3);
+        volleyRequest3.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
+        requestQueue.add(volleyRequest3);
     }
 
     public void queryMutationStatus() {
         final String[] responseHeaderCookie = new String[1];
         String url = baseUrl+"banglarbhumi.gov.in/BanglarBhumi/mutationCaseWiseStatusAction_LandInfo.action";
 
-        m_2 volleyRequest3 = new m_2(1, url, new p_2.b_2<String>() {
+        StringRequest volleyRequest3 = new StringRequest(1, url, new Response.Listener<String>() {
 
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 try {
                     htmlContent = "";
                     progressBar.setVisibility(View.GONE);
@@ -425,9 +430,9 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (!isFinishing()) {
                     progressBar.setVisibility(View.GONE);
 
@@ -437,24 +442,24 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
             }
         }) {
             @Override
-            protected p_2<String> E(u0.k_2 response) {
-                responseHeaderCookie[0] = response.c.get("Set-Cookie");
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                responseHeaderCookie[0] = response.headers.get("Set-Cookie");
                 String parsed;
                 try {
-                    parsed = new String(response.b, v0.e_2.f(response.c));
+                    parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     parsed = null;
                 }
-                return p_2.c(parsed, v0.e_2.e(response));
+                return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
             }
             @Override
-            public String j() {
+            public String getBodyContentType() {
                 return headerValues[3];
             }
 
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers = AppSettings.addHeaders(headers, Cov_warish_status.this);
 
@@ -462,7 +467,7 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
                 params.put("idn", idnCode);
                 params.put("txtcaseno", caseNo);
@@ -473,8 +478,8 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
 
         };
 
-        volleyRequest3.J(new u0.e_2(10000, 1, 1));
-        requestQueue.a(volleyRequest3);
+        volleyRequest3.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
+        requestQueue.add(volleyRequest3);
     }
 
     public void queryPlotStatus() {
@@ -491,10 +496,10 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
         }
 
         String finalSearchType = searchType;
-        m_2 volleyRequest3 = new m_2(1, url, new p_2.b_2<String>() {
+        StringRequest volleyRequest3 = new StringRequest(1, url, new Response.Listener<String>() {
 
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 try {
                     htmlContent = "";
                     progressBar.setVisibility(View.GONE);
@@ -513,9 +518,9 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (!isFinishing()) {
                     progressBar.setVisibility(View.GONE);
 
@@ -525,24 +530,24 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
             }
         }) {
             @Override
-            protected p_2<String> E(u0.k_2 response) {
-                responseHeaderCookie[0] = response.c.get("Set-Cookie");
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                responseHeaderCookie[0] = response.headers.get("Set-Cookie");
                 String parsed;
                 try {
-                    parsed = new String(response.b, v0.e_2.f(response.c));
+                    parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     parsed = null;
                 }
-                return p_2.c(parsed, v0.e_2.e(response));
+                return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
             }
             @Override
-            public String j() {
+            public String getBodyContentType() {
                 return headerValues[3];
             }
 
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers = AppSettings.addHeaders(headers, Cov_warish_status.this);
 
@@ -550,7 +555,7 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
                 params.put("idn", idnCode);
                 params.put("txtPlotNo", plotNoInput.getText().toString());
@@ -562,18 +567,18 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
 
         };
 
-        volleyRequest3.J(new u0.e_2(10000, 1, 1));
-        requestQueue.a(volleyRequest3);
+        volleyRequest3.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
+        requestQueue.add(volleyRequest3);
     }
 
     public void queryWarishStatus() {
         final String[] responseHeaderCookie = new String[1];
         String url = baseUrl+"banglarbhumi.gov.in/BanglarBhumi/warishCaseWiseStatusAction_LandInfo.action";
 
-        m_2 volleyRequest3 = new m_2(1, url, new p_2.b_2<String>() {
+        StringRequest volleyRequest3 = new StringRequest(1, url, new Response.Listener<String>() {
 
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 try {
                     htmlContent = "";
                     progressBar.setVisibility(View.GONE);
@@ -592,9 +597,9 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (!isFinishing()) {
                     progressBar.setVisibility(View.GONE);
 
@@ -604,24 +609,24 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
             }
         }) {
             @Override
-            protected p_2<String> E(u0.k_2 response) {
-                responseHeaderCookie[0] = response.c.get("Set-Cookie");
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                responseHeaderCookie[0] = response.headers.get("Set-Cookie");
                 String parsed;
                 try {
-                    parsed = new String(response.b, v0.e_2.f(response.c));
+                    parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     parsed = null;
                 }
-                return p_2.c(parsed, v0.e_2.e(response));
+                return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
             }
             @Override
-            public String j() {
+            public String getBodyContentType() {
                 return headerValues[3];
             }
 
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers = AppSettings.addHeaders(headers, Cov_warish_status.this);
 
@@ -629,7 +634,7 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
                 params.put("idn", idnCode);
                 params.put("txtcaseno", caseNo);
@@ -639,8 +644,8 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
 
         };
 
-        volleyRequest3.J(new u0.e_2(10000, 1, 1));
-        requestQueue.a(volleyRequest3);
+        volleyRequest3.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
+        requestQueue.add(volleyRequest3);
     }
 
     public void dispatchCaseDetails(final String caseNumber, final String idn) {
@@ -772,10 +777,10 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
         final String[] responseHeaderCookie = new String[1];
         String url = baseUrl+"banglarbhumi.gov.in/BanglarBhumi/showConvCaseDetails.action";
 
-        m_2 volleyRequest = new m_2(1, url, new p_2.b_2<String>() {
+        StringRequest volleyRequest = new StringRequest(1, url, new Response.Listener<String>() {
 
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 try {
 
                     progressBar.setVisibility(View.GONE);
@@ -794,9 +799,9 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (!isFinishing()) {
                     progressBar.setVisibility(View.GONE);
 
@@ -805,19 +810,19 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
             }
         }) {
             @Override
-            public String j() {
+            public String getBodyContentType() {
                 return headerValues[3];
             }
 
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers = AppSettings.addHeaders(headers, Cov_warish_status.this);
                 return headers;
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
                 params.put("caseNo", caseNo);
                 params.put("idn", idCode);
@@ -826,21 +831,21 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
             }
 
             @Override
-            protected p_2<String> E(u0.k_2 response) {
-                responseHeaderCookie[0] = response.c.get("Set-Cookie");
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                responseHeaderCookie[0] = response.headers.get("Set-Cookie");
                 String parsed;
                 try {
-                    parsed = new String(response.b, v0.e_2.f(response.c));
+                    parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     parsed = null;
                 }
-                return p_2.c(parsed, v0.e_2.e(response));
+                return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
             }
 
         };
-        volleyRequest.J(new u0.e_2(10000, 1, 1));
-        requestQueue.a(volleyRequest);
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
+        requestQueue.add(volleyRequest);
     }
 
     public void loadKhatianDetails(String caseNo,String idCode) {
@@ -848,10 +853,10 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
         final String[] responseHeaderCookie = new String[1];
         String url = baseUrl+"banglarbhumi.gov.in/BanglarBhumi/populateRevenueKhatianWiseApplicationDetailsAction.action";
 
-        m_2 volleyRequest = new m_2(1, url, new p_2.b_2<String>() {
+        StringRequest volleyRequest = new StringRequest(1, url, new Response.Listener<String>() {
 
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 try {
 
                     progressBar.setVisibility(View.GONE);
@@ -860,16 +865,16 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
                     plotDiv = plotDiv.replaceAll("\\\\","");
                     plotDiv = plotDiv.replaceAll("images/right.png","https://banglarbhumi.gov.in/BanglarBhumi/images/right.png");
                     if (plotDiv.equals("null")){
-                        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(Cov_warish_status.this);
-                        builder.m("Error!");
-                        builder.h(new JSONObject(s).getString("msg"));
-                        builder.k("OK", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Cov_warish_status.this);
+                        builder.setTitle("Error!");
+                        builder.setMessage(new JSONObject(s).getString("msg"));
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
-                        androidx.appcompat.app.c_2 alertDialog = builder.a();
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     }else {
                         if (s.contains("downloadNoticeAction_0")){
@@ -889,9 +894,9 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (!isFinishing()) {
                     progressBar.setVisibility(View.GONE);
 
@@ -901,19 +906,19 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
             }
         }) {
             @Override
-            public String j() {
+            public String getBodyContentType() {
                 return headerValues[3];
             }
 
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers = AppSettings.addHeaders(headers, Cov_warish_status.this);
                 return headers;
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
                 params.put("txtKhatianCode", caseNo);
                 params.put("txtBataKhatianCode", idCode);
@@ -925,21 +930,21 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
             }
 
             @Override
-            protected p_2<String> E(u0.k_2 response) {
-                responseHeaderCookie[0] = response.c.get("Set-Cookie");
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                responseHeaderCookie[0] = response.headers.get("Set-Cookie");
                 String parsed;
                 try {
-                    parsed = new String(response.b, v0.e_2.f(response.c));
+                    parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     parsed = null;
                 }
-                return p_2.c(parsed, v0.e_2.e(response));
+                return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
             }
 
         };
-        volleyRequest.J(new u0.e_2(10000, 1, 1));
-        requestQueue.a(volleyRequest);
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
+        requestQueue.add(volleyRequest);
     }
 
     public void loadMutationCaseDetails(String caseNo,String idCode) {
@@ -947,10 +952,10 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
         final String[] responseHeaderCookie = new String[1];
         String url = baseUrl+"banglarbhumi.gov.in/BanglarBhumi/showMuteCaseDetails.action";
 
-        m_2 volleyRequest = new m_2(1, url, new p_2.b_2<String>() {
+        StringRequest volleyRequest = new StringRequest(1, url, new Response.Listener<String>() {
 
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 try {
 
                     progressBar.setVisibility(View.GONE);
@@ -969,9 +974,9 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 if (!isFinishing()) {
                     progressBar.setVisibility(View.GONE);
 
@@ -980,19 +985,19 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
             }
         }) {
             @Override
-            public String j() {
+            public String getBodyContentType() {
                 return headerValues[3];
             }
 
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers = AppSettings.addHeaders(headers, Cov_warish_status.this);
                 return headers;
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
                 params.put("caseNo", caseNo);
                 params.put("idn", idCode);
@@ -1001,21 +1006,21 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
             }
 
             @Override
-            protected p_2<String> E(u0.k_2 response) {
-                responseHeaderCookie[0] = response.c.get("Set-Cookie");
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                responseHeaderCookie[0] = response.headers.get("Set-Cookie");
                 String parsed;
                 try {
-                    parsed = new String(response.b, v0.e_2.f(response.c));
+                    parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     parsed = null;
                 }
-                return p_2.c(parsed, v0.e_2.e(response));
+                return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
             }
 
         };
-        volleyRequest.J(new u0.e_2(10000, 1, 1));
-        requestQueue.a(volleyRequest);
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
+        requestQueue.add(volleyRequest);
     }
 
     public class AndroidBridge {
@@ -1122,11 +1127,11 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
 
         menuType = getIntent().getStringExtra("menutype");
 
-        androidx.appcompat.app.a_2 actionBar = y();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.u(true);
-            actionBar.w(androidx.core.content.a_2.getDrawable(this, R.drawable.ic_arrow));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_arrow));
         }
 
         if (menuType.equals("mutation")) {
@@ -1154,7 +1159,7 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
             webView.addJavascriptInterface(new AndroidBridge(), "smcs");
         }else if (menuType.equals("khajna_status")){
             webView.addJavascriptInterface(new JavascriptBridge(), "AndroidFunction");
-            actionBar.y("Khajna Status");
+            actionBar.setTitle("Khajna Status");
             TextView khatianLabel = (TextView) findViewById(2131296679);
             khatianLabel.setText("Khatiyan No.");
 
@@ -1227,7 +1232,7 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
             if (AppSettings.sharedQueue != AppSettings.getRequestQueue(this)) {
                 requestQueue = AppSettings.getRequestQueue(this);
             } else {
-                requestQueue = v0.n_2.a(this);
+                requestQueue = Volley.newRequestQueue(this);
             }
 
             ensureLoggedIn();
@@ -1235,20 +1240,20 @@ public class Cov_warish_status extends androidx.appcompat.app.d_2 {
 
         } catch (Exception e) {
             baseUrl = "https://";
-            requestQueue = v0.n_2.a(this);
+            requestQueue = Volley.newRequestQueue(this);
             ensureLoggedIn();
         }
 
 
         //new onBackPressed
 
-        F_2 callback = new F_2(true /* enabled by default */) {
+        OnBackPressedCallback callback = new OnBackPressedCallback(true /* enabled by default */) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 finish();
             }
         };
-        getOnBackPressedDispatcher().h(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     /** Called when leaving the activity. */

@@ -1,7 +1,7 @@
 package telbevia.pal.banglarbhumiporichay;
 
-import telbevia.pal.banglarbhumiporichay.AdSettings;
-import appsettings.ServerRequester;
+import settings.AppSettings;
+import common.ServerRequester;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -31,7 +31,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.F_2;
+import androidx.activity.OnBackPressedCallback;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
@@ -51,19 +51,24 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u0.n_2;
-import u0.o_2;
-import u0.p_2;
-import u0.u_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
 
-import v0.m_2;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Fee calculator screen for one mouza: the user adds plots one at a time, each accepted by the
  * server, then asks for the combined fee. plotLabels, khatianLabels and areaLabels are parallel
  * lists, so index i in each describes the same added plot.
  */
-public class FeeCalculation extends androidx.appcompat.app.d_2 {
+public class FeeCalculation extends AppCompatActivity {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     /**
@@ -167,7 +172,7 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
             }
         });
     }
-    o_2 requestQueue;
+    RequestQueue requestQueue;
 
 
 
@@ -177,9 +182,9 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
      */
     public void addPlot(){
 
-        n_2 stringRequest = new m_2(1, baseUrl+"banglarbhumi.gov.in/BanglarBhumi/addCalculatorPlotAction.action", new p_2.b_2() {
+        Request stringRequest = new StringRequest(1, baseUrl+"banglarbhumi.gov.in/BanglarBhumi/addCalculatorPlotAction.action", new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 b((String) response);
             }
 
@@ -213,10 +218,10 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
                         ListViewHelper.setListViewHeight(plotList);
                         progressDialog.hide();
 
-                        new androidx.appcompat.app.c_2.a_2(FeeCalculation.this)
-                                .m("Details Added!")
-                                .h("\u0986\u09aa\u09a8\u09be\u09b0 \u098f\u0987 Details \u099f\u09bf Add \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7\u0964 \u0986\u09aa\u09a8\u09bf \u099a\u09be\u0987\u09b2\u09c7 \u098f\u09b0 \u09b8\u09be\u09a5\u09c7 \u0986\u09b0\u0993 Details Add \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7\u09a8 \u098f\u09ac\u0982 \u098f\u0995\u09b8\u09be\u09a5\u09c7 \u09b8\u09c7\u0997\u09c1\u09b2\u09bf\u09b0 Fee Calculate \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7\u09a8\u0964")
-                                .k("OK", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(FeeCalculation.this)
+                                .setTitle("Details Added!")
+                                .setMessage("\u0986\u09aa\u09a8\u09be\u09b0 \u098f\u0987 Details \u099f\u09bf Add \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7\u0964 \u0986\u09aa\u09a8\u09bf \u099a\u09be\u0987\u09b2\u09c7 \u098f\u09b0 \u09b8\u09be\u09a5\u09c7 \u0986\u09b0\u0993 Details Add \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7\u09a8 \u098f\u09ac\u0982 \u098f\u0995\u09b8\u09be\u09a5\u09c7 \u09b8\u09c7\u0997\u09c1\u09b2\u09bf\u09b0 Fee Calculate \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7\u09a8\u0964")
+                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
@@ -229,11 +234,11 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
                     }else {
                         // On any reply other than "OK", the server's hdnmsg text is shown as the
                         // error message and the lists are left unchanged.
-                        new androidx.appcompat.app.c_2.a_2(FeeCalculation.this)
-                                .f(android.R.drawable.ic_dialog_alert)
-                                .m("Something is Wrong!")
+                        new AlertDialog.Builder(FeeCalculation.this)
+                                .setIcon(android.R.drawable.ic_dialog_alert)
+                                .setTitle("Something is Wrong!")
                                 .h(jsonObject.getString("hdnmsg"))
-                                .k("OK", new DialogInterface.OnClickListener() {
+                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
@@ -246,9 +251,9 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 // Skips UI work once the activity is finishing, so no dialog or toast is touched
                 // on a closing screen.
                 if (!isFinishing()) {
@@ -261,7 +266,7 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
         }
 
         ) {
-            public String j() {
+            public String getBodyContentType() {
                 return keys[3];
             }
 
@@ -272,19 +277,19 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
             }
 
             @Override
-            protected p_2 E(u0.k_2 response) {
-                Map<String, String> responseHeaders = response.c;
+            protected Response parseNetworkResponse(NetworkResponse response) {
+                Map<String, String> responseHeaders = response.headers;
                 String rawJsonResponse = null;
                 try {
-                    rawJsonResponse = new String(response.b, v0.e_2.f(responseHeaders));
+                    rawJsonResponse = new String(response.data, HttpHeaderParser.parseCharset(responseHeaders));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                return p_2.c(rawJsonResponse, v0.e_2.e(response));
+                return Response.success(rawJsonResponse, HttpHeaderParser.parseCacheHeaders(response));
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map map = new HashMap<>();
 
                 map.put("lstDistrictCode1", districtCode);
@@ -317,11 +322,11 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
                 return "utf-8";
             }
         };
-        stringRequest.J(new u0.e_2(10000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 1,
                 1.0f));
 
-        requestQueue.a( stringRequest);
+        requestQueue.add( stringRequest);
 
     }
 
@@ -331,9 +336,9 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
      */
     public void calculateFees(){
 
-        n_2 stringRequest = new m_2(1, baseUrl+"banglarbhumi.gov.in/BanglarBhumi/calculateFeesAction.action", new p_2.b_2() {
+        Request stringRequest = new StringRequest(1, baseUrl+"banglarbhumi.gov.in/BanglarBhumi/calculateFeesAction.action", new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 b((String) response);
             }
 
@@ -369,12 +374,12 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
                     }else {
                         // This dialog cannot be dismissed by cancel, so the user must press OK,
                         // and checkSession then resets the form.
-                        new androidx.appcompat.app.c_2.a_2(FeeCalculation.this)
-                                .f(android.R.drawable.ic_dialog_alert)
-                                .m("Server Error!")
-                                .h("Please fill the form again.")
+                        new AlertDialog.Builder(FeeCalculation.this)
+                                .setIcon(android.R.drawable.ic_dialog_alert)
+                                .setTitle("Server Error!")
+                                .setMessage("Please fill the form again.")
                                 .d(false)
-                                .k("OK", new DialogInterface.OnClickListener() {
+                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         checkSession();
@@ -391,9 +396,9 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!isFinishing()) {
                     progressDialog.hide();
 
@@ -404,7 +409,7 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
         }
 
         ) {
-            public String j() {
+            public String getBodyContentType() {
                 return keys[3];
             }
 
@@ -415,19 +420,19 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
             }
 
             @Override
-            protected p_2 E(u0.k_2 response) {
-                Map<String, String> responseHeaders = response.c;
+            protected Response parseNetworkResponse(NetworkResponse response) {
+                Map<String, String> responseHeaders = response.headers;
                 String rawJsonResponse = null;
                 try {
-                    rawJsonResponse = new String(response.b, v0.e_2.f(responseHeaders));
+                    rawJsonResponse = new String(response.data, HttpHeaderParser.parseCharset(responseHeaders));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                return p_2.c(rawJsonResponse, v0.e_2.e(response));
+                return Response.success(rawJsonResponse, HttpHeaderParser.parseCacheHeaders(response));
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map map = new HashMap<>();
 
                 map.put("lstDistrictCode1", districtCode);
@@ -445,11 +450,11 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
                 return "utf-8";
             }
         };
-        stringRequest.J(new u0.e_2(10000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 1,
                 1.0f));
 
-        requestQueue.a( stringRequest);
+        requestQueue.add( stringRequest);
 
     }
     /**
@@ -460,9 +465,9 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
 
         progressDialog.show();
 
-        n_2 stringRequest = new m_2(0, baseUrl+"banglarbhumi.gov.in/BanglarBhumi/logout", new p_2.b_2() {
+        Request stringRequest = new StringRequest(0, baseUrl+"banglarbhumi.gov.in/BanglarBhumi/logout", new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 d((String) response);
             }
 
@@ -491,9 +496,9 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
                 });
             }
 
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!isFinishing()) {
                     progressDialog.hide();
                     Toast toast = Toast.makeText(FeeCalculation.this, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG);
@@ -507,15 +512,15 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
         ){
 
             @Override
-            protected p_2 E(u0.k_2 response) {
-                Map<String, String> responseHeaders = response.c;
+            protected Response parseNetworkResponse(NetworkResponse response) {
+                Map<String, String> responseHeaders = response.headers;
                 String rawJsonResponse = null;
                 try {
-                    rawJsonResponse = new String(response.b, v0.e_2.f(responseHeaders));
+                    rawJsonResponse = new String(response.data, HttpHeaderParser.parseCharset(responseHeaders));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                return p_2.c(rawJsonResponse, v0.e_2.e(response));
+                return Response.success(rawJsonResponse, HttpHeaderParser.parseCacheHeaders(response));
             }
             @Override
             public Map m() {
@@ -524,11 +529,11 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
             }
 
         };
-        stringRequest.J(new u0.e_2(10000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 1,
                 1.0f));
 
-        requestQueue.a( stringRequest);
+        requestQueue.add( stringRequest);
 
     }
     /**
@@ -551,9 +556,9 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
      */
     public void deletePlot(final int slNo){
 
-        n_2 stringRequest = new m_2(1, baseUrl+"banglarbhumi.gov.in/BanglarBhumi/deleteCalculatorPlotAction.action", new p_2.b_2() {
+        Request stringRequest = new StringRequest(1, baseUrl+"banglarbhumi.gov.in/BanglarBhumi/deleteCalculatorPlotAction.action", new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 b((String) response);
             }
 
@@ -583,9 +588,9 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!isFinishing()) {
                     progressDialog.hide();
                     Toast toast = Toast.makeText(FeeCalculation.this, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG);
@@ -598,7 +603,7 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
 
 
             @Override
-            public String j() {
+            public String getBodyContentType() {
                 return keys[3];
             }
 
@@ -608,20 +613,20 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
                 return AdSettings.addCommonParams(params, FeeCalculation.this);
             }
             @Override
-            protected p_2 E(u0.k_2 response) {
-                Map<String, String> responseHeaders = response.c;
+            protected Response parseNetworkResponse(NetworkResponse response) {
+                Map<String, String> responseHeaders = response.headers;
                 String rawJsonResponse = null;
                 try {
-                    rawJsonResponse = new String(response.b, v0.e_2.f(responseHeaders));
+                    rawJsonResponse = new String(response.data, HttpHeaderParser.parseCharset(responseHeaders));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                return p_2.c(rawJsonResponse, v0.e_2.e(response));
+                return Response.success(rawJsonResponse, HttpHeaderParser.parseCacheHeaders(response));
             }
 
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map map = new HashMap<>();
 
                 map.put("plotSlno", String.valueOf(slNo));
@@ -634,11 +639,11 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
                 return "utf-8";
             }
         };
-        stringRequest.J(new u0.e_2(10000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 1,
                 1.0f));
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -663,11 +668,11 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
             // The unit and purpose must not be the "-1" placeholder. purposeCode stays null until
             // a sub-category has been selected.
             if (plotNumber.isEmpty() || khatianNumber.isEmpty() || area.isEmpty() || shareAreaUnit.equals("-1") || purposeCode == null || purposeCode.equals("-1")) {
-                new androidx.appcompat.app.c_2.a_2(FeeCalculation.this)
-                        .f(android.R.drawable.ic_dialog_alert)
-                        .m("Error!")
-                        .h("Please fill and select all form")
-                        .k("Ok", null).o();
+                new AlertDialog.Builder(FeeCalculation.this)
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setTitle("Error!")
+                        .setMessage("Please fill and select all form")
+                        .setPositiveButton("Ok", null).o();
             } else {
                 addPlot();
             }
@@ -745,14 +750,14 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fee_calculations);
-        androidx.appcompat.app.a_2 actionBar = y();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.u(true);
-            actionBar.w(androidx.core.content.a_2.getDrawable(this, R.drawable.ic_arrow_back_white_24dp));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_24dp));
         }
-        actionBar.y("Fees Calculators");
+        actionBar.setTitle("Fees Calculators");
 
         mouzaLabel = findViewById(R.id.mouza_label);
         khatianNumberInput = findViewById(R.id.khatian_no_input);
@@ -824,7 +829,7 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
                 baseUrl = AdSettings.serverUrl;
             }
             if (AdSettings.requestQueueField==AdSettings.createRequestQueue(this)){
-                requestQueue = v0.n_2.a(this);
+                requestQueue = Volley.newRequestQueue(this);
             }else {
                 requestQueue = AdSettings.createRequestQueue(this);
             }
@@ -832,7 +837,7 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
             checkLogin();
         }catch (Exception e){
             baseUrl = "https://";
-            requestQueue = v0.n_2.a(this);
+            requestQueue = Volley.newRequestQueue(this);
             checkLogin();
         }
 
@@ -985,10 +990,10 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
             @Override
             public void onClick(View v) {
 
-                new androidx.appcompat.app.c_2.a_2(FeeCalculation.this)
-                        .f(android.R.drawable.ic_dialog_alert)
-                        .m("Reset All?")
-                        .k("Yes", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(FeeCalculation.this)
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setTitle("Reset All?")
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Resetting asks for confirmation, then goes through checkSession,
@@ -996,18 +1001,18 @@ public class FeeCalculation extends androidx.appcompat.app.d_2 {
                                 checkSession();
                             }
                         })
-                        .i("No", null).o();
+                        .setNegativeButton("No", null).o();
             }
         });
 
         // The back press always closes this screen.
-        F_2 callback = new F_2(true) {
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 finish();
             }
         };
-        getOnBackPressedDispatcher().h(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Vibrator;
 
-import androidx.core.app.m_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -18,14 +18,14 @@ public class Firebaseservice extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         NotificationChannel all;
-        m_2.e_2 builder = new m_2.e_2(this,"all");
-        builder.t(R.drawable.ic_notifications_active_black_24dp);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this,"all");
+        builder.setSmallIcon(R.drawable.ic_notifications_active_black_24dp);
         // Get instance of Vibrator from current Context
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 500 ms on every message, apart from the notification's own pattern.
         v.vibrate(500);
-        builder.x(new long[]{0, 1000, 500, 1000});
-        builder.k(3);
+        builder.setVibrate(new long[]{0, 1000, 500, 1000});
+        builder.setDefaults(3);
         NotificationManager manager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only on API 26 and above, and the channel must be created
         // before notify posts to it.
@@ -37,6 +37,6 @@ public class Firebaseservice extends FirebaseMessagingService {
             manager.createNotificationChannel(all);
         }
         // Every message uses id 0, so each new one replaces the previous notification.
-        manager.notify(0,builder.b());
+        manager.notify(0,builder.build());
     }
 }

@@ -32,13 +32,18 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u0.o_2;
-import u0.p_2;
-import u0.u_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
 
-import v0.m_2;
+import com.android.volley.toolbox.StringRequest;
 
-import util.AppSettings;
+import settings.AppSettings;
 
 public class Forgot_password extends AppCompatActivity {
 
@@ -48,7 +53,7 @@ public class Forgot_password extends AppCompatActivity {
     Button getOtpButton, submitButton, verifyButton;
     String[] paramKeys = new String[15], paramValues = new String[15], encodedKeys, encodedValues;
     String baseUrl;
-    o_2 requestQueue;
+    RequestQueue requestQueue;
     private String userId;
     private String hashedPassword;
     SharedPreferences prefs;
@@ -82,9 +87,9 @@ public class Forgot_password extends AppCompatActivity {
 
     public void checkMobile() {
         if (mobileNo.length() == 10) {
-            m_2 serverRequest = new m_2(1, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/getUserMobileNo.action"), new p_2.b_2() {
+            StringRequest serverRequest = new StringRequest(1, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/getUserMobileNo.action"), new Response.Listener() {
                 @Override
-                public void a(Object o) {
+                public void onResponse(Object o) {
                     handleResponse((String) o);
                 }
 
@@ -109,9 +114,9 @@ public class Forgot_password extends AppCompatActivity {
                     }
                 }
 
-            }, new p_2.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     if (isFinishing())
                         return;
                     Toast.makeText(Forgot_password.this,
@@ -121,23 +126,23 @@ public class Forgot_password extends AppCompatActivity {
 
 
                 @Override
-                protected p_2 E(u0.k_2 response) {
+                protected Response parseNetworkResponse(NetworkResponse response) {
 
                     String responseString = null;
                     try {
-                        responseString = new String(response.b,
-                                v0.e_2.f(response.c));
+                        responseString = new String(response.data,
+                                HttpHeaderParser.parseCharset(response.headers));
 
                     } catch (UnsupportedEncodingException e1) {
                         e1.printStackTrace();
 
                     }
-                    return p_2.c(responseString,
-                            v0.e_2.e(response));
+                    return Response.success(responseString,
+                            HttpHeaderParser.parseCacheHeaders(response));
                 }
 
                 @Override
-                public String j() {
+                public String getBodyContentType() {
 
 
                     String contentType = paramValues[3];
@@ -146,7 +151,7 @@ public class Forgot_password extends AppCompatActivity {
                 }
 
                 @Override
-                public Map<String, String> m() {
+                public Map<String, String> getHeaders() {
 
                     Map<String, String> header = new HashMap<>();
                     return addCommonParams(header);
@@ -154,7 +159,7 @@ public class Forgot_password extends AppCompatActivity {
                 }
 
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
 
 
                     HashMap<String, String> params = new HashMap<>();
@@ -174,8 +179,8 @@ public class Forgot_password extends AppCompatActivity {
                 }
             };
 
-            serverRequest.J(new u0.e_2(20000, 1, 1.0f));
-            requestQueue.a(serverRequest);
+            serverRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+            requestQueue.add(serverRequest);
 
         } else {
             mobileInput.setError("Please Enter Valid Mobile no. Remove +91");
@@ -187,10 +192,10 @@ public class Forgot_password extends AppCompatActivity {
     public void submitNewPassword() {
 
         final String otp = otpInput.getText().toString();
-        m_2 submitPassRequest = new m_2(1, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/fotgetPasswordAction.action"),
-                new p_2.b_2() {
+        StringRequest submitPassRequest = new StringRequest(1, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/fotgetPasswordAction.action"),
+                new Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                         handleResponse((String) o);
                     }
 
@@ -203,9 +208,9 @@ public class Forgot_password extends AppCompatActivity {
                             String status = jsonObjectRes.getString("checkmsg");
                             if (status.equals("success")) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Forgot_password.this);
-                                builder.m("Password Change Successfully Done.");
-                                builder.h("আপনার Login Details হল -\n UserId- " + userId + "\nPassword- " + password + "\nএটি আপনারা মনে রাখবেন অথবা ScreenShot নিয়ে রাখতে পারেন।");
-                                builder.k("OK", (dialogInterface, i) -> {
+                                builder.setTitle("Password Change Successfully Done.");
+                                builder.setMessage("আপনার Login Details হল -\n UserId- " + userId + "\nPassword- " + password + "\nএটি আপনারা মনে রাখবেন অথবা ScreenShot নিয়ে রাখতে পারেন।");
+                                builder.setPositiveButton("OK", (dialogInterface, i) -> {
                                     prefsEditor.putString("own_uid", userId);
                                     prefsEditor.apply();
 
@@ -217,16 +222,16 @@ public class Forgot_password extends AppCompatActivity {
                                     startActivity(intent);
                                     finish();
                                 });
-                                builder.d(false);
+                                builder.setCancelable(false);
                                 if (isFinishing())
                                     return;
-                                builder.o();
+                                builder.show();
                             } else {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Forgot_password.this);
-                                builder.m("Something Wrong!");
-                                builder.h(jsonObjectRes.getString("messageShow") + "");
-                                builder.i("Close", (dialog, id) -> dialog.dismiss());
-                                builder.o();
+                                builder.setTitle("Something Wrong!");
+                                builder.setMessage(jsonObjectRes.getString("messageShow") + "");
+                                builder.setNegativeButton("Close", (dialog, id) -> dialog.dismiss());
+                                builder.show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -236,9 +241,9 @@ public class Forgot_password extends AppCompatActivity {
 
                 },
 
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (isFinishing())
                             return;
                         Toast.makeText(Forgot_password.this,
@@ -249,23 +254,23 @@ public class Forgot_password extends AppCompatActivity {
 
 
             @Override
-            protected p_2 E(u0.k_2 response) {
+            protected Response parseNetworkResponse(NetworkResponse response) {
 
                 String responseString = null;
                 try {
-                    responseString = new String(response.b,
-                            v0.e_2.f(response.c));
+                    responseString = new String(response.data,
+                            HttpHeaderParser.parseCharset(response.headers));
 
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
 
                 }
-                return p_2.c(responseString,
-                        v0.e_2.e(response));
+                return Response.success(responseString,
+                        HttpHeaderParser.parseCacheHeaders(response));
             }
 
             @Override
-            public String j() {
+            public String getBodyContentType() {
 
                 String contentType = paramValues[3];
 
@@ -273,7 +278,7 @@ public class Forgot_password extends AppCompatActivity {
             }
 
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
 
                 Map<String, String> header = new HashMap<>();
                 return addCommonParams(header);
@@ -281,7 +286,7 @@ public class Forgot_password extends AppCompatActivity {
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
 
 
                 HashMap<String, String> params = new HashMap<>();
@@ -302,8 +307,8 @@ public class Forgot_password extends AppCompatActivity {
             }
         };
 
-        submitPassRequest.J(new u0.e_2(20000, 1, 1.0f));
-        requestQueue.a(submitPassRequest);
+        submitPassRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        requestQueue.add(submitPassRequest);
     }
 
     // Adds the decoded header pairs 0..11, leaving out index 2
@@ -319,10 +324,10 @@ public class Forgot_password extends AppCompatActivity {
 
     public void sendOtpSms() {
 
-        m_2 sendOtpRequest = new m_2(1, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/UserForgetPassSmsSend.action"),
-                new p_2.b_2() {
+        StringRequest sendOtpRequest = new StringRequest(1, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/UserForgetPassSmsSend.action"),
+                new Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                         handleResponse((String) o);
                     }
 
@@ -336,14 +341,14 @@ public class Forgot_password extends AppCompatActivity {
 
                             if (otpMsg.length() >= 4) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Forgot_password.this);
-                                builder.m("OTP Sent Successfully");
-                                builder.h("আপনার রেজিস্টার মোবাইলে OTP পাঠানো হয়েছে, সেটি এখানে দিন।");
-                                builder.k("OK", (dialogInterface, i) -> {
+                                builder.setTitle("OTP Sent Successfully");
+                                builder.setMessage("আপনার রেজিস্টার মোবাইলে OTP পাঠানো হয়েছে, সেটি এখানে দিন।");
+                                builder.setPositiveButton("OK", (dialogInterface, i) -> {
 
                                 });
-                                builder.d(false);
+                                builder.setCancelable(false);
                                 if (!isFinishing())
-                                    builder.o();
+                                    builder.show();
 
                                 otpLayout.setVisibility(View.VISIBLE);
                                 otpInput.requestFocus();
@@ -358,9 +363,9 @@ public class Forgot_password extends AppCompatActivity {
 
                 },
 
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (isFinishing())
                             return;
                         Toast.makeText(Forgot_password.this,
@@ -371,23 +376,23 @@ public class Forgot_password extends AppCompatActivity {
 
 
             @Override
-            protected p_2 E(u0.k_2 response) {
+            protected Response parseNetworkResponse(NetworkResponse response) {
 
                 String responseString = null;
                 try {
-                    responseString = new String(response.b,
-                            v0.e_2.f(response.c));
+                    responseString = new String(response.data,
+                            HttpHeaderParser.parseCharset(response.headers));
 
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
 
                 }
-                return p_2.c(responseString,
-                        v0.e_2.e(response));
+                return Response.success(responseString,
+                        HttpHeaderParser.parseCacheHeaders(response));
             }
 
             @Override
-            public String j() {
+            public String getBodyContentType() {
 
                 String contentType = paramValues[3];
 
@@ -395,7 +400,7 @@ public class Forgot_password extends AppCompatActivity {
             }
 
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
 
                 Map<String, String> header = new HashMap<>();
                 return addCommonParams(header);
@@ -403,7 +408,7 @@ public class Forgot_password extends AppCompatActivity {
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
 
 
                 HashMap<String, String> params = new HashMap<>();
@@ -418,17 +423,17 @@ public class Forgot_password extends AppCompatActivity {
             }
         };
 
-        sendOtpRequest.J(new u0.e_2(20000, 1, 1.0f));
-        requestQueue.a(sendOtpRequest);
+        sendOtpRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        requestQueue.add(sendOtpRequest);
     }
 
     public void verifyOtp() {
         final String otp = otpInput.getText().toString().trim();
 
-        m_2 otpMobileverifyRequest = new m_2(1, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/checkconvOTPSmsSend.action"),
-                new p_2.b_2() {
+        StringRequest otpMobileverifyRequest = new StringRequest(1, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/checkconvOTPSmsSend.action"),
+                new Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                         handleResponse((String) o);
                     }
 
@@ -461,9 +466,9 @@ public class Forgot_password extends AppCompatActivity {
                         }
                     }
 
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 if (isFinishing())
                     return;
                 Toast.makeText(Forgot_password.this,
@@ -473,23 +478,23 @@ public class Forgot_password extends AppCompatActivity {
 
 
             @Override
-            protected p_2 E(u0.k_2 response) {
+            protected Response parseNetworkResponse(NetworkResponse response) {
 
                 String responseString = null;
                 try {
-                    responseString = new String(response.b,
-                            v0.e_2.f(response.c));
+                    responseString = new String(response.data,
+                            HttpHeaderParser.parseCharset(response.headers));
 
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
 
                 }
-                return p_2.c(responseString,
-                        v0.e_2.e(response));
+                return Response.success(responseString,
+                        HttpHeaderParser.parseCacheHeaders(response));
             }
 
             @Override
-            public String j() {
+            public String getBodyContentType() {
 
                 String contentType = paramValues[3];
 
@@ -497,7 +502,7 @@ public class Forgot_password extends AppCompatActivity {
             }
 
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
 
                 Map<String, String> header = new HashMap<>();
                 return addCommonParams(header);
@@ -506,7 +511,7 @@ public class Forgot_password extends AppCompatActivity {
 
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
 
 
                 HashMap<String, String> params = new HashMap<>();
@@ -520,8 +525,8 @@ public class Forgot_password extends AppCompatActivity {
             }
         };
 
-        otpMobileverifyRequest.J(new u0.e_2(20000, 1, 1.0f));
-        requestQueue.a(otpMobileverifyRequest);
+        otpMobileverifyRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        requestQueue.add(otpMobileverifyRequest);
     }
 
     @Override
@@ -552,14 +557,14 @@ public class Forgot_password extends AppCompatActivity {
                 baseUrl = "https://";
             // fall back to a new queue when the shared one is the same as the stored one
             if (AppSettings.requestQueue == AppSettings.getRequestQueue(this)) {
-                requestQueue = v0.n_2.a(this);
+                requestQueue = Volley.newRequestQueue(this);
             } else
                 requestQueue = AppSettings.getRequestQueue(this);
 
         } catch (Exception e) {
 
             baseUrl = "https://";
-            requestQueue = v0.n_2.a(this);
+            requestQueue = Volley.newRequestQueue(this);
 
         }
 
@@ -658,15 +663,15 @@ public class Forgot_password extends AppCompatActivity {
                     } else {
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(Forgot_password.this);
-                        builder.m("Wrong Password Types");
-                        builder.h("Password টি ঠিক মত দিন, যেন এর মধ্যে একটি করে হলেও Capital Letter(A-B),Small Letter(a-b),Numbers(0-9) and Special Character(*,#,@,- etc.) থাকে এবং যেন ৮টি বা তার বেশি Character -এর হয়। Example - কারো নাম asit হলে, তার ক্ষেত্রে হতে পারে -Asit@12345)");
-                        builder.k("OK", (dialogInterface, i) -> {
+                        builder.setTitle("Wrong Password Types");
+                        builder.setMessage("Password টি ঠিক মত দিন, যেন এর মধ্যে একটি করে হলেও Capital Letter(A-B),Small Letter(a-b),Numbers(0-9) and Special Character(*,#,@,- etc.) থাকে এবং যেন ৮টি বা তার বেশি Character -এর হয়। Example - কারো নাম asit হলে, তার ক্ষেত্রে হতে পারে -Asit@12345)");
+                        builder.setPositiveButton("OK", (dialogInterface, i) -> {
 
                         });
-                        builder.d(false);
+                        builder.setCancelable(false);
                         if (isFinishing())
                             return;
-                        builder.o();
+                        builder.show();
                     }
 
                 }

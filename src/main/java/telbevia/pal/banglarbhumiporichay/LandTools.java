@@ -140,7 +140,7 @@ public class LandTools extends AppCompatActivity {
                 // service page. Missing keys fall back to "" and "0" and lead to login.
                 if(prefs.getString("own_uid", "").length() >5| prefs.getString("searchMethod","0").equals("2") | prefs.getString("searchMethod","0").equals("4"))
                 {
-                    land_click = new Intent(LandTools.this,CitizenServiceCustom.class); //took the intent and saved the intent value
+                    land_click = new Intent(LandTools.this,Land_classification.class); //took the intent and saved the intent value
                     land_click.putExtra("land_type",1);
                 }
                 else
@@ -267,7 +267,7 @@ public class LandTools extends AppCompatActivity {
             public void onClick(View view) {
 
 
-                Intent features = new Intent(LandTools.this, Other_land_features.class);//getting ready to open the other land features page
+                Intent features = new Intent(LandTools.this, LandTools.class);//getting ready to open the other land features page
 
 
                 startActivity(features);//started the intent to change to the new layout

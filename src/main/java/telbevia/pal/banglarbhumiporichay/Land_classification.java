@@ -59,7 +59,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import common.AppSettings;
+import settings.AppSettings;
 import common.ServerRequester;
 import common.SessionHelper;
 import common.SessionLoader;

@@ -1,6 +1,6 @@
 package telbevia.pal.banglarbhumiporichay;
 
-import C2.ServerRequester;
+import common.ServerRequester;
 
 import android.text.Html;
 import android.widget.Toast;

@@ -43,7 +43,8 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.io.File;
@@ -58,7 +59,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import print.pdf.PdfConverter;
+import pdf.print.PdfPrinter;
 import telbevia.pal.banglarbhumiparichay.R;
 
 public class Main4Activity extends AppCompatActivity {
@@ -131,13 +132,13 @@ public class Main4Activity extends AppCompatActivity {
             printAtts = null;
         }
         final File file = this.getFilesDir();
-        final PdfConverter pdfConverter = new PdfConverter(printAtts);
+        final PdfPrinter pdfConverter = new PdfPrinter(printAtts);
         if (Build.VERSION.SDK_INT >= 21) {
             final PrintDocumentAdapter printAdapter = webview.createPrintDocumentAdapter(sCurrentPageTitle);
-            pdfConverter.print(printAdapter, file, fName + ".pdf", new PdfConverter.Callback() {
+            pdfConverter.print(printAdapter, file, fName + ".pdf", new PdfPrinter.Callback() {
                 @Override
                 public void onSuccess(String filePath) {
-                    Intent intent = new Intent(getApplicationContext(), Recordfiles.class);
+                    Intent intent = new Intent(getApplicationContext(), SavedDocuments.class);
                     intent.putExtra("sig", 1);
                     startActivity(intent);
                     Toast.makeText(Main4Activity.this, "File Saved.", Toast.LENGTH_SHORT).show();
@@ -1051,16 +1052,16 @@ public class Main4Activity extends AppCompatActivity {
         editTextContainer.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
 
-        n.b(this,getString(R.string.appid));
+        MobileAds.initialize(this,getString(R.string.appid));
         adView = findViewById(R.id.add);
 
-        com.google.android.gms.ads.e_2 adRequest = new com.google.android.gms.ads.e_2.a_2()
-                .d();
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
 
         // Start loading the ad in the background.
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
-        getSupportActionBar().k();
+        getSupportActionBar().hide();
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         webView.setVisibility(View.INVISIBLE);

@@ -1,6 +1,6 @@
 package telbevia.pal.banglarbhumiporichay;
 
-import static telbevia.pal.banglarbhumiporichay.AppData.*;
+import static telbevia.pal.banglarbhumiporichay.TextCodec.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -677,7 +677,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } else if (notificationType.equals("8")) {
 
-                    in29 = new Intent(this, Other_land_features.class);
+                    in29 = new Intent(this, LandTools.class);
                     startActivity(in29);
                 }
 
@@ -1123,7 +1123,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent citizen_intent = new Intent(MainActivity.this, Record_citizen_page.class);
+                Intent citizen_intent = new Intent(MainActivity.this, Main2Activity.class);
                 citizen_intent.putExtra("land_type", 1);
                 citizen_intent.putExtra("links", knowYourPropertyUrl);
                 startActivity(citizen_intent);
@@ -1135,7 +1135,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent in27 = new Intent(MainActivity.this, Other_land_features.class);
+                Intent in27 = new Intent(MainActivity.this, LandTools.class);
                 startActivity(in27);
 
             }
@@ -1154,7 +1154,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent intttt = new Intent(MainActivity.this, Calendar_view.class);
+                Intent intttt = new Intent(MainActivity.this, CalendaerShow.class);
                 startActivity(intttt);
             }
         });

@@ -147,8 +147,8 @@ public class Middlescrn extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Dialog alertDialog = new AlertDialog.Builder(Middlescrn.this)
-                        .m("Logout?")
-                        .k("Yes", new DialogInterface.OnClickListener() {
+                        .setTitle("Logout?")
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // After removal, both the visibility check and the webText handler
                                 // treat the user as logged out. The button is hidden right away
@@ -162,7 +162,7 @@ public class Middlescrn extends AppCompatActivity {
                             }
                         })
 
-                        .i("No", null)
+                        .setNegativeButton("No", null)
                         .a();
                 // Skips showing the dialog when the activity is already finishing, because its
                 // window is going away.
@@ -255,7 +255,7 @@ public class Middlescrn extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                Intent registrationPage=new Intent(Middlescrn.this,Banglarbhumi_registration.class);
+                Intent registrationPage=new Intent(Middlescrn.this,Signup_form.class);
                 startActivity(registrationPage);
             }
         });
@@ -263,7 +263,7 @@ public class Middlescrn extends AppCompatActivity {
         dagKhatiyanCard.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent dagInfo = new Intent(Middlescrn.this,Record_citizen_page.class);
+                Intent dagInfo = new Intent(Middlescrn.this,Main2Activity.class);
                 dagInfo.putExtra("land_type",1);
                 dagInfo.putExtra("links",urlLinks);
                 startActivity(dagInfo);
@@ -302,7 +302,7 @@ public class Middlescrn extends AppCompatActivity {
                 // request dialog appears and nothing opens on this tap.
                 if (TextCodec.isAndroid11OrAbove() == 1){
 
-                    savedRecord=new Intent(getApplicationContext(), Recordfiles.class);
+                    savedRecord=new Intent(getApplicationContext(), SavedDocuments.class);
 
                 }
                 else{
@@ -310,7 +310,7 @@ public class Middlescrn extends AppCompatActivity {
                     if(!storageStatus){
                         return;
                     }
-                    savedRecord=new Intent(getApplicationContext(), Recordfiles.class);
+                    savedRecord=new Intent(getApplicationContext(), SavedDocuments.class);
 
                 }
 

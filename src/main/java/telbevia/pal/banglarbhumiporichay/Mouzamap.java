@@ -54,8 +54,8 @@ import java.lang.reflect.Method;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 
-import config.AppSettings;
-import pdf.PdfPrinter;
+import settings.AppSettings;
+import pdf.print.PdfPrinter;
 
 /**
  * Shows either a whole mouza map (mouza_sig 0, remote page) or a single plot map (mouza_sig 1,
@@ -167,7 +167,7 @@ public class JsBridge {
             @Override
             public void onSuccess(String path) {
                 progressDialog.dismiss();
-                Intent i = new Intent(getApplicationContext(), Recordfiles.class);
+                Intent i = new Intent(getApplicationContext(), SavedDocuments.class);
                 i.putExtra("call_from", 10);
                 startActivity(i);
                 Toast.makeText(Mouzamap.this, "File Saved.", Toast.LENGTH_SHORT).show();
@@ -290,7 +290,7 @@ public class JsBridge {
     }
 
     @Override
-    public boolean G(){
+    public boolean onSupportNavigateUp(){
         prefsEditor.putInt("mouzamap_zoom_sig",0);
         prefsEditor.apply();
         finish();
@@ -606,7 +606,7 @@ public class JsBridge {
     OnBackPressedCallback callback = new OnBackPressedCallback(true) {
 
         @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 prefsEditor.putInt("mouzamap_zoom_sig",0);
                 prefsEditor.apply();
                 finish();

@@ -157,10 +157,10 @@ public class ReceiptPrintDashboard extends AppCompatActivity
         // for ActionBar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
-            actionBar.u(true);
-            actionBar.w(ContextCompat.getDrawable(ReceiptPrintDashboard.this,R.drawable.ic_arrow_back_action_bar));
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(ReceiptPrintDashboard.this,R.drawable.ic_arrow_back_action_bar));
         }
 
         // Banner and interstitial loads wait for SDK initialization. Until an interstitial

@@ -1,6 +1,6 @@
 package telbevia.pal.banglarbhumiporichay;
 
-import appsettings.ServerRequester;
+import common.ServerRequester;
 
 import android.text.Html;
 import android.widget.Toast;

@@ -21,8 +21,15 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.o;
-import c.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
 
 import java.io.UnsupportedEncodingException;
 import java.net.CookieHandler;
@@ -99,14 +106,14 @@ public class Signup_form extends AppCompatActivity {
     public void fetchRegistrationArea() {
 
         // method 0 = GET
-        c.a.a.m<String> stringRequest = new c.a.a.w.m(0, "https://banglarbhumi.gov.in/BanglarBhumi/viewRegistrationAreaAction", new o.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(0, "https://banglarbhumi.gov.in/BanglarBhumi/viewRegistrationAreaAction", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 sendEmailOtp();
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!isFinishing()) {
                     Toast.makeText(Signup_form.this, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
                 }
@@ -114,12 +121,12 @@ public class Signup_form extends AppCompatActivity {
         }) {
 
             @Override
-            public String C() {
+            public String getBodyContentType() {
                 return paramValues[3];
             }
 
             @Override
-            public Map<String, String> H() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> param = new HashMap<>();
                 addParamPairs(param);
                 return param;
@@ -131,30 +138,29 @@ public class Signup_form extends AppCompatActivity {
             }
 
             @Override
-            protected o<String> a0(c.a.a.k response) {
-                Map<String, String> responseHeaders = response.c;
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                Map<String, String> responseHeaders = response.headers;
                 String rawCookies;
                 String responseString = null;
                 try {
                     rawCookies = responseHeaders.get("Set-Cookie");
                     cookie = rawCookies;
-                    responseString = new String(response.b, c.a.a.w.g.f(response.c));
+                    responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                return o.c(responseString, c.a.a.w.g.e(response));
+                return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
             }
         };
 
 
-        stringRequest.f0(
-                new c.a.a.e_2(
+        stringRequest.setRetryPolicy(                new DefaultRetryPolicy(
                         10000,
                         1,
                         1.0f)
 
         );
-        c.a.a.w.o.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
 
 
     }
@@ -177,17 +183,17 @@ public class Signup_form extends AppCompatActivity {
     public void submitRegistration() {
 
         // method 1 = POST
-        c.a.a.m<String> stringRequest = new c.a.a.w.m(1, "https://banglarbhumi.gov.in/BanglarBhumi/registration",
-                new o.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, "https://banglarbhumi.gov.in/BanglarBhumi/registration",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         rootLayout.setVisibility(View.GONE);
                         handleRegistrationResponse(response);
                         Log.e("signresult",response);
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!isFinishing()) {
                     Toast.makeText(Signup_form.this, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
                 }
@@ -195,20 +201,20 @@ public class Signup_form extends AppCompatActivity {
         }) {
 
             @Override
-            public String C() {
+            public String getBodyContentType() {
                 return paramValues[3];
             }
 
 
             @Override
-            public Map<String, String> H() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> param = new HashMap<>();
                 addParamPairs(param);
                 return param;
             }
 
             @Override
-            protected Map<String, String> J() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("user.firstname", firstName);
                 params.put("user.middlename", middleName);
@@ -240,28 +246,27 @@ public class Signup_form extends AppCompatActivity {
             }
 
             @Override
-            protected o<String> a0(c.a.a.k response) {
-                Map<String, String> responseHeaders = response.c;
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                Map<String, String> responseHeaders = response.headers;
                 String rawCookies;
                 String responseString = null;
                 try {
                     rawCookies = responseHeaders.get("Set-Cookie");
                     cookie = rawCookies;
-                    responseString = new String(response.b, c.a.a.w.g.f(response.c));
+                    responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                return o.c(responseString, c.a.a.w.g.e(response));
+                return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
             }
         };
-        stringRequest.f0(
-                new c.a.a.e_2(
+        stringRequest.setRetryPolicy(                new DefaultRetryPolicy(
                         10000,
                         1,
                         1.0f)
 
         );
-        c.a.a.w.o.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
 
@@ -303,9 +308,9 @@ public class Signup_form extends AppCompatActivity {
 
             if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
 
-                c.a.a.m<String> stringRequest = new c.a.a.w.m(1, "https://banglarbhumi.gov.in/BanglarBhumi/UserRegEmailSend.action", new o.b_2<String>() {
+                Request<String> stringRequest = new StringRequest(1, "https://banglarbhumi.gov.in/BanglarBhumi/UserRegEmailSend.action", new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         try {
                             JSONObject rsp_json = new JSONObject(response);
@@ -338,9 +343,9 @@ public class Signup_form extends AppCompatActivity {
 
 
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (!isFinishing()) {
                             Toast.makeText(Signup_form.this, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
                         }
@@ -349,19 +354,19 @@ public class Signup_form extends AppCompatActivity {
                 }) {
 
                     @Override
-                    public String C() {
+                    public String getBodyContentType() {
                         return paramValues[3];
                     }
 
                     @Override
-                    public Map<String, String> H() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> param = new HashMap<>();
                         addParamPairs(param);
                         return param;
                     }
 
                     @Override
-                    protected Map<String, String> J() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("txtEmailId", email);
                         return params;
@@ -374,25 +379,24 @@ public class Signup_form extends AppCompatActivity {
                     }
 
                     @Override
-                    protected o<String> a0(c.a.a.k response) {
-                        Map<String, String> responseHeaders = response.c;
+                    protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                        Map<String, String> responseHeaders = response.headers;
                         String responseString = null;
                         try {
-                            responseString = new String(response.b, c.a.a.w.g.f(response.c));
+                            responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        return o.c(responseString, c.a.a.w.g.e(response));
+                        return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
                     }
                 };
-                stringRequest.f0(
-                        new c.a.a.e_2(
+                stringRequest.setRetryPolicy(                        new DefaultRetryPolicy(
                                 10000,
                                 1,
                                 1.0f)
 
                 );
-                c.a.a.w.o.a(this).a(stringRequest);
+                Volley.newRequestQueue(this).add(stringRequest);
             }
             else {
                 rootLayout.setVisibility(View.GONE);
@@ -419,9 +423,9 @@ public class Signup_form extends AppCompatActivity {
                 mobileInput.requestFocus();
             }
         } else {
-            c.a.a.m<String> stringRequest = new c.a.a.w.m(1, "https://banglarbhumi.gov.in/BanglarBhumi/UserRegSmsSend.action", new o.b_2<String>() {
+            Request<String> stringRequest = new StringRequest(1, "https://banglarbhumi.gov.in/BanglarBhumi/UserRegSmsSend.action", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     rootLayout.setVisibility(View.GONE);
                     try {
                         JSONObject json = new JSONObject(response);
@@ -434,28 +438,28 @@ public class Signup_form extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     if (!isFinishing()) {
                         Toast.makeText(Signup_form.this, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
                     }
                 }
             }) {
                 @Override
-                public String C() {
+                public String getBodyContentType() {
                     return paramValues[3];
                 }
 
                 @Override
-                public Map<String, String> H() {
+                public Map<String, String> getHeaders() {
                     HashMap<String, String> param = new HashMap<>();
                     addParamPairs(param);
                     return param;
                 }
 
                 @Override
-                protected Map<String, String> J() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("txtMobileNo", mobile);
                     return params;
@@ -468,24 +472,24 @@ public class Signup_form extends AppCompatActivity {
                 }
 
                 @Override
-                protected o<String> a0(c.a.a.k response) {
-                    Map<String, String> responseHeaders = response.c;
+                protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                    Map<String, String> responseHeaders = response.headers;
                     String responseString = null;
                     try {
-                        responseString = new String(response.b, c.a.a.w.g.f(response.c));
+                        responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    return o.c(responseString, c.a.a.w.g.e(response));
+                    return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
                 }
             };
-            stringRequest.f0(new c.a.a.e_2(
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                             10000,
                             1,
                             1.0f)
 
             );
-            c.a.a.w.o.a(this).a(stringRequest);
+            Volley.newRequestQueue(this).add(stringRequest);
         }
     }
 
@@ -705,9 +709,9 @@ public class Signup_form extends AppCompatActivity {
             emailOtpInput.setError("Please Enter Email OTP");
             emailOtpInput.requestFocus();
         } else {
-            c.a.a.m<String> stringRequest = new c.a.a.w.m(1, "https://banglarbhumi.gov.in/BanglarBhumi/checkconvOTPEmailSend.action", new o.b_2<String>() {
+            Request<String> stringRequest = new StringRequest(1, "https://banglarbhumi.gov.in/BanglarBhumi/checkconvOTPEmailSend.action", new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String codeVerify = jsonObject.getString("messageShow");
@@ -738,9 +742,9 @@ public class Signup_form extends AppCompatActivity {
                     }
 
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     emailVerified = false;
                     if (!isFinishing()) {
                         Toast.makeText(Signup_form.this, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
@@ -748,19 +752,19 @@ public class Signup_form extends AppCompatActivity {
                 }
             }) {
                 @Override
-                public String C() {
+                public String getBodyContentType() {
                     return paramValues[3];
                 }
 
                 @Override
-                public Map<String, String> H() {
+                public Map<String, String> getHeaders() {
                     HashMap<String, String> param = new HashMap<>();
                     addParamPairs(param);
                     return param;
                 }
 
                 @Override
-                protected Map<String, String> J() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("txtemail_Code", otpEmail);
                     return params;
@@ -773,26 +777,25 @@ public class Signup_form extends AppCompatActivity {
                 }
 
                 @Override
-                protected o<String> a0(c.a.a.k response) {
-                    Map<String, String> responseHeaders = response.c;
+                protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                    Map<String, String> responseHeaders = response.headers;
                     String responseString = null;
                     try {
-                        responseString = new String(response.b, c.a.a.w.g.f(response.c));
+                        responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    return o.c(responseString, c.a.a.w.g.e(response));
+                    return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
                 }
             };
 
-            stringRequest.f0(
-                    new c.a.a.e_2(
+            stringRequest.setRetryPolicy(                    new DefaultRetryPolicy(
                             10000,
                             1,
                             1.0f)
 
             );
-            c.a.a.w.o.a(this).a(stringRequest);
+            Volley.newRequestQueue(this).add(stringRequest);
         }
     }
 
@@ -800,9 +803,9 @@ public class Signup_form extends AppCompatActivity {
     public void verifyMobileOtp() {
         String code = mobileOtpInput.getText().toString();
 
-        c.a.a.m<String> stringRequest = new c.a.a.w.m(1, "https://banglarbhumi.gov.in/BanglarBhumi/checkconvOTPSmsSend.action", new o.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, "https://banglarbhumi.gov.in/BanglarBhumi/checkconvOTPSmsSend.action", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String codeVerify = jsonObject.getString("messageShow");
@@ -828,28 +831,28 @@ public class Signup_form extends AppCompatActivity {
 
 
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!isFinishing()) {
                     Toast.makeText(Signup_form.this, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
                 }
             }
         }) {
             @Override
-            public String C() {
+            public String getBodyContentType() {
                 return paramValues[3];
             }
 
             @Override
-            public Map<String, String> H() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> param = new HashMap<>();
                 addParamPairs(param);
                 return param;
             }
 
             @Override
-            protected Map<String, String> J() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("mobile_Code", code);
                 return params;
@@ -862,27 +865,27 @@ public class Signup_form extends AppCompatActivity {
             }
 
             @Override
-            protected o<String> a0(c.a.a.k response) {
-                Map<String, String> responseHeaders = response.c;
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                Map<String, String> responseHeaders = response.headers;
 
                 String responseString = null;
                 try {
 
-                    responseString = new String(response.b, c.a.a.w.g.f(response.c));
+                    responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                return o.c(responseString, c.a.a.w.g.e(response));
+                return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
             }
 
         };
-        stringRequest.f0(new c.a.a.e_2(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                         10000,
                         1,
                         1.0f)
 
         );
-        c.a.a.w.o.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
     String userId;
 

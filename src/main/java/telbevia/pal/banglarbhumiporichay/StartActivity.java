@@ -658,7 +658,7 @@ public class StartActivity extends AppCompatActivity {
                     if (selectOption.equalsIgnoreCase("P") || selectOption.equalsIgnoreCase("K")) {
                         // Codes are joined with no separator: "12", "34" and "056" give "1234056".
                         intentCode = districtCode + blockCode + mouzaCode;
-                        Intent intent = new Intent(StartActivity.this, Khatiyan_Plot_Activity.class);
+                        Intent intent = new Intent(StartActivity.this, Main4Activity.class);
                         intent.putExtra("IntentCode", intentCode);
                         intent.putExtra("MouzaName", mouzaName);
                         intent.putExtra("SelectOption", selectOption);

@@ -1,7 +1,7 @@
 package telbevia.pal.banglarbhumiporichay.citizen_services;
 
 import common.ServerRequester;
-import common.AppSettings;
+import settings.AppSettings;
 
 import android.content.Context;
 import android.content.DialogInterface;
