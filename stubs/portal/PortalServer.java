@@ -36,6 +36,12 @@ public class PortalServer {
 
     final JSONObject data;
     private final HttpServer server;
+    /** Each session's values (its JSESSIONID cookie names it), such as the last plot asked for. */
+    private final Map<String, Map<String, Object>> sessions = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The e-mails and SMS the portal has sent: {"to", "code"}, newest last. */
+    /** Salts handed out and not used yet. */
+    final java.util.Set<String> salts = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    public final List<JSONObject> outbox = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private PortalServer(JSONObject data) throws IOException {
         this.data = data;
@@ -102,6 +108,7 @@ public class PortalServer {
         String path;
         Map<String, String> params = new HashMap<>();
         Map<String, List<String>> headers;
+        Map<String, Object> session;
     }
 
     /** An answer: status, content type and body. */
@@ -134,6 +141,11 @@ public class PortalServer {
             call.host = slash < 0 ? path.substring(1) : path.substring(1, slash);
             call.path = slash < 0 ? "/" : URLDecoder.decode(path.substring(slash), "UTF-8");
             call.headers = exchange.getRequestHeaders();
+            String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
+            java.util.regex.Matcher id = java.util.regex.Pattern.compile("JSESSIONID=(\\w+)").matcher(cookie);
+            String sessionId = id.find() && sessions.containsKey(id.group(1)) ? id.group(1) : java.util.UUID.randomUUID().toString().replace("-", "");
+            call.session = sessions.computeIfAbsent(sessionId, key -> new java.util.concurrent.ConcurrentHashMap<>());
+            exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + sessionId + "; Path=/");
             parseForm(exchange.getRequestURI().getRawQuery(), call.params);
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), call.params);
             String failing = System.getProperty("portal.fail");
@@ -171,6 +183,16 @@ public class PortalServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** The code last sent to an e-mail address or mobile number, or null. */
+    public String lastCode(String to) {
+        for (int i = outbox.size() - 1; i >= 0; i--) {
+            if (outbox.get(i).optString("to").equals(to)) {
+                return outbox.get(i).optString("code");
+            }
+        }
+        return null;
     }
 
     /** Items of a data array whose fields equal the given values. */

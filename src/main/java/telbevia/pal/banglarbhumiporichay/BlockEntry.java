@@ -25,6 +25,10 @@ public class BlockEntry {
         return districtCode;
     }
 
+    public String getBlockCode() {
+        return blockCode;
+    }
+
     public String getBlockName() {
         return blockName;
     }

@@ -174,7 +174,7 @@ public class Forgot_password extends AppCompatActivity {
                 }
 
                 @Override
-                protected String p() {
+                protected String getParamsEncoding() {
                     return "utf-8";
                 }
             };
@@ -211,10 +211,10 @@ public class Forgot_password extends AppCompatActivity {
                                 builder.setTitle("Password Change Successfully Done.");
                                 builder.setMessage("আপনার Login Details হল -\n UserId- " + userId + "\nPassword- " + password + "\nএটি আপনারা মনে রাখবেন অথবা ScreenShot নিয়ে রাখতে পারেন।");
                                 builder.setPositiveButton("OK", (dialogInterface, i) -> {
-                                    prefsEditor.putString("own_uid", userId);
+                                    prefsEditor.putString("userId", userId);
                                     prefsEditor.apply();
 
-                                    prefsEditor.putString("own_pw", password);
+                                    prefsEditor.putString("password", password);
                                     prefsEditor.apply();
 
                                     Intent intent = new Intent(Forgot_password.this, StartActivity.class);
@@ -302,7 +302,7 @@ public class Forgot_password extends AppCompatActivity {
             }
 
             @Override
-            protected String p() {
+            protected String getParamsEncoding() {
                 return "utf-8";
             }
         };
@@ -418,7 +418,7 @@ public class Forgot_password extends AppCompatActivity {
             }
 
             @Override
-            protected String p() {
+            protected String getParamsEncoding() {
                 return "utf-8";
             }
         };
@@ -455,7 +455,7 @@ public class Forgot_password extends AppCompatActivity {
                                 getOtpButton.setClickable(false);
                                 userId = mobileNo;
 
-                                mobileNo = "RGxycyMxMjM=" + AppSettings.encode(mobileNo);
+                                mobileNo = "RGxycyMxMjM=" + TextCodec.base64Encode(mobileNo);
 
                             } else {
                                 otpInput.setError("Wrong OTP");
@@ -520,7 +520,7 @@ public class Forgot_password extends AppCompatActivity {
             }
 
             @Override
-            protected String p() {
+            protected String getParamsEncoding() {
                 return "utf-8";
             }
         };
@@ -578,8 +578,8 @@ public class Forgot_password extends AppCompatActivity {
         encodedKeys = getResources().getStringArray(R.array.params_encode_keys);
 
         for (int i = 0; i < encodedKeys.length; i++) {
-            paramKeys[i] = (AppSettings.decode(encodedKeys[i]));
-            paramValues[i] = (AppSettings.decode(encodedValues[i]));
+            paramKeys[i] = (TextCodec.decode(encodedKeys[i]));
+            paramValues[i] = (TextCodec.decode(encodedValues[i]));
         }
 
 

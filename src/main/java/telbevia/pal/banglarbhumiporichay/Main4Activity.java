@@ -131,7 +131,7 @@ public class Main4Activity extends AppCompatActivity {
         } else {
             printAtts = null;
         }
-        final File file = this.getFilesDir();
+        final File file = new File(this.getFilesDir(), "saveddocuments");
         final PdfPrinter pdfConverter = new PdfPrinter(printAtts);
         if (Build.VERSION.SDK_INT >= 21) {
             final PrintDocumentAdapter printAdapter = webview.createPrintDocumentAdapter(sCurrentPageTitle);
@@ -639,7 +639,7 @@ public class Main4Activity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 messageView.setVisibility(View.INVISIBLE);
-                saveButton.t();
+                saveButton.show();
                 webView.setVisibility(View.VISIBLE);
                 webView.loadDataWithBaseURL(null, headerHtml +
                         plotDetailsHtml + "<br>" + footerHtml + "</center></body></html>", "text/html", "UTF-8", null);
@@ -924,7 +924,7 @@ public class Main4Activity extends AppCompatActivity {
             progressBar.setVisibility(View.INVISIBLE);
 
             webView.setVisibility(View.VISIBLE);
-            saveButton.t();
+            saveButton.show();
             webView.loadDataWithBaseURL(null, headerHtml +
                     khatianDetailsHtml + "<br>" + footerHtml + "</center></body></html>", "text/html", "UTF-8", null);
 

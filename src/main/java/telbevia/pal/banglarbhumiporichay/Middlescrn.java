@@ -60,7 +60,7 @@ public class Middlescrn extends AppCompatActivity {
     String urlLinks;
 
     private FrameLayout adContainer;
-    private com.google.android.gms.ads.formats.j nativeAd;
+    private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
 
     /**
      * The width falls back to the screen width while the container is not yet laid out and reports
@@ -80,7 +80,7 @@ public class Middlescrn extends AppCompatActivity {
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.b(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
     }
     private void loadBannerAd() {
@@ -92,7 +92,7 @@ public class Middlescrn extends AppCompatActivity {
         AdSize adSize = createAdSize();
         adView.setAdSize(adSize);
 
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
 
@@ -121,7 +121,7 @@ public class Middlescrn extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_middlescrn);
-        w().k();
+        getSupportActionBar().hide();
         Context context = getApplicationContext();
         // "v_choice" is the same preferences file read again later in onCreate as avg. Both
         // editors write to one store, and logout and the login check see the same "password" key.
@@ -163,7 +163,7 @@ public class Middlescrn extends AppCompatActivity {
                         })
 
                         .setNegativeButton("No", null)
-                        .a();
+                        .create();
                 // Skips showing the dialog when the activity is already finishing, because its
                 // window is going away.
                 if (!isFinishing()) {
@@ -327,13 +327,13 @@ public class Middlescrn extends AppCompatActivity {
         // adContainer must be assigned before loadBannerAd, which reads its width and adds the
         // AdView to it.
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        final AdRequest adRequestBanner = new AdRequest.Builder().d();
+        final AdRequest adRequestBanner = new AdRequest.Builder().build();
         loadBannerAd();
     }
      @Override
     protected void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
 
         super.onDestroy();
@@ -344,7 +344,7 @@ public class Middlescrn extends AppCompatActivity {
      */
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
 
@@ -353,7 +353,7 @@ public class Middlescrn extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

@@ -133,7 +133,7 @@ public class Signup_form extends AppCompatActivity {
             }
 
             @Override
-            protected String K() {
+            protected String getParamsEncoding() {
                 return "utf-8";
             }
 
@@ -241,7 +241,7 @@ public class Signup_form extends AppCompatActivity {
 
 
             @Override
-            protected String K() {
+            protected String getParamsEncoding() {
                 return "utf-8";
             }
 
@@ -374,7 +374,7 @@ public class Signup_form extends AppCompatActivity {
 
 
                     @Override
-                    protected String K() {
+                    protected String getParamsEncoding() {
                         return "utf-8";
                     }
 
@@ -467,7 +467,7 @@ public class Signup_form extends AppCompatActivity {
 
 
                 @Override
-                protected String K() {
+                protected String getParamsEncoding() {
                     return "utf-8";
                 }
 
@@ -772,7 +772,7 @@ public class Signup_form extends AppCompatActivity {
 
 
                 @Override
-                protected String K() {
+                protected String getParamsEncoding() {
                     return "utf-8";
                 }
 
@@ -821,7 +821,7 @@ public class Signup_form extends AppCompatActivity {
                         mobileOtpButton.setClickable(false);
                         mobileCode = code;
                         userId = mobile;
-                        mobile = "RGxycyMxMjM="+TextCodec.encode(mobile);
+                        mobile = "RGxycyMxMjM="+TextCodec.base64Encode(mobile);
                     }
 
                 } catch (JSONException e) {
@@ -860,7 +860,7 @@ public class Signup_form extends AppCompatActivity {
 
 
             @Override
-            protected String K() {
+            protected String getParamsEncoding() {
                 return "utf-8";
             }
 

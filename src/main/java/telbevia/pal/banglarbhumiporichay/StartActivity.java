@@ -87,7 +87,7 @@ public class StartActivity extends AppCompatActivity {
             // The target path is built from the app's package name (the one R belongs to), not
             // this class's Java package. It has to name the same file getDatabasePath checks in
             // onCreate, or the copy repeats on each start.
-            String outputFileName = "/data/data/" + "telbevia.pal.banglarbhumiparichay" + "/databases/" + "data_file.db";
+            String outputFileName = context.getDatabasePath("data_file.db").getPath();
             input = context.getAssets().open("data_file.db");
 
             FileOutputStream output = new FileOutputStream(outputFileName);
@@ -421,7 +421,7 @@ public class StartActivity extends AppCompatActivity {
 
         // add items on the array dynamically
         databaseHelper = new DatabaseHelper(this);
-        districtList = databaseHelper.getDistrictList();
+        districtList = databaseHelper.getDistricts();
         intent = getIntent();
 
         if (districtList.size() > 0)
@@ -435,7 +435,7 @@ public class StartActivity extends AppCompatActivity {
                 // spinner shows at that position, including the saved or placeholder entry at
                 // index 0.
                 districtNames = districtLabels;
-                districtNames.add("["+districtList.get(i).getCode()+"]"+districtList.get(i).getName());
+                districtNames.add("["+districtList.get(i).getDistrictCode()+"]"+districtList.get(i).getDistrictName());
 
             }
         }
@@ -480,7 +480,7 @@ public class StartActivity extends AppCompatActivity {
                 // no "]", so its whole text minus the first character is used as the code.
                 districtCode = String.valueOf(districtSpinner.getSelectedItem()).split("]")[0].substring(1);
                 selectedDistrict = String.valueOf(districtSpinner.getSelectedItem());
-                blockList = databaseHelper.getBlockList(districtCode);
+                blockList = databaseHelper.getBlocksByDistrict(districtCode);
 
 
                 blockPlaceholderItems.add("-----ব্লক-----");
@@ -489,7 +489,7 @@ public class StartActivity extends AppCompatActivity {
                 {
                     for (int i = 0; i < blockList.size(); i++)
                     {
-                        blockLabels.add("["+blockList.get(i).getCode()+"]"+blockList.get(i).getName());
+                        blockLabels.add("["+blockList.get(i).getBlockCode()+"]"+blockList.get(i).getBlockName());
 
                     }
                 }
@@ -539,7 +539,7 @@ public class StartActivity extends AppCompatActivity {
 
                 blockCode = String.valueOf(blockSpinner.getSelectedItem()).split("]")[0].substring(1);
                 selectedBlock = String.valueOf(blockSpinner.getSelectedItem());
-                mouzaList = databaseHelper.getMouzaList(districtCode,blockCode);
+                mouzaList = databaseHelper.getMouzasByBlock(districtCode,blockCode);
 
                 mouzaPlaceholderItems.add("-----মৌজা-----");
 
@@ -547,7 +547,7 @@ public class StartActivity extends AppCompatActivity {
                 {
                     for (int i = 0; i < mouzaList.size(); i++)
                     {
-                        mouzaLabels.add("["+mouzaList.get(i).getCode()+"]"+mouzaList.get(i).getName());
+                        mouzaLabels.add("["+mouzaList.get(i).getMouCode()+"]"+mouzaList.get(i).getUniMouName());
 
                     }
                 }
@@ -656,11 +656,13 @@ public class StartActivity extends AppCompatActivity {
                 if (callType == 1){
 
                     if (selectOption.equalsIgnoreCase("P") || selectOption.equalsIgnoreCase("K")) {
-                        // Codes are joined with no separator: "12", "34" and "056" give "1234056".
-                        intentCode = districtCode + blockCode + mouzaCode;
+                        // Main4Activity reads the "##"-joined form: "12", "34" and "056" give "12##34_NEW##056".
+                        intentCode = districtCode + "##" + blockCode + "_NEW" + "##" + mouzaCode;
                         Intent intent = new Intent(StartActivity.this, Main4Activity.class);
                         intent.putExtra("IntentCode", intentCode);
-                        intent.putExtra("MouzaName", mouzaName);
+                        intent.putExtra("dist_name",selectedDistrict);
+                        intent.putExtra("blk_name",selectedBlock);
+                        intent.putExtra("mouja_name", mouzaName);
                         intent.putExtra("SelectOption", selectOption);
                         intent.putExtra("khatiyan_type", khatiyanTypeCode);
                         startActivity(intent);
@@ -715,7 +717,7 @@ public class StartActivity extends AppCompatActivity {
                     Intent i = new Intent(StartActivity.this, Main4Activity.class);
                     i.putExtra("IntentCode", intentCode);
                     i.putExtra("mou_idn", mou_idn);
-                    i.putExtra("MouzaName", mouzaName);
+                    i.putExtra("mouja_name", mouzaName);
                     i.putExtra("call_sig", 2);
                     i.putExtra("SelectOption", "4");
                     startActivity(i);
