@@ -43,7 +43,7 @@ for aar in "$aars"/*.aar; do
 done
 
 aapt package -f -m -M "$manifest" -S "$base/src/main/res" "${libres[@]}" -I "$framework" --auto-add-overlay \
-  -J "$gen" -F "$target/resources.ap_" --extra-packages "$packages"
+  -A "$base/src/main/assets" -J "$gen" -F "$target/resources.ap_" --extra-packages "$packages"
 
 # androidx.core reads R.styleable.ColorStateListItem_android_lStar, which aapt v1 cannot make: give it the
 # index of ColorStateListItem_lStar.

@@ -50,6 +50,8 @@ class Portal {
                 return checkCode(server, true, call.params.get("txtemail_Code"));
             case "checkconvOTPSmsSend.action":
                 return checkCode(server, false, call.params.get("mobile_Code"));
+            case "viewRegistrationAreaAction":
+                return registrationArea(server);
             case "registration":
                 return register(server, call);
             case "getUserMobileNo.action":
@@ -264,6 +266,13 @@ class Portal {
         }
         boolean ok = code != null && code.equals(last);
         return PortalServer.Answer.json(new JSONObject().put("messageShow", ok ? "OK" : "Wrong OTP"));
+    }
+
+    /** The registration page: the form's fields and how many users have registered. */
+    static PortalServer.Answer registrationArea(PortalServer server) throws JSONException {
+        String page = "<html><body><h3>Citizen registration</h3><p>" + server.data.getJSONArray("users").length()
+                + " registered users</p><form action='registration' method='post'><input name='txtEmailId'/><input name='txtMobileNo'/></form></body></html>";
+        return new PortalServer.Answer(200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     static PortalServer.Answer register(PortalServer server, PortalServer.Call call) throws JSONException {
