@@ -62,7 +62,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // A failed load sets the shared ad showing state back to 0.
-                        AppSettings.AdSettings.setAdShowingState(0);
+                        AppSettings.setAdShowingState(0);
                         android.util.Log.d("AppOpenManager", "failed to load");
                     }
                 };
@@ -119,7 +119,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                 MainActivity.overlayView.setAnimation(animZoomOut);
                                 MainActivity.overlayView.setVisibility(View.GONE);
                             }
-                            AppSettings.AdSettings.setAdShowingState(0);
+                            AppSettings.setAdShowingState(0);
                             fetchAd();
                         }
 
@@ -129,7 +129,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                 Animation animZoomOut = AnimationUtils.loadAnimation(currentActivity, R.anim.fade_out);
                                 MainActivity.overlayView.setAnimation(animZoomOut);
                                 MainActivity.overlayView.setVisibility(View.GONE);
-                                AppSettings.AdSettings.setAdShowingState(0);
+                                AppSettings.setAdShowingState(0);
                             }
                         }
 
@@ -137,7 +137,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         public void onAdShowedFullScreenContent() {
                             // State 1 marks an ad on screen. Dismissal and load failure set it
                             // back to 0.
-                            AppSettings.AdSettings.setAdShowingState(1);
+                            AppSettings.setAdShowingState(1);
                             isShowingAd = true;
                         }
                     };

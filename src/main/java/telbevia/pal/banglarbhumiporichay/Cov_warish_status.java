@@ -1,5 +1,10 @@
 package telbevia.pal.banglarbhumiporichay;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+
 import settings.AppSettings;
 import common.ServerRequester;
 
@@ -308,7 +313,7 @@ public class Cov_warish_status extends AppCompatActivity {
     private void openPdf(File file) {
         progressDialog.hide();
 
-        Uri uri = FileProvider.getUriForFile(this, "com.example.app.provider", file);
+        Uri uri = FileProvider.getUriForFile(this, "telbevia.pal.banglarbhumiparichay.provider", file);
         // Open the saved PDF
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/pdf");
@@ -749,7 +754,7 @@ public class Cov_warish_status extends AppCompatActivity {
 
         AppSettings.LoginGate.LoginCallback cb;
 
-        if (prefs.getString("own_uid", "").length() > 5) {
+        if (prefs.getString("userId", "").length() > 5) {
             cb = (AppSettings.LoginGate.LoginCallback) (success ->{
                 onOwnLoginChecked(success);
             });
@@ -769,7 +774,7 @@ public class Cov_warish_status extends AppCompatActivity {
             }
         }
 
-        AppSettings.LoginGate.check(this, cb);
+        AppSettings.LoginGate.require(this, cb);
     }
 
     public void loadConversionCaseDetails(String caseNo,String idCode) {
@@ -878,7 +883,7 @@ public class Cov_warish_status extends AppCompatActivity {
                         alertDialog.show();
                     }else {
                         if (s.contains("downloadNoticeAction_0")){
-                            fab.o();
+                            fab.show();
                         }
                         htmlContent = htmlContent+"<br><br>"+plotDiv;
 
@@ -1090,7 +1095,7 @@ public class Cov_warish_status extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (htmlContent.contains("images/pdf.PNG")) {
-                    fab.o();
+                    fab.show();
                 }
                 if (menuType.equals("khajna_status")){
                     webView.loadUrl("javascript:(function() { var images = document.querySelectorAll('input[type=\"image\"]');for(var i = 0; i < images.length; i++) {   images[i].onclick = function() {       var applicationNo = this.form.querySelector('input[id=\"downloadARGNAction_txtAppliNo\"]').value;       AndroidFunction.callFunction(applicationNo);   }}})()");
@@ -1176,8 +1181,8 @@ public class Cov_warish_status extends AppCompatActivity {
         encodedHeaderKeys = getResources().getStringArray(R.array.headerKeys);
         for (int i = 0; i < encodedHeaderKeys.length; i++) {
 
-            headerKeys[i] = AppSettings.decode(encodedHeaderKeys[i]);
-            headerValues[i] = AppSettings.decode(encodedHeaderValues[i]);
+            headerKeys[i] = TextCodec.decode(encodedHeaderKeys[i]);
+            headerValues[i] = TextCodec.decode(encodedHeaderValues[i]);
 
         }
 
@@ -1229,7 +1234,7 @@ public class Cov_warish_status extends AppCompatActivity {
                 baseUrl = "https://";
             }
 
-            if (AppSettings.sharedQueue != AppSettings.getRequestQueue(this)) {
+            if (AppSettings.requestQueue != AppSettings.getRequestQueue(this)) {
                 requestQueue = AppSettings.getRequestQueue(this);
             } else {
                 requestQueue = Volley.newRequestQueue(this);

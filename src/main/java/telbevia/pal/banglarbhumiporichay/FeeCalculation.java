@@ -1,5 +1,10 @@
 package telbevia.pal.banglarbhumiporichay;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
+
 import settings.AppSettings;
 import common.ServerRequester;
 
@@ -226,7 +231,7 @@ public class FeeCalculation extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int which) {
 
                                     }
-                                }).o();
+                                }).show();
                         // The form is cleared only after a successful add, so a rejected entry
                         // stays on screen for correction.
                         clearInputs();
@@ -237,13 +242,13 @@ public class FeeCalculation extends AppCompatActivity {
                         new AlertDialog.Builder(FeeCalculation.this)
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setTitle("Something is Wrong!")
-                                .h(jsonObject.getString("hdnmsg"))
+                                .setMessage(jsonObject.getString("hdnmsg"))
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
                                     }
-                                }).o();
+                                }).show();
                     }
                 } catch (JSONException e) {
                     // A reply that is not JSON closes the whole screen.
@@ -267,13 +272,13 @@ public class FeeCalculation extends AppCompatActivity {
 
         ) {
             public String getBodyContentType() {
-                return keys[3];
+                return values[3];
             }
 
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 Map params= new HashMap();
-                return AdSettings.addCommonParams(params, FeeCalculation.this);
+                return AppSettings.addHeaders(params, FeeCalculation.this);
             }
 
             @Override
@@ -318,7 +323,7 @@ public class FeeCalculation extends AppCompatActivity {
             }
 
             @Override
-            protected String p() {
+            protected String getParamsEncoding() {
                 return "utf-8";
             }
         };
@@ -378,18 +383,18 @@ public class FeeCalculation extends AppCompatActivity {
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setTitle("Server Error!")
                                 .setMessage("Please fill the form again.")
-                                .d(false)
+                                .setCancelable(false)
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         checkSession();
                                     }
-                                }).o();
+                                }).show();
                     }
                 } catch (JSONException e) {
                     // A reply that is not JSON clears the shared session before leaving the
                     // screen.
-                    AdSettings.clearSession();
+                    AppSettings.resetSession();
                     Toast.makeText(FeeCalculation.this, "Please try again..!!", Toast.LENGTH_SHORT).show();
                     finish();
 
@@ -410,13 +415,13 @@ public class FeeCalculation extends AppCompatActivity {
 
         ) {
             public String getBodyContentType() {
-                return keys[3];
+                return values[3];
             }
 
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 Map params= new HashMap();
-                return AdSettings.addCommonParams(params, FeeCalculation.this);
+                return AppSettings.addHeaders(params, FeeCalculation.this);
             }
 
             @Override
@@ -446,7 +451,7 @@ public class FeeCalculation extends AppCompatActivity {
             }
 
             @Override
-            protected String p() {
+            protected String getParamsEncoding() {
                 return "utf-8";
             }
         };
@@ -487,7 +492,7 @@ public class FeeCalculation extends AppCompatActivity {
                 }
                 // If the login check fails, checkLogin picks a recovery path from the stored
                 // preferences.
-                AdSettings.LoginGate.checkLogin(FeeCalculation.this, isLoggedIn -> {
+                AppSettings.LoginGate.require(FeeCalculation.this, isLoggedIn -> {
                     if (isLoggedIn) {
                         progressDialog.hide();
                     } else {
@@ -523,9 +528,9 @@ public class FeeCalculation extends AppCompatActivity {
                 return Response.success(rawJsonResponse, HttpHeaderParser.parseCacheHeaders(response));
             }
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 Map params= new HashMap();
-                return AdSettings.addCommonParams(params, FeeCalculation.this);
+                return AppSettings.addHeaders(params, FeeCalculation.this);
             }
 
         };
@@ -604,13 +609,13 @@ public class FeeCalculation extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-                return keys[3];
+                return values[3];
             }
 
             @Override
-            public Map m() {
+            public Map getHeaders() {
                 Map params= new HashMap();
-                return AdSettings.addCommonParams(params, FeeCalculation.this);
+                return AppSettings.addHeaders(params, FeeCalculation.this);
             }
             @Override
             protected Response parseNetworkResponse(NetworkResponse response) {
@@ -635,7 +640,7 @@ public class FeeCalculation extends AppCompatActivity {
             }
 
             @Override
-            protected String p() {
+            protected String getParamsEncoding() {
                 return "utf-8";
             }
         };
@@ -672,7 +677,7 @@ public class FeeCalculation extends AppCompatActivity {
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Error!")
                         .setMessage("Please fill and select all form")
-                        .setPositiveButton("Ok", null).o();
+                        .setPositiveButton("Ok", null).show();
             } else {
                 addPlot();
             }
@@ -685,13 +690,13 @@ public class FeeCalculation extends AppCompatActivity {
      */
     public void checkLogin(){
 
-        if (AdSettings.isLoggedIn()) {
+        if (AppSettings.isLoggedIn()) {
             progressDialog.hide();
             plotLabels = new ArrayList();
             khatianLabels = new ArrayList();
             areaLabels = new ArrayList();
-        } else if (!prefs.getString("own_uid", "").isEmpty() && (prefs.getString("own_uid", "")).length()>5){
-               AdSettings.LoginGate.checkLogin(this, isLoggedIn -> {
+        } else if (!prefs.getString("userId", "").isEmpty() && (prefs.getString("userId", "")).length()>5){
+               AppSettings.LoginGate.require(this, isLoggedIn -> {
                    if (isLoggedIn) {
                        progressDialog.hide();
                        plotLabels = new ArrayList();
@@ -710,7 +715,7 @@ public class FeeCalculation extends AppCompatActivity {
         }else if (prefs.getString("searchMethod", "0").equals("0")){
                 // searchMethod defaults to "0" when unset, and that case also falls back to
                 // Loginpage.
-                AdSettings.LoginGate.checkLogin(this, isLoggedIn -> {
+                AppSettings.LoginGate.require(this, isLoggedIn -> {
                     if (isLoggedIn) {
                         progressDialog.hide();
                         plotLabels = new ArrayList();
@@ -729,7 +734,7 @@ public class FeeCalculation extends AppCompatActivity {
         }else if (prefs.getString("searchMethod", "0").equals("4") || prefs.getString("searchMethod", "0").equals("2")){
                 // For searchMethod "4" or "2", a failed check is retried through the server
                 // instead of opening Loginpage.
-                AdSettings.LoginGate.checkLogin(this, isLoggedIn -> {
+                AppSettings.LoginGate.require(this, isLoggedIn -> {
                     if (isLoggedIn) {
                         progressDialog.hide();
                         plotLabels = new ArrayList();
@@ -738,7 +743,7 @@ public class FeeCalculation extends AppCompatActivity {
                     } else {
                         // SessionCallback hides the dialog and sets up the plot lists on every
                         // outcome.
-                        ServerRequester.getInstance(this).post(baseUrl, "banglarbhumi.gov.in/BanglarBhumi/putTargetMenuActionName.action", new SessionCallback(this));
+                        ServerRequester.getInstance(this).sendRequest(baseUrl, "banglarbhumi.gov.in/BanglarBhumi/putTargetMenuActionName.action", new SessionCallback(this));
 
                     }
                 });
@@ -814,24 +819,24 @@ public class FeeCalculation extends AppCompatActivity {
         keyNames = getResources().getStringArray(R.array.keys);
         valueNames = getResources().getStringArray(R.array.values);
 
-        // The loop is bounded by valueNames, and keys[3] is read by every request below, so these
+        // The loop is bounded by valueNames, and values[3] is read by every request below, so these
         // arrays must be filled before any request is sent.
         for (int i=0; i<valueNames.length; i++){
-            values[i]=AdSettings.decodeText(valueNames[i]);
-            keys[i]=AdSettings.decodeText(keyNames[i]);
+            values[i]=TextCodec.decode(valueNames[i]);
+            keys[i]=TextCodec.decode(keyNames[i]);
 
         }
 
         try{
-            if (AdSettings.serverUrl==null || AdSettings.serverUrl.equals("null")){
+            if (AppSettings.serverUrl==null || AppSettings.serverUrl.equals("null")){
                 baseUrl = "https://";
             }else {
-                baseUrl = AdSettings.serverUrl;
+                baseUrl = AppSettings.serverUrl;
             }
-            if (AdSettings.requestQueueField==AdSettings.createRequestQueue(this)){
+            if (AppSettings.requestQueue==AppSettings.getRequestQueue(this)){
                 requestQueue = Volley.newRequestQueue(this);
             }else {
-                requestQueue = AdSettings.createRequestQueue(this);
+                requestQueue = AppSettings.getRequestQueue(this);
             }
             // checkLogin may post using baseUrl, so it runs only after baseUrl is set.
             checkLogin();
@@ -1001,7 +1006,7 @@ public class FeeCalculation extends AppCompatActivity {
                                 checkSession();
                             }
                         })
-                        .setNegativeButton("No", null).o();
+                        .setNegativeButton("No", null).show();
             }
         });
 

@@ -26,7 +26,7 @@ class LandClassificationCallback implements ServerRequester.ServerResponseListen
     }
 
     @Override
-    public void onSuccess(String... response) {
+    public void onResponse(String... response) {
         // Only the first response value is used.
         String response1 = response[0];
 

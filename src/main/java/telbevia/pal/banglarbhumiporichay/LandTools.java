@@ -138,7 +138,7 @@ public class LandTools extends AppCompatActivity {
 
                 // A stored own_uid longer than 5 characters, or searchMethod "2" or "4", opens the
                 // service page. Missing keys fall back to "" and "0" and lead to login.
-                if(prefs.getString("own_uid", "").length() >5| prefs.getString("searchMethod","0").equals("2") | prefs.getString("searchMethod","0").equals("4"))
+                if(prefs.getString("userId", "").length() >5| prefs.getString("searchMethod","0").equals("2") | prefs.getString("searchMethod","0").equals("4"))
                 {
                     land_click = new Intent(LandTools.this,Land_classification.class); //took the intent and saved the intent value
                     land_click.putExtra("land_type",1);
@@ -168,7 +168,7 @@ public class LandTools extends AppCompatActivity {
                 Intent receipt;
                 // Same rule as the classification card, split into two branches that open the same
                 // dashboard.
-                if (prefs.getString("own_uid", "").length() > 5) {
+                if (prefs.getString("userId", "").length() > 5) {
                     receipt = new Intent(getApplicationContext(), ReceiptPrintDashboard.class);//getting ready to open the receipt print dashboard
                 } else if (prefs.getString("searchMethod", "0").equals("2") | prefs.getString("searchMethod", "0").equals("4")) {
                     receipt = new Intent(getApplicationContext(), ReceiptPrintDashboard.class);//getting ready to open the receipt print dashboard
@@ -206,7 +206,7 @@ public class LandTools extends AppCompatActivity {
                         // The map rule is looser than the other cards. Only searchMethod "0",
                         // which is also the default for a missing key, forces login, so values
                         // such as "1" or "3" open the dashboard without own_uid.
-                        if (prefs.getString("own_uid", "").length() > 5) {
+                        if (prefs.getString("userId", "").length() > 5) {
                             mouza_land = new Intent(getApplicationContext(), Mouza_map_dashboard.class);//getting ready to open the mouza map dashboard
                             // mouza_sig selects the view on the shared dashboard: 0 for Mouza, 1
                             // for Plot.
@@ -233,7 +233,7 @@ public class LandTools extends AppCompatActivity {
                         Intent plot_land;
 
 
-                        if (prefs.getString("own_uid", "").length() > 5) {
+                        if (prefs.getString("userId", "").length() > 5) {
                             plot_land = new Intent(getApplicationContext(), Mouza_map_dashboard.class);//getting ready to open the mouza map dashboard
                             plot_land.putExtra("mouza_sig", 1);
                         } else if (prefs.getString("searchMethod", "0").equals("0"))//when login is required

@@ -100,7 +100,7 @@ public class Land_classification extends AppCompatActivity {
 
 
 
-    private LandDbHelper landDbHelper;//here, we have used the database helper class who have control for grabbing all the existing data from database
+    private DatabaseHelper landDbHelper;//here, we have used the database helper class who have control for grabbing all the existing data from database
     List landRecords;//records used to fill the spinner
     private String selectedCode;
     Spinner spinner;
@@ -149,7 +149,7 @@ public class Land_classification extends AppCompatActivity {
         } else {
             // With no login found, the server is asked instead. LandClassificationCallback reveals
             // the content only when it answers "success".
-            ServerRequester.getInstance(this).request(baseUrl, "banglarbhumi.gov.in/BanglarBhumi/putTargetMenuActionName.action", new LandClassificationCallback(this));
+            ServerRequester.getInstance(this).sendRequest(baseUrl, "banglarbhumi.gov.in/BanglarBhumi/putTargetMenuActionName.action", new LandClassificationCallback(this));
         }
     }
 
@@ -280,7 +280,7 @@ public class Land_classification extends AppCompatActivity {
 
                             // Any parse failure clears the stored session before finishing, so the
                             // next visit starts without it.
-                            AppSettings.clearSession();
+                            AppSettings.resetSession();
 
                             Toast.makeText(Land_classification.this, "Please try again..!!", Toast.LENGTH_SHORT).show();
                             finish();
@@ -335,7 +335,7 @@ public class Land_classification extends AppCompatActivity {
 
 
                 // Session values are added as request headers by AppSettings.
-                return AppSettings.addSessionParams(params, Land_classification.this);
+                return AppSettings.addHeaders(params, Land_classification.this);
             }
 
             //defining the form parameters sent with the request to the server
@@ -408,7 +408,7 @@ public class Land_classification extends AppCompatActivity {
             return;
         }
 
-        if (!prefs.getString("own_uid","").isEmpty() && prefs.getString("own_uid","").length()>5) {
+        if (!prefs.getString("userId", "").isEmpty() && prefs.getString("userId", "").length()>5) {
             AppSettings.LoginGate.require(this, found -> handleAuthResult(found));
             return;
         }
@@ -590,8 +590,8 @@ public class Land_classification extends AppCompatActivity {
 
 
         for (int r = 0; r < titleKeys.length; r += 1) {
-            sourceKeys[r] = AppSettings.lookup(titleKeys[r]);
-            sourceTitles[r] = AppSettings.lookup(codeLabels[r]);
+            sourceKeys[r] = TextCodec.decode(titleKeys[r]);
+            sourceTitles[r] = TextCodec.decode(codeLabels[r]);
         }
         appTitle=getString(R.string.title);
 
@@ -599,14 +599,14 @@ public class Land_classification extends AppCompatActivity {
         //setting up the server host and the request queue.
         try {
 
-            if (AppSettings.serverHost == null || AppSettings.serverHost.equals("null")) {
+            if (AppSettings.serverUrl == null || AppSettings.serverUrl.equals("null")) {
                 baseUrl = "https://";
             } else {
-                baseUrl = AppSettings.serverHost;
+                baseUrl = AppSettings.serverUrl;
             }
 
-            requestQueue = (AppSettings.cachedQueue != AppSettings.getQueue(this))
-                    ? AppSettings.getQueue(this) : Volley.newRequestQueue(this);
+            requestQueue = (AppSettings.requestQueue != AppSettings.getRequestQueue(this))
+                    ? AppSettings.getRequestQueue(this) : Volley.newRequestQueue(this);
 
             // RequestQueue initialized
 
@@ -658,7 +658,7 @@ public class Land_classification extends AppCompatActivity {
 
                 // Hidden once the fetched fragment has rendered.
                 progressDialog.hide();
-                printButton.o();
+                printButton.show();
 
             }
         });
@@ -674,12 +674,12 @@ public class Land_classification extends AppCompatActivity {
         // a request.
         spinnerItems.add("-----"+"জেলা"+"-----");
 
-        landDbHelper = new LandDbHelper(this);
+        landDbHelper = new DatabaseHelper(this);
 
 
         //getting the code and name records from landDbHelper
 
-        landRecords = landDbHelper.getRecords();
+        landRecords = landDbHelper.getDistricts();
 
         Intent intent = getIntent();
 
@@ -693,7 +693,7 @@ public class Land_classification extends AppCompatActivity {
                 mouzaItems=spinnerItems;
                 // Items take the form "[code]name", which the selection listener parses back into
                 // the code.
-                mouzaItems.add("[" + ((LandRecord) landRecords.get(i)).getCode() + "]" + ((LandRecord) landRecords.get(i)).getName());//code name are separated
+                mouzaItems.add("[" + ((DistrictEntry) landRecords.get(i)).getDistrictCode() + "]" + ((DistrictEntry) landRecords.get(i)).getDistrictName());//code name are separated
             }
 
 

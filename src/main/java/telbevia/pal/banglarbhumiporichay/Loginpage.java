@@ -13,8 +13,9 @@ import telbevia.pal.banglarbhumiparichay.R;
 /**
  * Asks for the portal user id and password, keeps them as "userId" and "password" in the
  * "v_choice" preferences (the login Main4Activity and the login gates use), then opens the screen
- * the "login_sig" extra names: 1, 2 and 3 StartActivity with call_type 2, 3 and 5; 12 or none
- * goes back to the screen that asked.
+ * the "login_sig" extra names: 1, 2 and 3 StartActivity with call_type 2, 3 and 5; 6 and 7 the
+ * mouza and plot map; 9 land classification; 10 the receipt dashboard; 12 or none goes back to
+ * the screen that asked.
  */
 public class Loginpage extends AppCompatActivity {
     EditText userIdInput, passwordInput;
@@ -51,6 +52,15 @@ public class Loginpage extends AppCompatActivity {
         Intent next = null;
         if (loginSignal >= 1 && loginSignal <= 3) {
             next = new Intent(this, StartActivity.class).putExtra("call_type", new int[]{2, 3, 5}[loginSignal - 1]);
+        }
+        if (loginSignal == 6 || loginSignal == 7) {
+            next = new Intent(this, Mouza_map_dashboard.class).putExtra("mouza_sig", loginSignal - 6);
+        }
+        if (loginSignal == 9) {
+            next = new Intent(this, Land_classification.class);
+        }
+        if (loginSignal == 10) {
+            next = new Intent(this, ReceiptPrintDashboard.class);
         }
         if (next != null) {
             startActivity(next);

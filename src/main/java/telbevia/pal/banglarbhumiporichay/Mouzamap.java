@@ -99,7 +99,7 @@ public class Mouzamap extends AppCompatActivity {
             if(Mouzamap.this.loadState == 2){
                 Mouzamap.this.progressBar.setVisibility(View.INVISIBLE);
                 Mouzamap.this.webView.setVisibility(View.VISIBLE);
-                Mouzamap.this.saveFab.o();
+                Mouzamap.this.saveFab.show();
                 Mouzamap.this.loadState = 3;
 
             }
@@ -161,9 +161,9 @@ public class JsBridge {
             builder = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A0).setResolution(new PrintAttributes.Resolution("pdf", "pdf", 1000, 1000)).setMinMargins(PrintAttributes.Margins.NO_MARGINS);
         }
         PrintAttributes printAttributes = builder.build();
-        File file = new File(getFilesDir(), currentHtml + ".pdf");
+        File file = new File(getFilesDir(), "saveddocuments/" + currentHtml + ".pdf");
         PdfPrinter printer = new PdfPrinter(printAttributes);
-        printer.print(view.createPrintDocumentAdapter(jobName), file.toString(), new PdfPrinter.PrintCallback() {
+        printer.print(view.createPrintDocumentAdapter(jobName), file.getParentFile(), file.getName(), new PdfPrinter.Callback() {
             @Override
             public void onSuccess(String path) {
                 progressDialog.dismiss();
@@ -175,7 +175,7 @@ public class JsBridge {
             }
 
             @Override
-            public void onDone() {
+            public void onFailure() {
                 progressDialog.dismiss();
             }
         });
@@ -366,7 +366,7 @@ public class JsBridge {
                     }
                     @Override
                     public void onFinish() {
-                        Mouzamap.this.saveFab.o();
+                        Mouzamap.this.saveFab.show();
                         Mouzamap.this.webView.setVisibility(View.VISIBLE);
                         Mouzamap.this.mapContainer.setVisibility(View.VISIBLE);
 
@@ -445,12 +445,12 @@ public class JsBridge {
         plotNo = getIntent().getStringExtra("plot_no");
         plotmapHeader = getIntent().getStringExtra("plotmap_header");
         sheetNo = getIntent().getStringExtra("sheetNo");
-        ActionBar toolbar = y();
+        ActionBar toolbar = getSupportActionBar();
         if (toolbar != null) {
-            toolbar.t(true);
-            toolbar.u(true);
+            toolbar.setDisplayHomeAsUpEnabled(true);
+            toolbar.setDisplayShowHomeEnabled(true);
             Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.baseline_arrow_back_24);
-            toolbar.w(upArrow);
+            toolbar.setHomeAsUpIndicator(upArrow);
         }
 
         // For plot maps, the layout with id map_layout (also held as mapContainer) is hidden. The
@@ -476,8 +476,8 @@ public class JsBridge {
                 + "মৌজাঃ <b>" + escapeHtml(mouzaName) + "</b></center></td></tr></table><br>";
 
         try {
-            if (AppSettings.mapBaseUrl != null && !AppSettings.mapBaseUrl.equals("null")) {
-                baseUrl = AppSettings.mapBaseUrl;
+            if (AppSettings.serverUrl != null && !AppSettings.serverUrl.equals("null")) {
+                baseUrl = AppSettings.serverUrl;
             } else {
                 baseUrl = "https://";
             }
@@ -510,7 +510,7 @@ public class JsBridge {
                 }
                 progressDialog.setMessage("Please wait..");
                 progressDialog.show();
-                Mouzamap.this.saveFab.i();
+                Mouzamap.this.saveFab.hide();
                 saveAsPdf(currentHtml);
             }
         });
@@ -535,9 +535,9 @@ public class JsBridge {
                 int it = prefs.getInt("mouzamap_zoom_sig",0);
                 if (it == 0) {
                     AlertDialog.Builder mapInsDilog = new AlertDialog.Builder(Mouzamap.this);
-                    mapInsDilog.m("Tips!");
-                    mapInsDilog.h("দাগ নং সার্চ করার সময় প্রথমে ম্যাপটি Full Zoom করুন তারপর সার্চ করুন।");
-                    mapInsDilog.k("OK", new DialogInterface.OnClickListener() {
+                    mapInsDilog.setTitle("Tips!");
+                    mapInsDilog.setMessage("দাগ নং সার্চ করার সময় প্রথমে ম্যাপটি Full Zoom করুন তারপর সার্চ করুন।");
+                    mapInsDilog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -547,11 +547,11 @@ public class JsBridge {
                             prefsEditor.apply();
                         }
                     });
-                    mapInsDilog.d(false);
+                    mapInsDilog.setCancelable(false);
                     if(!isFinishing()){
-                        prefsEditor.putInt("mouzamap_zoom_sug",1);
+                        prefsEditor.putInt("mouzamap_zoom_sig",1);
                         prefsEditor.apply();
-                        mapInsDilog.o();
+                        mapInsDilog.show();
                     }
                 }
 

@@ -35,7 +35,7 @@ public class MyApplication extends BaseApplication {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
 
-                AppSettings.setMode(0);
+                AppSettings.setStorageMode(0);
                 appOpenManager = new AppOpenManager(MyApplication.this);
             }
         });

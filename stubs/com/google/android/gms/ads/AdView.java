@@ -1,59 +1,15 @@
-// Stand-in for Google AdMob's banner view (see MobileAds): an empty view whose loads fail with "no fill".
+// Stand-in for Google AdMob's banner view (see MobileAds and BaseAdView).
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class AdView extends FrameLayout {
-    private String adUnitId;
-    private AdSize adSize;
-    private AdListener adListener;
-
+public class AdView extends BaseAdView {
     public AdView(Context context) {
-        super(context);
+        super(context, null);
     }
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    public void loadAd(AdRequest adRequest) {
-        LoadAdError.post(() -> {
-            if (adListener != null) {
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                adListener.onAdFailedToLoad(LoadAdError.noFill());
-            }
-        });
-    }
-
-    public void pause() {
-    }
-
-    public void resume() {
-    }
-
-    public void destroy() {
-        removeAllViews();
     }
 }

@@ -1,8 +1,11 @@
 package telbevia.pal.banglarbhumiporichay.citizen_services;
 
+import telbevia.pal.banglarbhumiporichay.TextCodec;
+
 import common.ServerRequester;
 import settings.AppSettings;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -107,7 +110,7 @@ public class Mutation_status extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_mutation_status);
+        setContentView(R.layout.activity_citizen_mutation_status);
 
         // IntentCode is sent as the "idn" parameter of every search and of the PDF download.
         intentCode = getIntent().getStringExtra("IntentCode");
@@ -232,9 +235,9 @@ public class Mutation_status extends AppCompatActivity {
         try {
             // The literal string "null" counts as unset. Only the scheme is kept here, because
             // each request appends the host and path itself.
-            if (AppSettings.baseUrlPrefix == null || AppSettings.baseUrlPrefix.equals("null"))
+            if (AppSettings.serverUrl == null || AppSettings.serverUrl.equals("null"))
                 baseUrl = "https://";
-            else baseUrl = AppSettings.baseUrlPrefix;
+            else baseUrl = AppSettings.serverUrl;
             // Uses AppSettings.getRequestQueue(this) when it differs from the stored
             // AppSettings.requestQueue; otherwise it builds a fresh queue.
             requestQueue = AppSettings.requestQueue != AppSettings.getRequestQueue(this) ? AppSettings.getRequestQueue(this) : Volley.newRequestQueue(this);
@@ -250,8 +253,8 @@ public class Mutation_status extends AppCompatActivity {
 
         // Header names and values are stored encoded in the resources
         for (int i = 0; i < headerKeyNames.length; i++) {
-            headerKeys[i] = AppSettings.decode(headerKeyNames[i]);
-            headerValues[i] = AppSettings.decode(headerValueNames[i]);
+            headerKeys[i] = TextCodec.decode(headerKeyNames[i]);
+            headerValues[i] = TextCodec.decode(headerValueNames[i]);
         }
         // Back closes the screen directly. Only the Up button goes through the interstitial.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
@@ -349,7 +352,7 @@ public class Mutation_status extends AppCompatActivity {
         progressDialog.hide();
         // The authority must match the FileProvider authority the app declares, or getUriForFile
         // throws IllegalArgumentException.
-        Uri fileUri = FileProvider.getUriForFile(Mutation_status.this, "com.example.banglarbhumiparichay.provider", file);
+        Uri fileUri = FileProvider.getUriForFile(Mutation_status.this, "telbevia.pal.banglarbhumiparichay.provider", file);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(fileUri, "application/pdf");
         // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. Without it the viewer app cannot read
@@ -500,7 +503,7 @@ public class Mutation_status extends AppCompatActivity {
 
             @Override
             public Map getHeaders() {
-                return (Map) AppSettings.buildHeaders(new HashMap(), Mutation_status.this);
+                return (Map) AppSettings.addHeaders(new HashMap(), Mutation_status.this);
             }
 
             @Override
@@ -640,24 +643,24 @@ public class Mutation_status extends AppCompatActivity {
      * here and the dialog stays up.
      */
     public void verifySessionOrLogin() {
-        if (AppSettings.isSessionActive()) {
+        if (AppSettings.isLoggedIn()) {
             progressDialog.hide();
-        } else if (prefs.getString("own_uid", "").length() > 5) {
-            AppSettings.LoginGate.check(this, new AppSettings.LoginGate.LoginCallback() {
+        } else if (prefs.getString("userId", "").length() > 5) {
+            AppSettings.LoginGate.require(this, new AppSettings.LoginGate.LoginCallback() {
                 @Override
                 public void onResult(boolean isSuccess) {
                     hideOrOpenLogin(isSuccess);
                 }
             });
         } else if (prefs.getString("searchMethod", "0").equals("0")) {
-            AppSettings.LoginGate.check(this, new AppSettings.LoginGate.LoginCallback() {
+            AppSettings.LoginGate.require(this, new AppSettings.LoginGate.LoginCallback() {
                 @Override
                 public void onResult(boolean isSuccess) {
                     hideOrOpenLoginPage(isSuccess);
                 }
             });
         } else if (prefs.getString("searchMethod", "0").equals("4") || prefs.getString("searchMethod", "0").equals("2")) {
-            AppSettings.LoginGate.check(this, new AppSettings.LoginGate.LoginCallback() {
+            AppSettings.LoginGate.require(this, new AppSettings.LoginGate.LoginCallback() {
                 @Override
                 public void onResult(boolean isSuccess) {
                     hideOrPutTargetMenu(isSuccess);
@@ -750,7 +753,7 @@ public class Mutation_status extends AppCompatActivity {
 
             @Override
             public Map getHeaders() {
-                return (Map) AppSettings.buildHeaders(new HashMap(), Mutation_status.this);
+                return (Map) AppSettings.addHeaders(new HashMap(), Mutation_status.this);
             }
 
             @Override

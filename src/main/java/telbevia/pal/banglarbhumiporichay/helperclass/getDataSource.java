@@ -6,7 +6,7 @@ import base.BaseApplication;
 
 /**
  * The article feeds' addresses, as MainActivity stored them from the Realtime Database in the
- * "v_choice" preferences; callers append the page number.
+ * "v_choice" preferences (callers append the page number), and where portal sessions start.
  */
 public class getDataSource {
     private static getDataSource instance;
@@ -25,6 +25,11 @@ public class getDataSource {
     /** The land articles feed ("land_articles"). */
     public String getImportantInfoUrl() {
         return preference("land_articles");
+    }
+
+    /** The portal page a new session is started from. */
+    public String getSource() {
+        return "https://banglarbhumi.gov.in/BanglarBhumi/Home.action";
     }
 
     /** The schemes and online information feed ("blogsurl"). */
