@@ -1,5 +1,6 @@
 package telbevia.pal.banglarbhumiporichay;
 
+import settings.AppSettings;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         // adUnitId is static, so the most recently constructed instance sets it for all instances.
         adUnitId = application.getString(R.string.app_open_ads_id);
         this.application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
     }
 

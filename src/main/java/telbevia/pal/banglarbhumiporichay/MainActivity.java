@@ -64,6 +64,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import telbevia.pal.banglarbhumiparichay.R;
 
 public class MainActivity extends AppCompatActivity {
+    /** Covers the screen while an app-open ad shows; AppOpenManager fades it out. */
+    static View overlayView;
     int launchedFlag = 0;
     int updateRequestCode = 57;
 
@@ -153,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
     private void checkForAppUpdate() {
         appUpdateManager = AppUpdateManagerFactory.create(this);
         appUpdateManager.registerListener(installStateListener);
-        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new com.google.android.play.core.tasks.OnSuccessListener<AppUpdateInfo>() {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 Log.d("appUpdateInfo :", "packageName :" + appUpdateInfo.packageName() + ", availableVersionCode :" + appUpdateInfo.availableVersionCode() + ", updateAvailability :" + appUpdateInfo.updateAvailability() + ", installStatus :" + appUpdateInfo.installStatus());
@@ -258,7 +260,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void listenForInstallStatus() {
 
-        com.google.android.play.core.tasks.OnSuccessListener<AppUpdateInfo> appUpdateInfoListener = new com.google.android.play.core.tasks.OnSuccessListener<AppUpdateInfo>() {
+        com.google.android.gms.tasks.OnSuccessListener<AppUpdateInfo> appUpdateInfoListener = new com.google.android.gms.tasks.OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo result) {
                 if (result.installStatus() == InstallStatus.DOWNLOADED) {
@@ -912,6 +914,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        overlayView = findViewById(R.id.overlay_view);
 
         // The no-connection dialog cannot be dismissed with back, so Exit is the only way out. The
         // rest of setup still runs behind it.

@@ -1,0 +1,26 @@
+package telbevia.pal.banglarbhumiporichay;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import telbevia.pal.banglarbhumiparichay.R;
+
+/**
+ * The two things the "Mouza List, Land Classification" card names: the mouza list of a block
+ * (StartActivity with call_type 4) and the district's land classification.
+ */
+public class Mouza_and_Land_info extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mouza_and_land_info);
+        getSupportActionBar().setTitle("Mouza List, Land Classification");
+        findViewById(R.id.mouza_list_card).setOnClickListener(v ->
+                startActivity(new Intent(this, StartActivity.class).putExtra("call_type", 4)));
+        findViewById(R.id.land_classification_card).setOnClickListener(v ->
+                startActivity(new Intent(this, Land_classification.class)));
+    }
+}
