@@ -58,6 +58,39 @@ class Portal {
                 return userMobile(server, call);
             case "fotgetPasswordAction.action":
                 return newPassword(server, call);
+            case "convCaseWiseStatusAction_LandInfo.action":
+                return msgShow(caseTable(server.find("mutationCases", "kind", "conversion", "caseNo", call.params.get("txtcaseno"), "idn", call.params.get("idn"))));
+            case "warishCaseWiseStatusAction_LandInfo.action":
+                return msgShow(caseTable(server.find("mutationCases", "kind", "warish", "caseNo", call.params.get("txtcaseno"), "idn", call.params.get("idn"))));
+            case "plotKhatianWiseStatusAction_LandInfo.action":
+                return msgShow(caseTable(server.find("mutationCases", "idn", call.params.get("idn"), "plot", call.params.get("txtPlotNo"))));
+            case "showMuteCaseDetails.action":
+            case "showConvCaseDetails.action":
+                return caseDetails(server, call);
+            case "populateRevenueKhatianWiseApplicationDetailsAction.action":
+                return khajna(server, call);
+            case "downloadNoticeAction.action":
+                return notice(server, call);
+            case "reportReprintAction.action":
+                return receipt(server, call);
+            case "grnSearchAction.action":
+                return msgShow(PortalServer.table(new String[]{"GRN", "Application No", "Amount (Rs.)", "Date", "Status"},
+                        server.find("payments", "grn", call.params.get("txtGrnNo")), "grn", "applicationNo", "amount", "date", "status"));
+            case "LandClassDetailsAction_LandInfo.action":
+                return classification(server, call);
+            case "putTargetMenuActionName.action":
+                return PortalServer.Answer.json(new JSONObject().put("checkmsg", call.session.containsKey("user") ? "success" : "fail"));
+            case "Home.action":
+                return new PortalServer.Answer(200, "text/html;charset=UTF-8", "<html><body><h3>Banglarbhumi</h3></body></html>".getBytes(StandardCharsets.UTF_8));
+            case "logout":
+                call.session.clear();
+                return new PortalServer.Answer(200, "text/html;charset=UTF-8", "<html><body>Logged out</body></html>".getBytes(StandardCharsets.UTF_8));
+            case "addCalculatorPlotAction.action":
+                return addFeePlot(server, call);
+            case "deleteCalculatorPlotAction.action":
+                return deleteFeePlot(call);
+            case "calculateFeesAction.action":
+                return calculateFees(server, call);
             default:
                 return new PortalServer.Answer(404, "text/plain", ("No action " + action).getBytes());
         }
@@ -127,6 +160,9 @@ class Portal {
         String salt = call.params.get("saltHashtext");
         boolean ok = !users.isEmpty() && salt != null && server.salts.remove(salt)
                 && md5(users.get(0).getString("passwordMd5") + salt).equals(call.params.get("password"));
+        if (ok) {
+            call.session.put("user", users.get(0).getString("userId"));
+        }
         return PortalServer.Answer.json(new JSONObject().put("checkmsg", ok ? "success" : "fail")
                 .put("message", ok ? "Login Successful" : "Invalid Username or Password"));
     }
@@ -309,5 +345,121 @@ class Portal {
         }
         return PortalServer.Answer.json(new JSONObject().put("checkmsg", ok ? "success" : "fail")
                 .put("messageShow", ok ? "Password changed" : "Wrong OTP or mobile number"));
+    }
+
+    // ---- citizen services -------------------------------------------------------------------
+
+    /** The case's details; the app names a case by its number, with "/" or "_". */
+    static PortalServer.Answer caseDetails(PortalServer server, PortalServer.Call call) throws JSONException {
+        List<JSONObject> cases = server.find("mutationCases", "caseNo", String.valueOf(call.params.get("caseNo")).replace('_', '/'));
+        return msgShow(cases.isEmpty() ? NONE : PortalServer.table(new String[]{"Case No", "Kind", "Plot", "Khatian", "Applicant", "Status", "Date"},
+                cases, "caseNo", "kind", "plot", "khatian", "applicant", "status", "date"));
+    }
+
+    /** The khajna (land revenue) applications and payments of a khatian. */
+    static PortalServer.Answer khajna(PortalServer server, PortalServer.Call call) throws JSONException {
+        String idn = call.params.get("lstDistrictCode") + String.valueOf(call.params.get("lstBlockCode")).replace("_NEW", "") + call.params.get("lstMouzaCode");
+        List<JSONObject> payments = server.find("payments", "idn", idn, "khatian", call.params.get("txtKhatianCode"));
+        if (payments.isEmpty()) {
+            return PortalServer.Answer.json(new JSONObject().put("plotDivforRecordedOwnerHtml", "null").put("msg", "No application found for this khatian"));
+        }
+        StringBuilder html = new StringBuilder("<table border='1' width='100%'><tr><th>Application No</th><th>GRN</th><th>Amount (Rs.)</th><th>Status</th></tr>");
+        for (JSONObject payment : payments) {
+            html.append("<tr><td><a href='#' onclick=\"AndroidFunction.callFunction('").append(payment.getString("applicationNo")).append("')\">")
+                    .append(payment.getString("applicationNo")).append("</a></td><td>").append(payment.getString("grn")).append("</td><td>")
+                    .append(payment.getString("amount")).append("</td><td>").append(payment.getString("status")).append("</td></tr>");
+        }
+        return PortalServer.Answer.json(new JSONObject().put("plotDivforRecordedOwnerHtml", html.append("</table>").toString()));
+    }
+
+    static PortalServer.Answer pdf(String text) {
+        return new PortalServer.Answer(200, "application/pdf", Pdf.onePage(text));
+    }
+
+    static PortalServer.Answer notice(PortalServer server, PortalServer.Call call) throws JSONException {
+        List<JSONObject> cases = server.find("mutationCases", "caseNo", String.valueOf(call.params.get("caseNo")).replace('_', '/'));
+        if (cases.isEmpty()) {
+            return new PortalServer.Answer(404, "text/plain", "No such case".getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject found = cases.get(0);
+        return pdf("Hearing notice. Case " + found.getString("caseNo") + " (" + found.getString("kind") + ") of " + found.getString("applicant")
+                + ", mouza " + found.getString("idn") + ": " + found.getString("status") + ", " + found.getString("date") + ".");
+    }
+
+    static PortalServer.Answer receipt(PortalServer server, PortalServer.Call call) throws JSONException {
+        List<JSONObject> payments = server.find("payments", "applicationNo", call.params.get("txtAppliNo"));
+        if (payments.isEmpty()) {
+            return new PortalServer.Answer(404, "text/plain", "No such application".getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject payment = payments.get(0);
+        return pdf("Khajna receipt. Application " + payment.getString("applicationNo") + ", GRN " + payment.getString("grn") + ", khatian "
+                + payment.getString("khatian") + " of mouza " + payment.getString("idn") + ": Rs. " + payment.getString("amount") + " on "
+                + payment.getString("date") + " (" + payment.getString("status") + ").");
+    }
+
+    static PortalServer.Answer classification(PortalServer server, PortalServer.Call call) throws JSONException {
+        JSONArray classes = server.data.getJSONObject("classifications").optJSONArray(call.params.get("lstDistrictCode1"));
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; classes != null && i < classes.length(); i++) {
+            rows.add(classes.getJSONObject(i));
+        }
+        return msgShow(rows.isEmpty() ? NONE : PortalServer.table(new String[]{"Code", "Classification", "Description"}, rows, "code", "name", "description"));
+    }
+
+    // ---- fee calculator ---------------------------------------------------------------------
+
+    /** Square feet in one unit of lstShareAreaUnit: 1 sq ft, 2 sq m, 3 cottah (katha), 4 acre. */
+    static final double[] SQ_FT = {0, 1, 10.7639, 720, 43560};
+
+    @SuppressWarnings("unchecked")
+    static List<JSONObject> feePlots(PortalServer.Call call) {
+        return (List<JSONObject>) call.session.computeIfAbsent("feePlots", key -> new java.util.concurrent.CopyOnWriteArrayList<JSONObject>());
+    }
+
+    /** Adds a plot of the mouza (it must be on record, under that khatian) with its area. */
+    static PortalServer.Answer addFeePlot(PortalServer server, PortalServer.Call call) throws JSONException {
+        String idn = call.params.get("lstDistrictCode1") + String.valueOf(call.params.get("lstBlockCode1")).replace("_NEW", "") + call.params.get("lstMouzaCode");
+        int unit = Integer.parseInt(String.valueOf(call.params.get("lstShareAreaUnit")));
+        String message;
+        if (server.find("plots", "idn", idn, "plot", call.params.get("pt1"), "khatian", call.params.get("kt1")).isEmpty()) {
+            message = "Plot " + call.params.get("pt1") + " is not recorded under khatian " + call.params.get("kt1");
+        } else if (unit < 1 || unit >= SQ_FT.length) {
+            message = "Please select the area unit";
+        } else {
+            double decimals = Double.parseDouble(call.params.get("area")) * SQ_FT[unit] / 435.6;
+            feePlots(call).add(new JSONObject().put("plot", call.params.get("pt1")).put("decimals", decimals));
+            message = "OK";
+        }
+        return PortalServer.Answer.json(new JSONObject().put("hdnmsg", message));
+    }
+
+    static PortalServer.Answer deleteFeePlot(PortalServer.Call call) throws JSONException {
+        int index = Integer.parseInt(String.valueOf(call.params.get("plotSlno"))) - 1;
+        List<JSONObject> plots = feePlots(call);
+        boolean ok = index >= 0 && index < plots.size();
+        if (ok) {
+            plots.remove(index);
+        }
+        return PortalServer.Answer.json(new JSONObject().put("hdnmsg", ok ? "OK" : "No such plot"));
+    }
+
+    /** The fee of each added plot (rate per decimal, at least the minimum) and the total, for service 07 or 06. */
+    static PortalServer.Answer calculateFees(PortalServer server, PortalServer.Call call) throws JSONException {
+        JSONObject rule = server.data.getJSONObject("fees").optJSONObject(call.params.get("lstServiceRequest"));
+        List<JSONObject> plots = feePlots(call);
+        if (rule == null || plots.isEmpty()) {
+            return PortalServer.Answer.json(new JSONObject().put("resultDiv", JSONObject.NULL));
+        }
+        StringBuilder html = new StringBuilder("<table border='1'><tr><td style='width:10%;height:30px'>Service</td><td>" + rule.getString("name") + "</td></tr>");
+        double total = 0;
+        for (JSONObject plot : plots) {
+            double fee = Math.max(rule.getDouble("minimum"), Math.ceil(plot.getDouble("decimals") * rule.getDouble("perDecimal")));
+            total += fee;
+            html.append("<tr><td style='width:10%;height:30px'>Plot ").append(plot.getString("plot")).append("</td><td>Rs. ")
+                    .append(String.format("%.2f", fee)).append("</td></tr>");
+        }
+        html.append("<tr><td style='width:10%;height:30px'>Total</td><td>Rs. ").append(String.format("%.2f", total)).append("</td></tr></table>");
+        plots.clear();
+        return PortalServer.Answer.json(new JSONObject().put("resultDiv", html.toString()));
     }
 }

@@ -1,0 +1,190 @@
+package telbevia.pal.banglarbhumiporichay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+
+import settings.AppSettings;
+import telbevia.pal.banglarbhumiparichay.R;
+
+/** Case status, classification, fee calculator, receipts and map screens against the stand-in portal. */
+@RunWith(RobolectricTestRunner.class)
+public class CitizenServicesTest {
+
+    @Before
+    public void savedLogin() {
+        Portal.start();
+        Portal.freshFileProviderRoots();
+        AppSettings.requestQueue = null;
+        AppSettings.resetSession();
+        RuntimeEnvironment.getApplication().getSharedPreferences("v_choice", Context.MODE_PRIVATE).edit()
+                .putString("userId", "9876543210").putString("password", "Bohar@12345").commit();
+    }
+
+    private static String page(WebView view) {
+        ShadowWebView shadow = shadowOf(view);
+        Portal.waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null);
+        return shadow.getLastLoadDataWithBaseURL().data;
+    }
+
+    /** The title of the last AppCompat alert shown. */
+    private static String alertTitle() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            TextView title = ShadowDialog.getShownDialogs().get(i).findViewById(androidx.appcompat.R.id.alertTitle);
+            if (title != null) {
+                return title.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mutationCaseShowsItsStatusAndDetails() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Cov_warish_status.class)
+                .putExtra("menutype", "mutation").putExtra("IntentCode", "1701001").putExtra("MouzaName", "[001]Bohar");
+        Cov_warish_status activity = Robolectric.buildActivity(Cov_warish_status.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.caseNo)).setText("MN/2024/0420");
+        activity.findViewById(R.id.viewKhatian).performClick();
+        String html = page(activity.findViewById(R.id.showweb_idpass));
+        assertTrue(html, html.contains("Sabita Mondal") && html.contains("Hearing fixed"));
+    }
+
+    @Test
+    public void citizenCaseNumberSearch() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), telbevia.pal.banglarbhumiporichay.citizen_services.Mutation_status.class)
+                .putExtra("IntentCode", "1305004").putExtra("MouzaName", "[004]Bandel");
+        telbevia.pal.banglarbhumiporichay.citizen_services.Mutation_status activity =
+                Robolectric.buildActivity(telbevia.pal.banglarbhumiporichay.citizen_services.Mutation_status.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.caseno)).setText("MN/2024/0777");
+        activity.findViewById(R.id.next_btn).performClick();
+        String html = page(activity.findViewById(R.id.webview_mutationStatus));
+        assertTrue(html, html.contains("Abdul Karim") && html.contains("Under enquiry"));
+    }
+
+    @Test
+    public void landClassificationListsTheDistrictsClasses() {
+        Robolectric.buildActivity(StartActivity.class).setup();  // the mouza database is copied on first use there
+        Land_classification activity = Robolectric.buildActivity(Land_classification.class).setup().get();
+        Portal.waitFor(() -> activity.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
+        select(activity.findViewById(R.id.spinnerID), 1);
+        String html = page(activity.findViewById(R.id.webView));
+        assertTrue(html, html.contains("<b>[13]Hooghly</b>") && html.contains("<td>Doba</td><td>Tank or pond</td>"));
+    }
+
+    @Test
+    public void feeCalculatorAddsDeletesAndCalculates() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeeCalculation.class)
+                .putExtra("dist", "17").putExtra("blk", "01").putExtra("mouza", "001").putExtra("MouzaName", "[001]Bohar");
+        FeeCalculation activity = Robolectric.buildActivity(FeeCalculation.class, intent).setup().get();
+        Portal.waitFor(() -> activity.plotLabels != null);
+        activity.findViewById(R.id.submit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Error!", alertTitle());
+
+        select(activity.findViewById(R.id.service_type_spinner), 1);
+        String[][] plots = {{"301", "0.33"}, {"302", "0.21"}};
+        for (String[] plot : plots) {
+            select(activity.findViewById(R.id.sub_category_spinner), 1);
+            select(activity.findViewById(R.id.land_area_unit), 4);
+            ((EditText) activity.findViewById(R.id.plot_no_input)).setText(plot[0]);
+            ((EditText) activity.findViewById(R.id.khatian_no_input)).setText("12");
+            ((EditText) activity.findViewById(R.id.land_area_input)).setText(plot[1]);
+            int before = activity.plotLabels.size();
+            activity.findViewById(R.id.submit_button).performClick();
+            Portal.waitFor(() -> activity.plotLabels.size() == before + 1);
+        }
+        ListView list = activity.findViewById(R.id.plot_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 400);
+        list.getChildAt(1).findViewById(R.id.plot_delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Portal.waitFor(() -> activity.plotLabels.size() == 1);
+
+        activity.findViewById(R.id.calculate_button).performClick();
+        ShadowWebView result = shadowOf((WebView) activity.findViewById(R.id.resultWebView));
+        Portal.waitFor(() -> result.getLastLoadData() != null);
+        String html = result.getLastLoadData().data;
+        assertTrue(html, html.contains("Plot 301") && html.contains("Total</td><td>Rs. 165.00"));
+        assertEquals(0, activity.plotLabels.size());
+    }
+
+    @Test
+    public void receiptsSearchAGrnAndReprintAnApplication() {
+        ReceiptPrintDashboard dashboard = Robolectric.buildActivity(ReceiptPrintDashboard.class).setup().get();
+        dashboard.findViewById(R.id.grnSearchCardView).performClick();
+        Intent grn = shadowOf(dashboard).getNextStartedActivity();
+        GrnSearch search = Robolectric.buildActivity(GrnSearch.class, grn).setup().get();
+        ((EditText) search.findViewById(R.id.grn_no)).setText("192024250012345");
+        search.findViewById(R.id.submit).performClick();
+        String html = page(search.findViewById(R.id.result));
+        assertTrue(html, html.contains("KH/2024/0011") && html.contains("Success"));
+
+        dashboard.findViewById(R.id.reprintCardView).performClick();
+        ApplicationReprint reprint = Robolectric.buildActivity(ApplicationReprint.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        ((EditText) reprint.findViewById(R.id.application_no)).setText("KH/2024/0011");
+        reprint.findViewById(R.id.submit).performClick();
+        Portal.waitFor(() -> shadowOf(reprint).peekNextStartedActivity() != null);
+        Intent open = shadowOf(reprint).getNextStartedActivity();
+        assertEquals("application/pdf", open.getType());
+        File[] saved = new File(reprint.getFilesDir(), "saveddocuments").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName(), saved[0].getName().startsWith("KH%2024%0011_"));
+    }
+
+    @Test
+    public void plotMapDashboardFetchesTheMapAndOpensMouzamap() {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Mouza_map_dashboard.class).putExtra("mouza_sig", 1);
+        Mouza_map_dashboard dashboard = Robolectric.buildActivity(Mouza_map_dashboard.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        select(dashboard.findViewById(R.id.dis), 1);
+        ((EditText) dashboard.findViewById(R.id.number)).setText("301");
+        dashboard.findViewById(R.id.submit).performClick();
+        Portal.waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        Intent map = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Mouzamap.class.getName(), map.getComponent().getClassName());
+        assertTrue(map.getStringExtra("map_data"), map.getStringExtra("map_data").contains("\"plot\":\"302\""));
+
+        Mouzamap mouzamap = Robolectric.buildActivity(Mouzamap.class, map).setup().get();
+        assertEquals("file:///android_asset/index.html", shadowOf((WebView) mouzamap.findViewById(R.id.map)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void landToolsCardsAskForALoginFirst() {
+        LandTools tools = Robolectric.buildActivity(LandTools.class).setup().get();
+        tools.findViewById(R.id.m1).performClick();
+        assertEquals(Land_classification.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+
+        tools.getSharedPreferences("v_choice", Context.MODE_PRIVATE).edit().clear().commit();
+        tools.findViewById(R.id.m2).performClick();
+        Intent gate = shadowOf(tools).getNextStartedActivity();
+        assertEquals(Loginpage.class.getName(), gate.getComponent().getClassName());
+        assertEquals(10, gate.getIntExtra("login_sig", 0));
+    }
+}
