@@ -112,12 +112,19 @@ class Portal {
         return msgShow(caseTable(cases));
     }
 
-    static String caseTable(List<JSONObject> cases) {
+    /** The cases, each with its details link (mutation cases to showMutationCaseDetails, others to showConversionCaseDetails). */
+    static String caseTable(List<JSONObject> cases) throws JSONException {
         if (cases.isEmpty()) {
             return NONE;
         }
-        return PortalServer.table(new String[]{"Case No", "Applicant", "Deed No", "Deed Year", "Status", "Date"},
-                cases, "caseNo", "applicant", "deedNo", "deedYear", "status", "date");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject found : cases) {
+            String show = found.optString("kind").equals("mutation") ? "showMutationCaseDetails" : "showConversionCaseDetails";
+            rows.add(new JSONObject(found.toString()).put("details", "<a href='#' onclick=\"" + show + "('" + found.getString("caseNo") + "','"
+                    + found.getString("idn") + "')\"><img src='images/right.png' alt='Details'/></a>"));
+        }
+        return PortalServer.table(new String[]{"Case No", "Applicant", "Deed No", "Deed Year", "Status", "Date", "Details"},
+                rows, "caseNo", "applicant", "deedNo", "deedYear", "status", "date", "details");
     }
 
     // ---- login -------------------------------------------------------------------------------
@@ -353,7 +360,8 @@ class Portal {
     static PortalServer.Answer caseDetails(PortalServer server, PortalServer.Call call) throws JSONException {
         List<JSONObject> cases = server.find("mutationCases", "caseNo", String.valueOf(call.params.get("caseNo")).replace('_', '/'));
         return msgShow(cases.isEmpty() ? NONE : PortalServer.table(new String[]{"Case No", "Kind", "Plot", "Khatian", "Applicant", "Status", "Date"},
-                cases, "caseNo", "kind", "plot", "khatian", "applicant", "status", "date"));
+                cases, "caseNo", "kind", "plot", "khatian", "applicant", "status", "date")
+                + "<p><img src='images/pdf.PNG' alt='Notice'/> The case's notice can be downloaded.</p>");
     }
 
     /** The khajna (land revenue) applications and payments of a khatian. */

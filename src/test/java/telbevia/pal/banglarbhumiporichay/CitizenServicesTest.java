@@ -64,15 +64,60 @@ public class CitizenServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void mutationCaseShowsItsStatusAndDetails() {
+    private static Cov_warish_status caseStatus(String menuType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Cov_warish_status.class)
-                .putExtra("menutype", "mutation").putExtra("IntentCode", "1701001").putExtra("MouzaName", "[001]Bohar");
-        Cov_warish_status activity = Robolectric.buildActivity(Cov_warish_status.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.caseNo)).setText("MN/2024/0420");
+                .putExtra("menutype", menuType).putExtra("IntentCode", "1701001").putExtra("MouzaName", "[001]Bohar");
+        return Robolectric.buildActivity(Cov_warish_status.class, intent).setup().get();
+    }
+
+    private static String search(Cov_warish_status activity, int field, String value) {
+        ((EditText) activity.findViewById(field)).setText(value);
         activity.findViewById(R.id.viewKhatian).performClick();
-        String html = page(activity.findViewById(R.id.showweb_idpass));
-        assertTrue(html, html.contains("Sabita Mondal") && html.contains("Hearing fixed"));
+        return page(activity.findViewById(R.id.showweb_idpass));
+    }
+
+    /** Waits for the PDF the screen saves in saveddocuments and opens. */
+    private static File openedPdf(android.app.Activity activity) {
+        Portal.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/pdf", open.getType());
+        File[] saved = new File(activity.getFilesDir(), "saveddocuments").listFiles();
+        assertEquals(1, saved.length);
+        return saved[0];
+    }
+
+    @Test
+    public void mutationCaseShowsItsStatusDetailsAndNotice() throws Exception {
+        Cov_warish_status activity = caseStatus("mutation");
+        String html = search(activity, R.id.caseNo, "MN/2024/0420");
+        assertTrue(html, html.contains("Sabita Mondal") && html.contains("smcs.showMutationCaseDetails('MN/2024/0420','1701001')"));
+
+        Object bridge = shadowOf((WebView) activity.findViewById(R.id.showweb_idpass)).getJavascriptInterface("smcs");
+        bridge.getClass().getMethod("showMutationCaseDetails", String.class, String.class).invoke(bridge, "MN/2024/0420", "1701001");
+        ShadowWebView page = shadowOf((WebView) activity.findViewById(R.id.showweb_idpass));
+        Portal.waitFor(() -> page.getLastLoadDataWithBaseURL().data.contains("images/pdf.PNG"));
+
+        activity.findViewById(R.id.fab_selectimage).performClick();
+        assertTrue(openedPdf(activity).getName().startsWith("MN%2024%0420_"));
+    }
+
+    @Test
+    public void eachMenuTypeSearchesItsCases() {
+        assertTrue(search(caseStatus("conversation"), R.id.caseNo, "CN/2024/0031").contains("Converted to Bastu"));
+        assertTrue(search(caseStatus("warish"), R.id.caseNo, "WR/2023/0107").contains("Heirship recorded"));
+        Cov_warish_status byPlot = caseStatus("mutation_plot");
+        String html = search(byPlot, R.id.plotNo, "301");
+        assertTrue(html, html.contains("MN/2023/1201") && html.contains("WR/2023/0107") && !html.contains("MN/2024/0420"));
+    }
+
+    @Test
+    public void khajnaStatusListsApplicationsAndReprintsTheReceipt() {
+        Cov_warish_status activity = caseStatus("khajna_status");
+        String html = search(activity, R.id.plotNo, "12");
+        assertTrue(html, html.contains("KH/2024/0011") && html.contains("192024250012345"));
+        Object bridge = shadowOf((WebView) activity.findViewById(R.id.showweb_idpass)).getJavascriptInterface("AndroidFunction");
+        ((Cov_warish_status.JavascriptBridge) bridge).callFunction("KH/2024/0011");
+        assertTrue(openedPdf(activity).getName().startsWith("KH%2024%0011_"));
     }
 
     @Test
