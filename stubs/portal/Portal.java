@@ -102,13 +102,28 @@ class Portal {
 
     static final String NONE = "<center><b>No Record Found</b></center>";
 
-    /** radioMuteMenuType 1: case number txtcaseno in mouza idn; 2: deed number txtcaseno of year idn. */
+    /**
+     * radioMuteMenuType 1: case number txtcaseno in mouza idn; 2: deed number txtcaseno of year idn;
+     * 4 and 5: the seller's or buyer's first (radioNameType 1) or last (2) name txtName in mouza idn.
+     */
     static PortalServer.Answer mutationStatus(PortalServer server, PortalServer.Call call) throws JSONException {
         String number = call.params.get("txtcaseno");
         String idn = call.params.get("idn");
-        List<JSONObject> cases = "2".equals(call.params.get("radioMuteMenuType"))
-                ? server.find("mutationCases", "deedNo", number, "deedYear", idn)
-                : server.find("mutationCases", "caseNo", number, "idn", idn);
+        String type = String.valueOf(call.params.get("radioMuteMenuType"));
+        List<JSONObject> cases;
+        if (type.equals("4") || type.equals("5")) {
+            cases = new ArrayList<>();
+            for (JSONObject found : server.find("mutationCases", "kind", "mutation", "idn", idn)) {
+                String[] name = found.optString(type.equals("4") ? "seller" : "buyer").split(" ");
+                String part = "1".equals(call.params.get("radioNameType")) ? name[0] : name[name.length - 1];
+                if (part.equalsIgnoreCase(String.valueOf(call.params.get("txtName")).trim())) {
+                    cases.add(found);
+                }
+            }
+        } else {
+            cases = type.equals("2") ? server.find("mutationCases", "deedNo", number, "deedYear", idn)
+                    : server.find("mutationCases", "caseNo", number, "idn", idn);
+        }
         return msgShow(caseTable(cases));
     }
 

@@ -120,16 +120,40 @@ public class CitizenServicesTest {
         assertTrue(openedPdf(activity).getName().startsWith("KH%2024%0011_"));
     }
 
-    @Test
-    public void citizenCaseNumberSearch() {
+    private static telbevia.pal.banglarbhumiporichay.citizen_services.Mutation_status citizen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), telbevia.pal.banglarbhumiporichay.citizen_services.Mutation_status.class)
-                .putExtra("IntentCode", "1305004").putExtra("MouzaName", "[004]Bandel");
-        telbevia.pal.banglarbhumiporichay.citizen_services.Mutation_status activity =
-                Robolectric.buildActivity(telbevia.pal.banglarbhumiporichay.citizen_services.Mutation_status.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.caseno)).setText("MN/2024/0777");
+                .putExtra("IntentCode", "1701001").putExtra("MouzaName", "[001]Bohar");
+        return Robolectric.buildActivity(telbevia.pal.banglarbhumiporichay.citizen_services.Mutation_status.class, intent).setup().get();
+    }
+
+    @Test
+    public void citizenCaseSearchDetailsAndNotice() throws Exception {
+        telbevia.pal.banglarbhumiporichay.citizen_services.Mutation_status activity = citizen();
+        ((EditText) activity.findViewById(R.id.caseno)).setText("MN/2023/1201");
         activity.findViewById(R.id.next_btn).performClick();
         String html = page(activity.findViewById(R.id.webview_mutationStatus));
-        assertTrue(html, html.contains("Abdul Karim") && html.contains("Under enquiry"));
+        assertTrue(html, html.contains("Ramesh Ghosh") && html.contains("Mutation approved"));
+
+        ShadowWebView view = shadowOf((WebView) activity.findViewById(R.id.webview_mutationStatus));
+        Object bridge = view.getJavascriptInterface("smcs");
+        java.lang.reflect.Method show = bridge.getClass().getMethod("showMutationCaseDetails", String.class, String.class);
+        show.setAccessible(true);
+        show.invoke(bridge, "MN/2023/1201", "1701001");
+        Portal.waitFor(() -> view.getLastLoadDataWithBaseURL().data.contains("images/pdf.PNG"));
+        activity.findViewById(R.id.pdffab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(openedPdf(activity).getName().startsWith("MN%2023%1201_"));
+    }
+
+    @Test
+    public void citizenSellerAndBuyerNameSearch() {
+        telbevia.pal.banglarbhumiporichay.citizen_services.Mutation_status activity = citizen();
+        activity.findViewById(R.id.radioSellerNo).performClick();
+        ((android.widget.RadioButton) activity.findViewById(R.id.radioSellerNo)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.getName)).setText("Ramesh");
+        activity.findViewById(R.id.next_btn).performClick();
+        String html = page(activity.findViewById(R.id.webview_mutationStatus));
+        assertTrue(html, html.contains("MN/2024/0420") && !html.contains("MN/2023/1201"));
     }
 
     @Test

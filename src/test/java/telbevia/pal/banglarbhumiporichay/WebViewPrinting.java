@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
@@ -19,10 +20,21 @@ import java.io.IOException;
 /**
  * Stand-in for the WebView renderer's printing, which Robolectric does not have (its WebView gives
  * no print adapter): prints the text of the page last loaded into a one-page PDF. Registered for
- * every run in robolectric.properties.
+ * every run in robolectric.properties. It also keeps the WebView that last had data loaded, for
+ * tests of screens that print from a WebView of their own making.
  */
 @Implements(WebView.class)
 public class WebViewPrinting extends ShadowWebView {
+    static WebView lastLoaded;
+    @RealObject
+    private WebView webView;
+
+    @Implementation
+    @Override
+    protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        lastLoaded = webView;
+    }
 
     @Implementation
     protected PrintDocumentAdapter createPrintDocumentAdapter(String documentName) {
