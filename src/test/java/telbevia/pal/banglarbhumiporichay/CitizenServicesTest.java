@@ -48,6 +48,15 @@ public class CitizenServicesTest {
         return shadow.getLastLoadDataWithBaseURL().data;
     }
 
+    private static androidx.appcompat.app.AlertDialog lastAlert() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            if (ShadowDialog.getShownDialogs().get(i) instanceof androidx.appcompat.app.AlertDialog) {
+                return (androidx.appcompat.app.AlertDialog) ShadowDialog.getShownDialogs().get(i);
+            }
+        }
+        return null;
+    }
+
     /** The title of the last AppCompat alert shown. */
     private static String alertTitle() {
         for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
@@ -201,6 +210,14 @@ public class CitizenServicesTest {
         String html = result.getLastLoadData().data;
         assertTrue(html, html.contains("Plot 301") && html.contains("Total</td><td>Rs. 165.00"));
         assertEquals(0, activity.plotLabels.size());
+
+        ((EditText) activity.findViewById(R.id.plot_no_input)).setText("302");
+        activity.findViewById(R.id.reset_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        lastAlert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowWebView page = shadowOf((WebView) activity.findViewById(R.id.resultWebView));
+        Portal.waitFor(() -> "about:blank".equals(page.getLastLoadedUrl()));
+        assertEquals("", ((EditText) activity.findViewById(R.id.plot_no_input)).getText().toString());
     }
 
     @Test
@@ -224,6 +241,11 @@ public class CitizenServicesTest {
         File[] saved = new File(reprint.getFilesDir(), "saveddocuments").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName(), saved[0].getName().startsWith("KH%2024%0011_"));
+
+        dashboard.findViewById(R.id.savedDocumentCardView).performClick();
+        Intent documents = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(SavedDocuments.class.getName(), documents.getComponent().getClassName());
+        assertEquals(1, documents.getIntExtra("call_from", 0));
     }
 
     @Test
@@ -249,6 +271,15 @@ public class CitizenServicesTest {
         LandTools tools = Robolectric.buildActivity(LandTools.class).setup().get();
         tools.findViewById(R.id.m1).performClick();
         assertEquals(Land_classification.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+
+        tools.findViewById(R.id.m3).performClick();
+        lastAlert().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent plotMap = shadowOf(tools).getNextStartedActivity();
+        assertEquals(Mouza_map_dashboard.class.getName(), plotMap.getComponent().getClassName());
+        assertEquals(1, plotMap.getIntExtra("mouza_sig", 0));
+        tools.findViewById(R.id.m4).performClick();
+        assertEquals(LandTools.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
 
         tools.getSharedPreferences("v_choice", Context.MODE_PRIVATE).edit().clear().commit();
         tools.findViewById(R.id.m2).performClick();
