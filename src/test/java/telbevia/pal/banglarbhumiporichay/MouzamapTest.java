@@ -68,6 +68,21 @@ public class MouzamapTest {
     }
 
     @Test
+    public void mouzaMapIsDrawnAndTaken() {
+        Mouzamap activity = open(0);
+        WebView map = activity.findViewById(R.id.map);
+        ShadowWebView page = shadowOf(map);
+        page.getWebViewClient().onPageFinished(map, page.getLastLoadedUrl());
+        assertEquals("javascript:plotMap();", page.getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("document.getElementById('svgDiv').innerHTML;", page.getLastEvaluatedJavascript());
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"\\n\\u003C!--n-->\\u003Csvg>\\u003C/svg>\"");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        String shown = page.getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.contains("<b>[001]Bohar</b>") && shown.contains("<svg></svg>"));
+    }
+
+    @Test
     public void searchAndItsOneTimeZoomTip() {
         Mouzamap activity = open(0);
         activity.findViewById(R.id.search_button).performClick();

@@ -11,12 +11,7 @@ public class AdLoader {
     private AdListener adListener;
 
     public void loadAd(AdRequest adRequest) {
-        LoadAdError.post(() -> {
-            if (adListener != null) {
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                adListener.onAdFailedToLoad(LoadAdError.noFill());
-            }
-        });
+        LoadAdError.failLater(() -> adListener);
     }
 
     public static class Builder {

@@ -35,12 +35,7 @@ public abstract class BaseAdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        LoadAdError.post(() -> {
-            if (adListener != null) {
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                adListener.onAdFailedToLoad(LoadAdError.noFill());
-            }
-        });
+        LoadAdError.failLater(() -> adListener);
     }
 
     public void pause() {

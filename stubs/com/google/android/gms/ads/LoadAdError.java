@@ -14,6 +14,16 @@ public class LoadAdError extends AdError {
         return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.");
     }
 
+    /** Reports "no fill" to a banner's, first-generation interstitial's or loader's listener, if it has one by then. */
+    static void failLater(java.util.function.Supplier<AdListener> listener) {
+        post(() -> {
+            if (listener.get() != null) {
+                listener.get().onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                listener.get().onAdFailedToLoad(noFill());
+            }
+        });
+    }
+
     /** Reports "no fill" to a full-screen ad's load callback. */
     public static void failLater(AdLoadCallback<?> callback) {
         post(() -> callback.onAdFailedToLoad(noFill()));
