@@ -131,6 +131,36 @@ public class AppStartTest {
     }
 
     @Test
+    public void menuItemsStartTheirIntents() {
+        MainActivity activity = start();
+        String[] expected = {"https://play.google.com/store/apps/details?id=", "https://play.google.com/store/apps/developer?id=", "https://t.me/"};
+        int[] items = {R.id.Rate, R.id.contact, R.id.join_telegram};
+        for (int i = 0; i < items.length; i++) {
+            activity.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(items[i]));
+            String opened = shadowOf(activity).getNextStartedActivity().getDataString();
+            assertTrue(opened, opened.startsWith(expected[i]));
+        }
+    }
+
+    @Test
+    public void noNetworkOffersOnlyExit() {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity activity = start();
+        androidx.appcompat.app.AlertDialog offline = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView title = shown.findViewById(androidx.appcompat.R.id.alertTitle);
+            if (title != null && title.getText().toString().equals("No Internet!")) {
+                offline = (androidx.appcompat.app.AlertDialog) shown;
+            }
+        }
+        offline.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void backOffersTheRatingDialog() {
         MainActivity activity = start();
         activity.onBackPressed();
