@@ -264,6 +264,15 @@ public class CitizenServicesTest {
 
         Mouzamap mouzamap = Robolectric.buildActivity(Mouzamap.class, map).setup().get();
         assertEquals("file:///android_asset/index.html", shadowOf((WebView) mouzamap.findViewById(R.id.map)).getLastLoadedUrl());
+
+        Mouza_map_dashboard sheets = Robolectric.buildActivity(Mouza_map_dashboard.class,
+                new Intent(RuntimeEnvironment.getApplication(), Mouza_map_dashboard.class).putExtra("mouza_sig", 0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) sheets.findViewById(R.id.number)).setText("4");
+        sheets.findViewById(R.id.submit).performClick();
+        Intent sheet = shadowOf(sheets).getNextStartedActivity();
+        assertEquals("4", sheet.getStringExtra("sheetNo"));
+        assertEquals("{\"idn\":\"1305004\",\"sheet\":\"4\"}", AppSettings.mapLayoutData);
     }
 
     @Test
