@@ -89,6 +89,27 @@ public class DocumentsTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
+
+        menuItem(list.getAdapter().getView(0, null, list).findViewById(R.id.itemMenuIcon), 0);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+
+        menuItem(list.getAdapter().getView(0, null, list).findViewById(R.id.itemMenuIcon), 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(stored.exists());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** Opens a row's menu and picks an item of the popup the screen shows. */
+    private static void menuItem(View icon, int position) {
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.WindowManager windows = (android.view.WindowManager) icon.getContext().getSystemService(android.content.Context.WINDOW_SERVICE);
+        java.util.List<View> views = org.robolectric.shadow.api.Shadow.<org.robolectric.shadows.ShadowWindowManagerImpl>extract(windows).getViews();
+        ListView popup = (ListView) find(views.get(views.size() - 1), ListView.class);
+        popup.performItemClick(popup.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
