@@ -68,10 +68,6 @@ public class PortalServer {
         return running;
     }
 
-    public static PortalServer get() {
-        return running;
-    }
-
     /**
      * Sends http and https requests for the routed hosts to the running server as
      * http://127.0.0.1:port/host/path?query; other hosts go to the JDK's own handlers. The

@@ -22,10 +22,6 @@ public class DataSnapshot {
         return key;
     }
 
-    public boolean exists() {
-        return value != null;
-    }
-
     /** A leaf's String, Long, Double or Boolean; a branch as a Map of its children's values; null if absent. */
     public Object getValue() {
         if (!(value instanceof JSONObject)) {

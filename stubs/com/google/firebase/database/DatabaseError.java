@@ -11,11 +11,8 @@ public class DatabaseError {
         this.message = message;
     }
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
+    @Override
+    public String toString() {
+        return code + ": " + message;
     }
 }

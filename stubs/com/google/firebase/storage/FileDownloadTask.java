@@ -20,7 +20,7 @@ public class FileDownloadTask {
         new Thread(() -> {
             try {
                 Files.copy(source.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                completion.setResult(new TaskSnapshot(destination.length()));
+                completion.setResult(new TaskSnapshot());
             } catch (IOException e) {
                 completion.setException(e);
             }
@@ -37,15 +37,7 @@ public class FileDownloadTask {
         return this;
     }
 
+    /** What a finished download reports (the app reads nothing from it). */
     public static class TaskSnapshot {
-        private final long totalByteCount;
-
-        TaskSnapshot(long totalByteCount) {
-            this.totalByteCount = totalByteCount;
-        }
-
-        public long getTotalByteCount() {
-            return totalByteCount;
-        }
     }
 }

@@ -38,7 +38,8 @@ public class Mouza_map_dashboard extends AppCompatActivity {
     EditText numberInput;
     ProgressBar progressBar;
     int mouzaSig;
-    List<String> codes = new ArrayList<>(java.util.Arrays.asList("", "", ""));
+    /** The chosen district, block and mouza codes. */
+    String[] codes = new String[3];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,12 +61,12 @@ public class Mouza_map_dashboard extends AppCompatActivity {
         }
         show(districtSpinner, districts, 0, position -> {
             List<String> blocks = new ArrayList<>();
-            for (BlockEntry block : databaseHelper.getBlocksByDistrict(codes.get(0))) {
+            for (BlockEntry block : databaseHelper.getBlocksByDistrict(codes[0])) {
                 blocks.add("[" + block.getBlockCode() + "]" + block.getBlockName());
             }
             show(blockSpinner, blocks, 1, next -> {
                 List<String> mouzas = new ArrayList<>();
-                for (MouRecord mouza : databaseHelper.getMouzasByBlock(codes.get(0), codes.get(1))) {
+                for (MouRecord mouza : databaseHelper.getMouzasByBlock(codes[0], codes[1])) {
                     mouzas.add("[" + mouza.getMouCode() + "]" + mouza.getUniMouName());
                 }
                 show(mouzaSpinner, mouzas, 2, last -> { });
@@ -86,7 +87,7 @@ public class Mouza_map_dashboard extends AppCompatActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                codes.set(level, labels.get(position).split("]")[0].substring(1));
+                codes[level] = labels.get(position).split("]")[0].substring(1);
                 chosen.on(position);
             }
 
@@ -111,7 +112,7 @@ public class Mouza_map_dashboard extends AppCompatActivity {
         }
         if (mouzaSig == 0) {
             try {
-                AppSettings.mapLayoutData = new JSONObject().put("idn", codes.get(0) + codes.get(1) + codes.get(2)).put("sheet", number).toString();
+                AppSettings.mapLayoutData = new JSONObject().put("idn", codes[0] + codes[1] + codes[2]).put("sheet", number).toString();
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
@@ -121,9 +122,9 @@ public class Mouza_map_dashboard extends AppCompatActivity {
         }
         progressBar.setVisibility(View.VISIBLE);
         Map<String, String> plot = new HashMap<>();
-        plot.put("lstDistrictCode1", codes.get(0));
-        plot.put("lstBlockCode1", codes.get(1));
-        plot.put("lstMouzaList", codes.get(2));
+        plot.put("lstDistrictCode1", codes[0]);
+        plot.put("lstBlockCode1", codes[1]);
+        plot.put("lstMouzaList", codes[2]);
         plot.put("txtPlotNo", number);
         plot.put("ajax", "true");
         // The portal serves the map of the plot last looked up in the session, as for Main4Activity.

@@ -7,17 +7,10 @@ public class AdRequest {
     /** The error code AdMob gives when it has no ad to serve. */
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    private final Bundle networkExtras = new Bundle();
-
-    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
-        return networkExtras.getBundle(adapterClass.getName());
-    }
-
     public static class Builder {
         private final AdRequest request = new AdRequest();
 
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-            request.networkExtras.putBundle(adapterClass.getName(), extras);
             return this;
         }
 

@@ -8,8 +8,6 @@ public class GmsDocumentScannerOptions {
 
     boolean galleryImportAllowed;
     int pageLimit;
-    int[] resultFormats;
-    int scannerMode;
 
     public static class Builder {
         private final GmsDocumentScannerOptions options = new GmsDocumentScannerOptions();
@@ -24,15 +22,13 @@ public class GmsDocumentScannerOptions {
             return this;
         }
 
+        /** The stand-in's scan screen always hands back a PDF. */
         public Builder setResultFormats(int format, int... more) {
-            options.resultFormats = new int[more.length + 1];
-            options.resultFormats[0] = format;
-            System.arraycopy(more, 0, options.resultFormats, 1, more.length);
             return this;
         }
 
+        /** The stand-in has one scanner mode. */
         public Builder setScannerMode(int mode) {
-            options.scannerMode = mode;
             return this;
         }
 
