@@ -411,7 +411,9 @@ class Portal {
 
     static PortalServer.Answer receipt(PortalServer server, PortalServer.Call call) throws JSONException {
         List<JSONObject> payments = server.find("payments", "applicationNo", call.params.get("txtAppliNo"));
-        if (payments.isEmpty()) {
+        // A reprint asked from a khatian's list must name the khatian the application belongs to.
+        String khatian = call.params.get("lstKhatian");
+        if (payments.isEmpty() || khatian != null && !payments.get(0).optString("khatian").equals(khatian.trim())) {
             return new PortalServer.Answer(404, "text/plain", "No such application".getBytes(StandardCharsets.UTF_8));
         }
         JSONObject payment = payments.get(0);

@@ -205,7 +205,7 @@ public class Cov_warish_status extends AppCompatActivity {
             if (menuType.equals("khajna_status")) {
                 params.put("lstReprintRequest", "12");
                 params.put("txtAppliNo", applicationNo);
-                params.put("lstKhatian", plotNoInput+"");
+                params.put("lstKhatian", plotNoInput.getText()+"");
                 params.put("x", "13");
                 params.put("y", "20");
             }else {
@@ -885,7 +885,7 @@ public class Cov_warish_status extends AppCompatActivity {
                         if (s.contains("downloadNoticeAction_0")){
                             fab.show();
                         }
-                        htmlContent = htmlContent+"<br><br>"+plotDiv;
+                        htmlContent = "<br><br>"+plotDiv;
 
                         webView.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
                     }

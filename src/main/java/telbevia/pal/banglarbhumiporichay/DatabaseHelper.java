@@ -4,7 +4,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+import android.widget.Toast;
 
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -131,12 +135,63 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return dataBases;
     }
 
+    /**
+     * Copies the bundled data_file.db into the app's databases folder in 1 KB chunks. Returns true
+     * only after the whole stream is written; any exception shows a toast and returns false.
+     */
+    private boolean copyDatabaseFromAssets(Context context) {
+        try {
+            InputStream input;
+            // It has to name the same file getDatabasePath checks in copyDatabaseIfMissing, or the
+            // copy repeats on each start.
+            String outputFileName = context.getDatabasePath("data_file.db").getPath();
+            input = context.getAssets().open("data_file.db");
+
+            FileOutputStream output = new FileOutputStream(outputFileName);
+
+            byte[] buffer = new byte[1024];
+            int length;
+
+            // read returns -1 at the end of the asset, which ends the loop.
+            while ((length = input.read(buffer)) > 0) {
+                output.write(buffer, 0, length);
+            }
+            output.flush();
+            output.close();
+            Log.w("MainActivity", "DB copied");
+            return true;
+        } catch (Exception e) {
+            Toast.makeText(context, "Error" + e.toString(), Toast.LENGTH_LONG).show();
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * The bundled database is copied only when no file exists yet, so an existing copy is kept.
+     * Every screen reads data_file.db through openDatabase, which calls this first, so a fresh
+     * install finds it on any path. Returns false if the copy failed.
+     */
+    public boolean copyDatabaseIfMissing() {
+        if (!context.getDatabasePath("data_file.db").exists()) {
+            getReadableDatabase();
+            closeDatabase();
+            if (copyDatabaseFromAssets(context)) {
+                Toast.makeText(context, "Copy database succes", Toast.LENGTH_LONG).show();
+            } else {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public void openDatabase() { //Opens the database file directly if it is not already open
         final String DATABASENAME = "data_file.db";
         final String DATABASE_DIRECTORY = DATABASENAME;
 
         String dbPath = context.getDatabasePath(DATABASE_DIRECTORY).getPath();
         if (database == null || !database.isOpen()) {
+            copyDatabaseIfMissing();
             database = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
         }
     }

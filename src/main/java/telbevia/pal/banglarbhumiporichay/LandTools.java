@@ -26,7 +26,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 /**
  * Screen of four land tool cards. Each card opens its feature or the login page, depending on the
- * "own_uid" and "searchMethod" values in the "v_choice" preferences.
+ * "userId" and "searchMethod" values in the "v_choice" preferences.
  */
 public class LandTools extends AppCompatActivity {
 
@@ -136,7 +136,7 @@ public class LandTools extends AppCompatActivity {
                 Intent land_click;
 
 
-                // A stored own_uid longer than 5 characters, or searchMethod "2" or "4", opens the
+                // A stored userId longer than 5 characters, or searchMethod "2" or "4", opens the
                 // service page. Missing keys fall back to "" and "0" and lead to login.
                 if(prefs.getString("userId", "").length() >5| prefs.getString("searchMethod","0").equals("2") | prefs.getString("searchMethod","0").equals("4"))
                 {
@@ -205,7 +205,7 @@ public class LandTools extends AppCompatActivity {
 
                         // The map rule is looser than the other cards. Only searchMethod "0",
                         // which is also the default for a missing key, forces login, so values
-                        // such as "1" or "3" open the dashboard without own_uid.
+                        // such as "1" or "3" open the dashboard without userId.
                         if (prefs.getString("userId", "").length() > 5) {
                             mouza_land = new Intent(getApplicationContext(), Mouza_map_dashboard.class);//getting ready to open the mouza map dashboard
                             // mouza_sig selects the view on the shared dashboard: 0 for Mouza, 1

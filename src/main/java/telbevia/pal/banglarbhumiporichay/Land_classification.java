@@ -396,7 +396,7 @@ public class Land_classification extends AppCompatActivity {
     }//print method ends here.
 
     /**
-     * Checks run in a fixed order and the first match returns: blocked, then own_uid longer than
+     * Checks run in a fixed order and the first match returns: blocked, then userId longer than
      * 5, then searchMethod "4"/"2", then "1", then "3". Reordering changes which path a user
      * takes.
      */

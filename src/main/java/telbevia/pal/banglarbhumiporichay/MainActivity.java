@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
         view.findViewById(R.id.later).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The AppData lists are static and outlive this activity, so they are emptied
+                // The TextCodec lists are static and outlive this activity, so they are emptied
                 // before it finishes.
                 names.clear();
                 links.clear();
@@ -645,7 +645,7 @@ public class MainActivity extends AppCompatActivity {
                 Intent in29;
                 // Type codes: "1" opens the link in a custom tab and "2" shows the "msg" extra as
                 // an announcement. "4" and "7" open News with type 2 and type 3 for the "post_id"
-                // extra, "6" loads a post from Firebase, and "8" opens Other_land_features. Any
+                // extra, "6" loads a post from Firebase, and "8" opens LandTools. Any
                 // other code only clears the lists and records intent_state.
                 if (notificationType.equals("1")) {
 

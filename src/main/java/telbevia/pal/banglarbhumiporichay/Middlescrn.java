@@ -216,7 +216,7 @@ public class Middlescrn extends AppCompatActivity {
 
         Intent trip=getIntent();
         // getStringExtra returns null when the extra is absent. The value is passed on unchanged
-        // to Record_citizen_page.
+        // to Main2Activity.
         urlLinks=trip.getStringExtra("urllinks");
 
         appVersionCard.setOnClickListener(new OnClickListener() {
@@ -297,7 +297,7 @@ public class Middlescrn extends AppCompatActivity {
                 // without opening anything.
                 editor.putInt("ad_choice",0);
                 editor.apply();
-                // When TextCodec.isAndroid11OrAbove() returns 1, Recordfiles opens without a
+                // When TextCodec.isAndroid11OrAbove() returns 1, SavedDocuments opens without a
                 // storage permission. Otherwise the permission must already be held; if not, the
                 // request dialog appears and nothing opens on this tap.
                 if (TextCodec.isAndroid11OrAbove() == 1){

@@ -617,7 +617,7 @@ public class JsBridge {
 
     }
     /**
-     * Resetting the flag here, on back and in G() makes the tip appear again on the next visit.
+     * Resetting the flag here, on back and in onSupportNavigateUp() makes the tip appear again on the next visit.
      */
     @Override
     protected void onDestroy() {

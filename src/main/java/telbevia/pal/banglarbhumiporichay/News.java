@@ -266,7 +266,7 @@ public class News extends AppCompatActivity {
     }
 
     /**
-     * Builds the adapter from the cached land lists. The post_id jump here runs only for type 2
+     * Builds the adapter from the cached land lists. The post_id jump here runs only for type 3
      * and only if it has not already happened.
      */
     public void showLandArticles() {
@@ -280,7 +280,7 @@ public class News extends AppCompatActivity {
                 titles.add(TextCodec.headings.get(i));
                 images.add(TextCodec.paths.get(i));
                 contents.add(TextCodec.summaries.get(i));
-                if (type == 2 && prefs.getInt("intent_v", 0) != 1 && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY && getIntent().hasExtra("post_id")) {
+                if (type == 3 && prefs.getInt("intent_v", 0) != 1 && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY && getIntent().hasExtra("post_id")) {
                     int fp = Integer.parseInt(getIntent().getStringExtra("post_id").trim());
                     if (fp == TextCodec.positions.get(i)) {
                         Intent intent = new Intent(News.this, desActivity.class);

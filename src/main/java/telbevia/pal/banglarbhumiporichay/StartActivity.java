@@ -35,8 +35,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,38 +75,6 @@ public class StartActivity extends AppCompatActivity {
     private UnifiedNativeAd nativeAd;
     DatabaseHelper databaseHelper;
     Spinner districtSpinner,mouzaSpinner,blockSpinner;
-    /**
-     * Copies the bundled data_file.db into the app's databases folder in 1 KB chunks. Returns true
-     * only after the whole stream is written; any exception shows a toast and returns false.
-     */
-    private boolean copyDatabaseFromAssets(Context context) {
-        try {
-            InputStream input;
-            // The target path is built from the app's package name (the one R belongs to), not
-            // this class's Java package. It has to name the same file getDatabasePath checks in
-            // onCreate, or the copy repeats on each start.
-            String outputFileName = context.getDatabasePath("data_file.db").getPath();
-            input = context.getAssets().open("data_file.db");
-
-            FileOutputStream output = new FileOutputStream(outputFileName);
-
-            byte[] buffer = new byte[1024];
-            int length;
-
-            // read returns -1 at the end of the asset, which ends the loop.
-            while ((length = input.read(buffer)) > 0) {
-                output.write(buffer, 0, length);
-            }
-            output.flush();
-            output.close();
-            Log.w("MainActivity", "DB copied");
-            return true;
-        } catch (Exception e) {
-            Toast.makeText(context, "Error" + e.toString(), Toast.LENGTH_LONG).show();
-            e.printStackTrace();
-        }
-        return false;
-    }
     /**
      * Binds each asset view from the ad_unified layout to the ad. Headline and media are always
      * set; the other assets are optional and hidden when null.
@@ -302,17 +268,10 @@ public class StartActivity extends AppCompatActivity {
 
         databaseHelper = new DatabaseHelper(this);
 
-        // The bundled database is copied only when no file exists yet, so an existing copy is
-        // kept. If the copy fails, onCreate returns here and the spinners and submit button get no
-        // data or listeners.
-        if (!getApplicationContext().getDatabasePath("data_file.db").exists()) {
-            databaseHelper.getReadableDatabase();
-            databaseHelper.closeDatabase();
-            if (copyDatabaseFromAssets(this)) {
-                Toast.makeText(this, "Copy database succes", Toast.LENGTH_LONG).show();
-            } else {
-                return;
-            }
+        // If the bundled database can't be copied, onCreate returns here and the spinners and
+        // submit button get no data or listeners.
+        if (!databaseHelper.copyDatabaseIfMissing()) {
+            return;
         }
 
         districtSpinner = (Spinner) findViewById(R.id.dis);

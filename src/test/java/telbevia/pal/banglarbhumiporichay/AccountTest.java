@@ -60,6 +60,7 @@ public class AccountTest {
         type(form, R.id.email_eotp, code(form, R.id.email_otp, email));
         form.findViewById(R.id.email_votp).performClick();
         Portal.waitFor(() -> ((Button) form.findViewById(R.id.email_votp)).getText().toString().equals("Email Verified"));
+        assertTrue("the form stays after the wait overlay", form.findViewById(R.id.mobile).isShown());
         type(form, R.id.mobile, mobile);
         type(form, R.id.mobile_eotp, code(form, R.id.mobile_otp, mobile));
         form.findViewById(R.id.mobile_votp).performClick();

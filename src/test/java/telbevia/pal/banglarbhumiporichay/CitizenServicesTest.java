@@ -98,6 +98,7 @@ public class CitizenServicesTest {
     @Test
     public void mutationCaseShowsItsStatusDetailsAndNotice() throws Exception {
         Cov_warish_status activity = caseStatus("mutation");
+        assertEquals(View.GONE, activity.findViewById(R.id.fab_selectimage).getVisibility());  // no notice before a result
         String html = search(activity, R.id.caseNo, "MN/2024/0420");
         assertTrue(html, html.contains("Sabita Mondal") && html.contains("smcs.showMutationCaseDetails('MN/2024/0420','1701001')"));
 
@@ -122,8 +123,15 @@ public class CitizenServicesTest {
     @Test
     public void khajnaStatusListsApplicationsAndReprintsTheReceipt() {
         Cov_warish_status activity = caseStatus("khajna_status");
+        TextView label = activity.findViewById(R.id.plotNoLabel);
+        assertTrue(label.isShown() && label.getText().toString().equals("Khatiyan No."));
         String html = search(activity, R.id.plotNo, "12");
-        assertTrue(html, html.contains("KH/2024/0011") && html.contains("192024250012345"));
+        assertTrue(html, html.startsWith("<br><br><table") && html.contains("KH/2024/0011") && html.contains("192024250012345"));
+        WebView web = activity.findViewById(R.id.showweb_idpass);
+        web.loadDataWithBaseURL(null, "", "text/html", "UTF-8", null);
+        activity.findViewById(R.id.viewKhatian).performClick();  // a second search shows its one result
+        Portal.waitFor(() -> !shadowOf(web).getLastLoadDataWithBaseURL().data.isEmpty());
+        assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
         Object bridge = shadowOf((WebView) activity.findViewById(R.id.showweb_idpass)).getJavascriptInterface("AndroidFunction");
         ((Cov_warish_status.JavascriptBridge) bridge).callFunction("KH/2024/0011");
         assertTrue(openedPdf(activity).getName().startsWith("KH%2024%0011_"));
@@ -138,6 +146,7 @@ public class CitizenServicesTest {
     @Test
     public void citizenCaseSearchDetailsAndNotice() throws Exception {
         telbevia.pal.banglarbhumiporichay.citizen_services.Mutation_status activity = citizen();
+        assertEquals(View.GONE, activity.findViewById(R.id.pdffab).getVisibility());
         ((EditText) activity.findViewById(R.id.caseno)).setText("MN/2023/1201");
         activity.findViewById(R.id.next_btn).performClick();
         String html = page(activity.findViewById(R.id.webview_mutationStatus));
@@ -167,7 +176,6 @@ public class CitizenServicesTest {
 
     @Test
     public void landClassificationListsTheDistrictsClasses() {
-        Robolectric.buildActivity(StartActivity.class).setup();  // the mouza database is copied on first use there
         Land_classification activity = Robolectric.buildActivity(Land_classification.class).setup().get();
         Portal.waitFor(() -> activity.findViewById(R.id.contentLayout).getVisibility() == View.VISIBLE);
         select(activity.findViewById(R.id.spinnerID), 1);
@@ -250,7 +258,6 @@ public class CitizenServicesTest {
 
     @Test
     public void plotMapDashboardFetchesTheMapAndOpensMouzamap() {
-        Robolectric.buildActivity(StartActivity.class).setup();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Mouza_map_dashboard.class).putExtra("mouza_sig", 1);
         Mouza_map_dashboard dashboard = Robolectric.buildActivity(Mouza_map_dashboard.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -295,5 +302,11 @@ public class CitizenServicesTest {
         Intent gate = shadowOf(tools).getNextStartedActivity();
         assertEquals(Loginpage.class.getName(), gate.getComponent().getClassName());
         assertEquals(10, gate.getIntExtra("login_sig", 0));
+
+        Mouza_and_Land_info info = Robolectric.buildActivity(Mouza_and_Land_info.class).setup().get();
+        info.findViewById(R.id.land_classification_card).performClick();
+        Intent classification = shadowOf(info).getNextStartedActivity();
+        assertEquals(Loginpage.class.getName(), classification.getComponent().getClassName());
+        assertEquals(9, classification.getIntExtra("login_sig", 0));
     }
 }

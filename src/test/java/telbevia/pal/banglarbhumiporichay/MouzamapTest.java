@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -47,6 +48,7 @@ public class MouzamapTest {
         Mouzamap activity = open(1);
         WebView map = activity.findViewById(R.id.map);
         ShadowWebView page = shadowOf(map);
+        assertEquals(View.GONE, activity.findViewById(R.id.save_fab).getVisibility());  // nothing to save before the map
         assertEquals("file:///android_asset/index.html", page.getLastLoadedUrl());
         page.getWebViewClient().onPageFinished(map, page.getLastLoadedUrl());
         String drawn = page.getLastLoadedUrl();

@@ -74,9 +74,13 @@ public class NewsTest {
 
     @Test
     public void postIdOpensThatPostOnce() {
-        News activity = open(news(3).putExtra("post_id", " 202 "));
+        News activity = open(news(3).putExtra("post_id", " 202 ").putExtra("noti_sig", 2));
         Intent post = shadowOf(activity).getNextStartedActivity();
         assertEquals("Raiyati and non-raiyati land", post.getStringExtra("title"));
         assertEquals(1, activity.getSharedPreferences("v_choice", Context.MODE_PRIVATE).getInt("intent_v", 0));
+
+        activity.onBackPressed();  // closing resets the flag; a second notification finds the list cached
+        News second = open(news(3).putExtra("post_id", "201").putExtra("noti_sig", 2));
+        assertEquals("What is a mouza", shadowOf(second).getNextStartedActivity().getStringExtra("title"));
     }
 }

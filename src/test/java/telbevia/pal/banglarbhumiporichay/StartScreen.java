@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start command (see the README): starts one screen under Robolectric and prints its visible
- * text. -Dstart.activity names the screen (default: the manifest's launcher), -Dstart.extras gives
- * its extras as "name=value;name=value" (whole numbers are passed as int). The stand-in portal
+ * text. -Dstart.activity names the screen (relative to the app's package; default: the launcher), -Dstart.extras gives
+ * its extras as "name=value;name=value" (whole numbers are passed as int, quoted ones as text). The stand-in portal
  * and feed server runs as in the tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +36,9 @@ public class StartScreen {
         if (name.isEmpty()) {
             intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         } else {
-            if (!name.contains(".")) {
-                name = getClass().getPackage().getName() + "." + name;
+            String app = getClass().getPackage().getName() + ".";
+            if (!name.startsWith(app)) {
+                name = app + name;  // a name in a sub-package, such as citizen_services.Mutation_status, too
             }
             intent = new Intent(context, Class.forName(name));
         }
@@ -49,6 +50,8 @@ public class StartScreen {
             String key = extra.substring(0, equals), value = extra.substring(equals + 1);
             if (value.matches("-?\\d+")) {
                 intent.putExtra(key, Integer.parseInt(value));
+            } else if (value.matches("\"\\d+\"")) {
+                intent.putExtra(key, value.substring(1, value.length() - 1));  // a code such as "17" goes as text
             } else {
                 intent.putExtra(key, value);
             }
@@ -74,6 +77,9 @@ public class StartScreen {
             System.out.println(((TextView) view).getText());
         } else if (view instanceof WebView) {
             System.out.println("(page) " + shadowOf((WebView) view).getLastLoadedUrl());
+            if (shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+                System.out.println(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " "));
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
