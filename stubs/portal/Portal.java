@@ -39,6 +39,8 @@ class Portal {
                 return pointLayer(server, call);
             case "populatePlotMapInWebSide":
                 return plotMap(server, call);
+            case "mouzaSheetMapAction":
+                return sheetMap(server, call);
             case "rsLrPlotDetailsAction_LandInfo.action":
                 return rsLr(server, call);
             case "UserRegEmailSend.action":
@@ -81,7 +83,7 @@ class Portal {
             case "putTargetMenuActionName.action":
                 return PortalServer.Answer.json(new JSONObject().put("checkmsg", call.session.containsKey("user") ? "success" : "fail"));
             case "Home.action":
-                return new PortalServer.Answer(200, "text/html;charset=UTF-8", "<html><body><h3>Banglarbhumi</h3></body></html>".getBytes(StandardCharsets.UTF_8));
+                return home(server);
             case "logout":
                 call.session.clear();
                 return new PortalServer.Answer(200, "text/html;charset=UTF-8", "<html><body>Logged out</body></html>".getBytes(StandardCharsets.UTF_8));
@@ -286,15 +288,45 @@ class Portal {
         return PortalServer.Answer.json(points);
     }
 
+    static JSONObject outline(JSONObject plot) throws JSONException {
+        return new JSONObject().put("plot", plot.getString("plot")).put("x", plot.getInt("x")).put("y", plot.getInt("y"))
+                .put("w", plot.getInt("w")).put("h", plot.getInt("h"));
+    }
+
     /** The outlines of the plots of the mouza of the session's last plot. */
     static PortalServer.Answer plotMap(PortalServer server, PortalServer.Call call) throws JSONException {
         JSONObject last = (JSONObject) call.session.get("plot");
         JSONArray shapes = new JSONArray();
         for (JSONObject plot : last == null ? new ArrayList<JSONObject>() : server.find("plots", "idn", last.getString("idn"))) {
-            shapes.put(new JSONObject().put("plot", plot.getString("plot")).put("x", plot.getInt("x")).put("y", plot.getInt("y"))
-                    .put("w", plot.getInt("w")).put("h", plot.getInt("h")));
+            shapes.put(outline(plot));
         }
         return PortalServer.Answer.json(new JSONObject().put("idn", last == null ? "" : last.getString("idn")).put("plots", shapes));
+    }
+
+    /**
+     * The stand-in's own action for a mouza map sheet (idn, txtSheetNo): mapLayout holds the outlines of the sheet's
+     * plots, msgShow its remarks, or "No Record Found" when the sheet has no plots.
+     */
+    static PortalServer.Answer sheetMap(PortalServer server, PortalServer.Call call) throws JSONException {
+        String idn = call.params.get("idn"), sheet = call.params.get("txtSheetNo");
+        List<JSONObject> plots = server.find("plots", "idn", idn, "sheet", sheet);
+        JSONArray shapes = new JSONArray();
+        StringBuilder numbers = new StringBuilder();
+        for (JSONObject plot : plots) {
+            shapes.put(outline(plot));
+            numbers.append(numbers.length() == 0 ? "" : ", ").append(plot.getString("plot"));
+        }
+        return PortalServer.Answer.json(new JSONObject().put("mapLayout", new JSONObject().put("idn", idn).put("sheet", sheet).put("plots", shapes))
+                .put("msgShow", plots.isEmpty() ? NONE : "<p>Sheet No " + sheet + ": plots " + numbers + "</p>"));
+    }
+
+    /** The portal's home page; knowYourPropertyPage() shows the recorded plots of every mouza. */
+    static PortalServer.Answer home(PortalServer server) throws JSONException {
+        String plots = PortalServer.table(new String[]{"Mouza", "Plot No", "Khatian No", "Area (acre)", "Classification"},
+                server.find("plots"), "idn", "plot", "khatian", "area", "classification");
+        return new PortalServer.Answer(200, "text/html;charset=UTF-8", ("<html><body><h3>Banglarbhumi</h3>"
+                + "<div id='property' style='display:none'><h4>Know Your Property</h4>" + plots + "</div><script>function knowYourPropertyPage() {"
+                + " document.getElementById('property').style.display = 'block'; }</script></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     static PortalServer.Answer rsLr(PortalServer server, PortalServer.Call call) throws JSONException {

@@ -1,5 +1,5 @@
-// Stand-in for the West Bengal land portal (banglarbhumi.gov.in/BanglarBhumi/...) and the article feeds (WordPress-style
-// JSON posts): a small HTTP server on 127.0.0.1 that answers from its own data (stubs/portal/data.json, or the file the
+// Stand-in for the West Bengal land portal (banglarbhumi.gov.in/BanglarBhumi/...), the article feeds (WordPress-style
+// JSON posts) and Firebase Storage's download URLs (the files of the Storage stand-in's folder): a small HTTP server on 127.0.0.1 that answers from its own data (stubs/portal/data.json, or the file the
 // system property portal.data names). Tests and the start command call start(), which also routes the portal's and the
 // feeds' hosts to it for this JVM, so the app's URLs stay as written.
 package portal;
@@ -149,7 +149,8 @@ public class PortalServer {
                 // A run may name one path to fail, to show the app's error paths.
                 throw new IOException("failing " + failing + " as the run asked");
             }
-            answer = call.host.equals("banglarbhumi.gov.in") ? Portal.answer(this, call) : Feeds.answer(this, call);
+            answer = call.host.equals("banglarbhumi.gov.in") ? Portal.answer(this, call)
+                    : call.host.equals("firebasestorage.googleapis.com") ? storageFile(call) : Feeds.answer(this, call);
         } catch (Exception e) {
             answer = new Answer(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
@@ -158,6 +159,16 @@ public class PortalServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer.body);
         }
+    }
+
+    /** A Storage download URL, /v0/b/{bucket}/o/{object}: the object's file in the Storage stand-in's folder. */
+    static Answer storageFile(Call call) throws IOException {
+        int object = call.path.indexOf("/o/");
+        File file = object < 0 ? null : new File(System.getProperty("firebase.storage", "stubs/firebase/storage"), call.path.substring(object + 3));
+        if (file == null || !file.isFile()) {
+            return new Answer(404, "text/plain", "No such object".getBytes(StandardCharsets.UTF_8));
+        }
+        return new Answer(200, file.getName().endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream", Files.readAllBytes(file.toPath()));
     }
 
     static void parseForm(String text, Map<String, String> into) throws IOException {

@@ -29,8 +29,8 @@ import telbevia.pal.banglarbhumiparichay.R;
 
 /**
  * Map dashboard: district, block and mouza from data_file.db, then a sheet number ("mouza_sig"
- * 0, the mouza map) or a plot number ("mouza_sig" 1, whose map data is fetched from the portal as
- * Main4Activity does), then Mouzamap with what it reads.
+ * 0, the mouza map, whose layout is fetched from the portal) or a plot number ("mouza_sig" 1, whose
+ * map data is fetched from the portal as Main4Activity does), then Mouzamap with what it reads.
  */
 public class Mouza_map_dashboard extends AppCompatActivity {
     DatabaseHelper databaseHelper;
@@ -110,17 +110,21 @@ public class Mouza_map_dashboard extends AppCompatActivity {
             numberInput.setError("Please Enter Value");
             return;
         }
+        progressBar.setVisibility(View.VISIBLE);
         if (mouzaSig == 0) {
-            try {
-                AppSettings.mapLayoutData = new JSONObject().put("idn", codes[0] + codes[1] + codes[2]).put("sheet", number).toString();
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-            AppSettings.remarks = "";
-            startActivity(mouzamap().putExtra("sheetNo", number));
+            Map<String, String> sheet = new HashMap<>();
+            sheet.put("idn", codes[0] + codes[1] + codes[2]);
+            sheet.put("txtSheetNo", number);
+            // Mouzamap's page reads the sheet's layout and remarks through its bridge.
+            post("mouzaSheetMapAction", sheet, body -> {
+                progressBar.setVisibility(View.GONE);
+                JSONObject answer = new JSONObject(body);
+                AppSettings.mapLayoutData = answer.getJSONObject("mapLayout").toString();
+                AppSettings.remarks = answer.getString("msgShow");
+                startActivity(mouzamap().putExtra("sheetNo", number));
+            });
             return;
         }
-        progressBar.setVisibility(View.VISIBLE);
         Map<String, String> plot = new HashMap<>();
         plot.put("lstDistrictCode1", codes[0]);
         plot.put("lstBlockCode1", codes[1]);

@@ -271,15 +271,34 @@ public class CitizenServicesTest {
 
         Mouzamap mouzamap = Robolectric.buildActivity(Mouzamap.class, map).setup().get();
         assertEquals("file:///android_asset/index.html", shadowOf((WebView) mouzamap.findViewById(R.id.map)).getLastLoadedUrl());
+    }
 
+    /** Submits a sheet number on the dashboard's sheet mode and opens the Mouzamap it starts. */
+    private static Mouzamap sheetMap(Mouza_map_dashboard sheets, String number) {
+        ((EditText) sheets.findViewById(R.id.number)).setText(number);
+        sheets.findViewById(R.id.submit).performClick();
+        Portal.waitFor(() -> shadowOf(sheets).peekNextStartedActivity() != null);
+        Intent sheet = shadowOf(sheets).getNextStartedActivity();
+        assertEquals(number, sheet.getStringExtra("sheetNo"));
+        return Robolectric.buildActivity(Mouzamap.class, sheet).setup().get();
+    }
+
+    @Test
+    public void sheetMapDashboardFetchesTheSheetsLayoutForTheServedMapPage() throws Exception {
         Mouza_map_dashboard sheets = Robolectric.buildActivity(Mouza_map_dashboard.class,
                 new Intent(RuntimeEnvironment.getApplication(), Mouza_map_dashboard.class).putExtra("mouza_sig", 0)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) sheets.findViewById(R.id.number)).setText("4");
-        sheets.findViewById(R.id.submit).performClick();
-        Intent sheet = shadowOf(sheets).getNextStartedActivity();
-        assertEquals("4", sheet.getStringExtra("sheetNo"));
-        assertEquals("{\"idn\":\"1305004\",\"sheet\":\"4\"}", AppSettings.mapLayoutData);
+        select(sheets.findViewById(R.id.dis), 1);
+        ShadowWebView page = shadowOf((WebView) sheetMap(sheets, "4").findViewById(R.id.map));
+        Mouzamap.JsBridge bridge = (Mouzamap.JsBridge) page.getJavascriptInterface("Android");
+        String layout = bridge.getMaplayout();
+        assertTrue(layout, layout.contains("\"idn\":\"1701001\"") && layout.contains("\"plot\":\"301\"") && layout.contains("\"plot\":\"302\""));
+        try (java.io.InputStream served = new java.net.URL(page.getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(served.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("function plotMap()"));
+        }
+
+        sheetMap(sheets, "9");
+        assertTrue(bridge.getRemarks(), bridge.getRemarks().contains("No Record Found") && !bridge.getMaplayout().contains("plot\""));
     }
 
     @Test
