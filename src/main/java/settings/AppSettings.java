@@ -2,6 +2,10 @@ package settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -45,6 +49,30 @@ public class AppSettings {
             requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
         return requestQueue;
+    }
+
+    /**
+     * POSTs the form to a portal action on the shared queue and shows the answer's msgShow page in
+     * the view, with the bar showing while it waits; a failed request is told in a toast.
+     */
+    public static void showPortalPage(Context context, String action, Map<String, String> params, ProgressBar progressBar, WebView resultView) {
+        progressBar.setVisibility(View.VISIBLE);
+        getRequestQueue(context).add(new StringRequest(Request.Method.POST, "https://banglarbhumi.gov.in/BanglarBhumi/" + action, response -> {
+            progressBar.setVisibility(View.GONE);
+            try {
+                resultView.loadDataWithBaseURL(null, new JSONObject(response).getString("msgShow"), "text/html", "UTF-8", null);
+            } catch (JSONException e) {
+                Toast.makeText(context, "Please try again..!!", Toast.LENGTH_SHORT).show();
+            }
+        }, error -> {
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(context, "Server Error..! Try Later.", Toast.LENGTH_LONG).show();
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        });
     }
 
     /** The request headers from the app's encoded header arrays (all but index 2, the connection). */

@@ -1,19 +1,11 @@
 package telbevia.pal.banglarbhumiporichay;
 
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,26 +38,9 @@ public class GrnSearch extends AppCompatActivity {
             grnInput.setError("Please enter GRN");
             return;
         }
-        progressBar.setVisibility(View.VISIBLE);
-        AppSettings.getRequestQueue(this).add(new StringRequest(Request.Method.POST,
-                "https://banglarbhumi.gov.in/BanglarBhumi/grnSearchAction.action", response -> {
-            progressBar.setVisibility(View.GONE);
-            try {
-                resultView.loadDataWithBaseURL(null, new JSONObject(response).getString("msgShow"), "text/html", "UTF-8", null);
-            } catch (JSONException e) {
-                Toast.makeText(this, "Please try again..!!", Toast.LENGTH_SHORT).show();
-            }
-        }, error -> {
-            progressBar.setVisibility(View.GONE);
-            Toast.makeText(this, "Server Error..! Try Later.", Toast.LENGTH_LONG).show();
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("txtGrnNo", grn);
-                params.put("ajax", "true");
-                return params;
-            }
-        });
+        Map<String, String> params = new HashMap<>();
+        params.put("txtGrnNo", grn);
+        params.put("ajax", "true");
+        AppSettings.showPortalPage(this, "grnSearchAction.action", params, progressBar, resultView);
     }
 }

@@ -1,20 +1,12 @@
 package telbevia.pal.banglarbhumiporichay;
 
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,27 +43,9 @@ public class rs_lr_convert extends AppCompatActivity {
             rsPlotInput.setError("Please enter RS plot number");
             return;
         }
-        progressBar.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.POST,
-                "https://banglarbhumi.gov.in/BanglarBhumi/rsLrPlotDetailsAction_LandInfo.action", response -> {
-            progressBar.setVisibility(View.GONE);
-            try {
-                resultView.loadDataWithBaseURL(null, new JSONObject(response).getString("msgShow"), "text/html", "UTF-8", null);
-            } catch (JSONException e) {
-                Toast.makeText(this, "Please try again..!!", Toast.LENGTH_SHORT).show();
-            }
-        }, error -> {
-            progressBar.setVisibility(View.GONE);
-            Toast.makeText(this, "Server Error..! Try Later.", Toast.LENGTH_LONG).show();
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("idn", intentCode);
-                params.put("txtRsPlotNo", rsPlot);
-                return params;
-            }
-        };
-        AppSettings.getRequestQueue(this).add(request);
+        Map<String, String> params = new HashMap<>();
+        params.put("idn", intentCode);
+        params.put("txtRsPlotNo", rsPlot);
+        AppSettings.showPortalPage(this, "rsLrPlotDetailsAction_LandInfo.action", params, progressBar, resultView);
     }
 }
