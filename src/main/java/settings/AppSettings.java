@@ -149,8 +149,8 @@ public class AppSettings {
     }
 
     /**
-     * Logs in to the portal with the saved login ("userId" and "password"), as Main4Activity
-     * does: a salt, then md5(md5(password) + salt). Reports whether the portal accepted it.
+     * Logs in to the portal with the saved login ("userId" and "password", the password's md5), as
+     * Main4Activity does: a salt, then md5(saved md5 + salt). Reports whether the portal accepted it.
      */
     public static class LoginGate {
         public interface LoginCallback {
@@ -169,7 +169,7 @@ public class AppSettings {
                 String salt = new JSONObject(salted).getString("saltHashtext");
                 queue.add(post(TextCodec.decode(context.getString(R.string.login_url)), context,
                         map("userType", "RGxycyMxMjM=Mg==", "username", "RGxycyMxMjM=" + TextCodec.base64Encode(userId),
-                                "password", md5(md5(password) + salt), "saltHashtext", salt), answer -> {
+                                "password", md5(password + salt), "saltHashtext", salt), answer -> {
                             loggedIn = new JSONObject(answer).getString("checkmsg").equalsIgnoreCase("success");
                             callback.onResult(loggedIn);
                         }, callback));

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 public class DatabaseReference {
     private final FirebaseDatabase database;
     private final String path;
+    private final java.util.Set<ValueEventListener> removed = new java.util.HashSet<>();
 
     DatabaseReference(FirebaseDatabase database, String path) {
         this.database = database;
@@ -33,8 +34,16 @@ public class DatabaseReference {
         deliver(listener);
     }
 
+    /** A listener taken off before its value arrives hears nothing. */
+    public void removeEventListener(ValueEventListener listener) {
+        removed.add(listener);
+    }
+
     private void deliver(ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (removed.remove(listener)) {
+                return;
+            }
             Object tree = database.readTree();
             if (tree instanceof DatabaseError) {
                 listener.onCancelled((DatabaseError) tree);

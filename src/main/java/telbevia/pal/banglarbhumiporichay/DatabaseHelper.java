@@ -179,6 +179,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (copyDatabaseFromAssets(context)) {
                 Toast.makeText(context, "Copy database succes", Toast.LENGTH_LONG).show();
             } else {
+                // A part-written copy is removed, so the next start copies again.
+                context.deleteDatabase("data_file.db");
                 return false;
             }
         }

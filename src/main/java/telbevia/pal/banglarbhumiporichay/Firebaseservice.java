@@ -12,7 +12,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Each incoming FCM message vibrates the device and posts a notification on the "all" channel.
+ * Each incoming FCM message vibrates the device and posts its title and body as a notification on
+ * the "all" channel.
  */
 public class Firebaseservice extends FirebaseMessagingService {
     @Override
@@ -20,6 +21,10 @@ public class Firebaseservice extends FirebaseMessagingService {
         NotificationChannel all;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this,"all");
         builder.setSmallIcon(R.drawable.ic_notifications_active_black_24dp);
+        // The title and text come from the message's notification, or else from its data.
+        RemoteMessage.Notification notification = message.getNotification();
+        builder.setContentTitle(notification != null ? notification.getTitle() : message.getData().get("title"));
+        builder.setContentText(notification != null ? notification.getBody() : message.getData().get("body"));
         // Get instance of Vibrator from current Context
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 500 ms on every message, apart from the notification's own pattern.

@@ -106,6 +106,7 @@ public class Forgot_password extends AppCompatActivity {
                                 sendOtpSms();
 
                         } else {
+                            progressBar.setVisibility(View.GONE);
                             mobileInput.setError("Wrong Mobile No. or Mobile no. is not registered");
 
                         }
@@ -117,6 +118,7 @@ public class Forgot_password extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressBar.setVisibility(View.GONE);
                     if (isFinishing())
                         return;
                     Toast.makeText(Forgot_password.this,
@@ -183,6 +185,7 @@ public class Forgot_password extends AppCompatActivity {
             requestQueue.add(serverRequest);
 
         } else {
+            progressBar.setVisibility(View.GONE);
             mobileInput.setError("Please Enter Valid Mobile no. Remove +91");
             mobileInput.requestFocus();
         }
@@ -214,7 +217,7 @@ public class Forgot_password extends AppCompatActivity {
                                     prefsEditor.putString("userId", userId);
                                     prefsEditor.apply();
 
-                                    prefsEditor.putString("password", password);
+                                    prefsEditor.putString("password", hashedPassword);
                                     prefsEditor.apply();
 
                                     Intent intent = new Intent(Forgot_password.this, StartActivity.class);
@@ -244,6 +247,7 @@ public class Forgot_password extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressBar.setVisibility(View.GONE);
                         if (isFinishing())
                             return;
                         Toast.makeText(Forgot_password.this,
@@ -366,6 +370,7 @@ public class Forgot_password extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressBar.setVisibility(View.GONE);
                         if (isFinishing())
                             return;
                         Toast.makeText(Forgot_password.this,

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import telbevia.pal.banglarbhumiparichay.R;
 
 /**
- * Asks for the portal user id and password, keeps them as "userId" and "password" in the
+ * Asks for the portal user id and password, keeps them as "userId" and "password" (its md5) in the
  * "v_choice" preferences (the login Main4Activity and the login gates use), then opens the screen
  * the "login_sig" extra names: 1, 2 and 3 StartActivity with call_type 2, 3 and 5; 6 and 7 the
  * mouza and plot map; 9 land classification; 10 the receipt dashboard; 12 or none goes back to
@@ -46,7 +46,7 @@ public class Loginpage extends AppCompatActivity {
         }
         SharedPreferences.Editor editor = getSharedPreferences("v_choice", MODE_PRIVATE).edit();
         editor.putString("userId", userId);
-        editor.putString("password", password);
+        editor.putString("password", Signup_form.md5(password));
         editor.apply();
 
         Intent next = null;

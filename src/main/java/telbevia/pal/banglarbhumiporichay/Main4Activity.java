@@ -468,7 +468,7 @@ public class Main4Activity extends AppCompatActivity {
         String pusername = "RGxycyMxMjM=" + TextCodec.base64Encode(sharedPrefs.getString("userId", ""));
 
 
-        String pPasswordHashtext = md5(sharedPrefs.getString("password", ""));
+        String pPasswordHashtext = sharedPrefs.getString("password", "");
         String ppassword = hashPassword(pPasswordHashtext, saltHexText);
         login(puserType, pusername, ppassword, saltHexText);
     }

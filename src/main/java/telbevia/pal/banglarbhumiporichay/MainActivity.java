@@ -119,6 +119,7 @@ public class MainActivity extends AppCompatActivity {
     TextView citizenText;
     private FirebaseDatabase noticeRootRef;
     private DatabaseReference noticeTitleRef;
+    private ValueEventListener noticeTitleListener;
     DatabaseReference noticeStatusRef;
     FirebaseDatabase visibilityRootRef;
     DatabaseReference visibilityOptionsRef;
@@ -149,10 +150,13 @@ public class MainActivity extends AppCompatActivity {
     };
 
     /**
-     * Each call creates a new manager and registers installStateListener on it before querying for
-     * an update.
+     * Each call takes installStateListener off the last manager, creates a new manager and
+     * registers the listener on it before querying for an update.
      */
     private void checkForAppUpdate() {
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(installStateListener);
+        }
         appUpdateManager = AppUpdateManagerFactory.create(this);
         appUpdateManager.registerListener(installStateListener);
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<AppUpdateInfo>() {
@@ -173,11 +177,12 @@ public class MainActivity extends AppCompatActivity {
 
                     Log.d("UpdateAvailable", "update is there ");
 
-                } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS
+                        && appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                     // An update is already in progress.
                     Log.d("Update", "3");
-                    // When an update flow is already under way, the restart prompt is offered
-                    // again instead of starting a new flow.
+                    // When an update flow already under way has finished its download, the
+                    // restart prompt is offered again instead of starting a new flow.
                     showUpdateReadySnackbar();
                 } else {
                     Log.d("NoUpdateAvailable", "update is not there ");
@@ -353,9 +358,13 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                // The title listener of the last status is taken off first.
+                if (noticeTitleListener != null) {
+                    noticeTitleRef.removeEventListener(noticeTitleListener);
+                }
                 // Only the value "1" shows the notice; any other value hides it.
                 if (snapshot.getValue().toString().equals("1")) {
-                    noticeTitleRef.addValueEventListener(new ValueEventListener() {
+                    noticeTitleListener = noticeTitleRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError errorr) {
                             noticeText.setVisibility(View.GONE);

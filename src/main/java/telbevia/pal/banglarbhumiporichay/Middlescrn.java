@@ -335,6 +335,9 @@ public class Middlescrn extends AppCompatActivity {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        if (adView != null) {
+            adView.destroy();
+        }
 
         super.onDestroy();
     }

@@ -114,6 +114,7 @@ public class Signup_form extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                rootLayout.setVisibility(View.GONE);
                 if (!isFinishing()) {
                     Toast.makeText(Signup_form.this, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
                 }
@@ -194,6 +195,7 @@ public class Signup_form extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                rootLayout.setVisibility(View.GONE);
                 if (!isFinishing()) {
                     Toast.makeText(Signup_form.this, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
                 }
@@ -311,7 +313,7 @@ public class Signup_form extends AppCompatActivity {
                 Request<String> stringRequest = new StringRequest(1, "https://banglarbhumi.gov.in/BanglarBhumi/UserRegEmailSend.action", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-
+                        rootLayout.setVisibility(View.GONE);
                         try {
                             JSONObject rsp_json = new JSONObject(response);
                             String otpsend = rsp_json.getString("messageShow");
@@ -331,13 +333,16 @@ public class Signup_form extends AppCompatActivity {
                                 alertDialogBuilder.setCancelable(false);
                                 if (!isFinishing())
                                     alertDialogBuilder.show();
-                                rootLayout.setVisibility(View.GONE);
                                 emailOtpLayout.setVisibility(View.VISIBLE);
                                 emailOtpInput.requestFocus();
+                            } else {
+                                emailInput.setError("OTP not sent, check the E-mail ID");
+                                emailInput.requestFocus();
                             }
 
 
                         } catch (JSONException e) {
+                            Toast.makeText(Signup_form.this, "Server Error", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
 
@@ -346,6 +351,7 @@ public class Signup_form extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        rootLayout.setVisibility(View.GONE);
                         if (!isFinishing()) {
                             Toast.makeText(Signup_form.this, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
                         }
@@ -435,12 +441,14 @@ public class Signup_form extends AppCompatActivity {
                             mobileOtpInput.requestFocus();
                         }
                     } catch (JSONException e) {
+                        Toast.makeText(Signup_form.this, "Server Error", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    rootLayout.setVisibility(View.GONE);
                     if (!isFinishing()) {
                         Toast.makeText(Signup_form.this, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
                     }
@@ -657,7 +665,7 @@ public class Signup_form extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int i) {
                     preferencesEditor.putString("userId",userId);
                     preferencesEditor.apply();
-                    preferencesEditor.putString("password",password);
+                    preferencesEditor.putString("password",md5(password));
                     preferencesEditor.apply();
                     Intent i2= new Intent(Signup_form.this,StartActivity.class);
                     i2.putExtra("call_type",2);
@@ -822,9 +830,13 @@ public class Signup_form extends AppCompatActivity {
                         mobileCode = code;
                         userId = mobile;
                         mobile = "RGxycyMxMjM="+TextCodec.base64Encode(mobile);
+                    } else {
+                        mobileOtpInput.setError("Wrong OTP");
+                        mobileOtpInput.requestFocus();
                     }
 
                 } catch (JSONException e) {
+                    Toast.makeText(Signup_form.this, "Server Error", Toast.LENGTH_LONG).show();
 
                     e.printStackTrace();
                 }

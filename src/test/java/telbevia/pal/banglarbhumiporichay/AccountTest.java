@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -82,7 +83,7 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         SharedPreferences prefs = form.getSharedPreferences("v_choice", Context.MODE_PRIVATE);
         assertEquals("9123456789", prefs.getString("userId", null));
-        assertEquals("Mita@2024x", prefs.getString("password", null));
+        assertEquals(Signup_form.md5("Mita@2024x"), prefs.getString("password", null));
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("call_type", 0));
@@ -92,6 +93,25 @@ public class AccountTest {
     public void aRegisteredMobileIsRefused() {
         signup("9876543210", "someone@example.org");
         dialogTitled("You are already Registered");
+    }
+
+    @Test
+    public void theWaitOverlayLiftsWhenThePortalFails() {
+        System.setProperty("portal.fail", "viewRegistrationAreaAction");
+        try {
+            Signup_form form = Robolectric.buildActivity(Signup_form.class).setup().get();
+            type(form, R.id.email, "mita@example.org");
+            form.findViewById(R.id.email_otp).performClick();
+            assertEquals(View.VISIBLE, form.findViewById(R.id.root_layout).getVisibility());
+            Portal.waitFor(() -> form.findViewById(R.id.root_layout).getVisibility() == View.GONE);
+
+            System.setProperty("portal.fail", "/registration");
+            Signup_form full = signup("9123456789", "mita@example.org");
+            assertEquals(View.VISIBLE, full.findViewById(R.id.root_layout).getVisibility());
+            Portal.waitFor(() -> full.findViewById(R.id.root_layout).getVisibility() == View.GONE);
+        } finally {
+            System.clearProperty("portal.fail");
+        }
     }
 
     @Test
@@ -108,7 +128,7 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         SharedPreferences prefs = reset.getSharedPreferences("v_choice", Context.MODE_PRIVATE);
         assertEquals("9876543210", prefs.getString("userId", null));
-        assertEquals("Bohar@2025new", prefs.getString("password", null));
+        assertEquals(Signup_form.md5("Bohar@2025new"), prefs.getString("password", null));
         assertTrue(reset.isFinishing());
     }
 }

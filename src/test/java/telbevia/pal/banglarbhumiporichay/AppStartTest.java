@@ -174,9 +174,13 @@ public class AppStartTest {
     @Test
     public void aMessagePostsANotificationOnChannelAll() {
         Firebaseservice service = Robolectric.setupService(Firebaseservice.class);
-        service.onMessageReceived(new RemoteMessage.Builder("all@fcm.googleapis.com").addData("title", "Notice").build());
+        service.onMessageReceived(new RemoteMessage.Builder("all@fcm.googleapis.com").addData("title", "Notice")
+                .addData("body", "Mutation hearing on Monday").build());
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).size());
-        assertEquals("all", shadowOf(manager).getAllNotifications().get(0).getChannelId());
+        android.app.Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("all", posted.getChannelId());
+        assertEquals("Notice", posted.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
+        assertEquals("Mutation hearing on Monday", posted.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
     }
 }

@@ -39,7 +39,7 @@ public class CitizenServicesTest {
         AppSettings.requestQueue = null;
         AppSettings.resetSession();
         RuntimeEnvironment.getApplication().getSharedPreferences("v_choice", Context.MODE_PRIVATE).edit()
-                .putString("userId", "9876543210").putString("password", "Bohar@12345").commit();
+                .putString("userId", "9876543210").putString("password", Signup_form.md5("Bohar@12345")).commit();
     }
 
     private static String page(WebView view) {

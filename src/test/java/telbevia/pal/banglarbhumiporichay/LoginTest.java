@@ -44,7 +44,7 @@ public class LoginTest {
         ((EditText) page.findViewById(R.id.password)).setText("Bohar@12345");
         page.findViewById(R.id.login).performClick();
         assertEquals("9876543210", login().getString("userId", null));
-        assertEquals("Bohar@12345", login().getString("password", null));
+        assertEquals(Signup_form.md5("Bohar@12345"), login().getString("password", null));
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5, next.getIntExtra("call_type", 0));

@@ -39,7 +39,7 @@ public class Main4ActivityTest {
         Portal.start();
         Portal.freshFileProviderRoots();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("v_choice", Context.MODE_PRIVATE);
-        prefs.edit().putString("userId", "9876543210").putString("password", "Bohar@12345").commit();
+        prefs.edit().putString("userId", "9876543210").putString("password", Signup_form.md5("Bohar@12345")).commit();
     }
 
     private static Main4Activity open(String option) {
