@@ -102,7 +102,13 @@ public class Cov_warish_status extends AppCompatActivity {
         @android.webkit.JavascriptInterface
         public void callFunction(String applicationNumber) {
             applicationNo = applicationNumber;
-            downloadPdf("");
+            // The bridge runs on its own thread; the download shows its dialog on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    downloadPdf("");
+                }
+            });
         }
     }
 
@@ -136,7 +142,8 @@ public class Cov_warish_status extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.hide();
+                Toast.makeText(Cov_warish_status.this, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -159,9 +166,9 @@ public class Cov_warish_status extends AppCompatActivity {
         @Override
         protected Response<Void> parseNetworkResponse(NetworkResponse response) {
             try {
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                fos.write(response.data);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+                    fos.write(response.data);
+                }
                 return Response.success(null, null);
             } catch (IOException e) {
                 return Response.error(new ParseError(e));
@@ -249,6 +256,7 @@ public class Cov_warish_status extends AppCompatActivity {
                 applicationNo = input.getText().toString();
                 if (applicationNo.isEmpty()) {
                     input.setError("Please Enter Value");
+                    Toast.makeText(Cov_warish_status.this, "Please Enter Value", Toast.LENGTH_SHORT).show();
                 } else {
                     progressDialog.show();
                     downloadPdf("");
@@ -657,9 +665,12 @@ public class Cov_warish_status extends AppCompatActivity {
         webView.post(new Runnable() {
             @Override
             public void run() {
+                // Only these two modes load details, so only they show the progress bar.
                 if (menuType.equals("mutation")) {
+                    progressBar.setVisibility(View.VISIBLE);
                     loadMutationCaseDetails(caseNumber, idn);
                 }else if (menuType.equals("conversation")){
+                    progressBar.setVisibility(View.VISIBLE);
                     loadConversionCaseDetails(caseNumber, idn);
                 }
             }
@@ -1033,7 +1044,6 @@ public class Cov_warish_status extends AppCompatActivity {
         @JavascriptInterface
         public void showMutationCaseDetails(final String caseNumber, final String idn) {
             dispatchCaseDetails(caseNumber, idn);
-            progressBar.setVisibility(View.VISIBLE);
         }
     }
 

@@ -249,9 +249,11 @@ public class FeeCalculation extends AppCompatActivity {
 
                                     }
                                 }).show();
+                        progressDialog.hide();
                     }
                 } catch (JSONException e) {
-                    // A reply that is not JSON closes the whole screen.
+                    // A reply that is not JSON closes the whole screen, and its dialog with it.
+                    progressDialog.dismiss();
                     finish();
                     e.printStackTrace();
                 }
@@ -679,6 +681,7 @@ public class FeeCalculation extends AppCompatActivity {
                         .setMessage("Please fill and select all form")
                         .setPositiveButton("Ok", null).show();
             } else {
+                progressDialog.show();
                 addPlot();
             }
 
@@ -886,9 +889,12 @@ public class FeeCalculation extends AppCompatActivity {
         serviceTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Each selection replaces the sub-category lists. Position 0 leaves the
-                // sub-category spinner's adapter as it was.
+                // Each selection but the placeholder replaces the sub-category lists. Position 0
+                // leaves the lists and the sub-category spinner's adapter as they were.
                 serviceType = (String) serviceTypeCodes.get(position);
+                if (position == 0) {
+                    return;
+                }
                 subCategoryNames = new ArrayList<>();
                 subCategoryCodes = new ArrayList<>();
                 if(position == 1){
@@ -974,12 +980,11 @@ public class FeeCalculation extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Validation runs first; the keyboard is then hidden and the dialog shown while
-                // addPlot's request is in flight.
+                // Validation runs first and shows the dialog while addPlot's request is in flight;
+                // the keyboard is then hidden.
                 validateAndSubmit();
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                progressDialog.show();
             }
         });
         calculateButton.setOnClickListener(new View.OnClickListener() {
@@ -1051,7 +1056,7 @@ public class FeeCalculation extends AppCompatActivity {
             ViewGroup.LayoutParams params = listView.getLayoutParams();
             // The total adds one divider between each pair of rows. For example, 3 rows of 120 px
             // with a 2 px divider give 360 + 4 = 364.
-            params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+            params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
             listView.setLayoutParams(params);
             listView.requestLayout();
         }

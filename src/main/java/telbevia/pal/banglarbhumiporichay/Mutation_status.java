@@ -93,7 +93,8 @@ public class Mutation_status extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     // A reply without a "msgShow" string, or one that is not JSON, closes the
-                    // whole screen instead of showing an error.
+                    // whole screen after a message.
+                    Toast.makeText(Mutation_status.this, "Please try again..!!", Toast.LENGTH_SHORT).show();
                     finish();
                     e.printStackTrace();
                 }
@@ -230,6 +231,7 @@ public class Mutation_status extends AppCompatActivity {
             // The deed search sends the year as idn, in place of the intent code.
             idn = deedYear;
         }
+        progressBar.setVisibility(View.VISIBLE);
         fetchStatus();
     }
 
@@ -332,7 +334,6 @@ public class Mutation_status extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 search();
-                progressBar.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -1,6 +1,7 @@
 package telbevia.pal.banglarbhumiporichay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,32 @@ public class CitizenServicesTest {
         return page(activity.findViewById(R.id.showweb_idpass));
     }
 
+    /** Runs a page's bridge call on a thread of its own, as the WebView does, and rethrows what it threw. */
+    private static void onBridgeThread(java.util.concurrent.Callable<?> call) throws Exception {
+        java.util.concurrent.FutureTask<?> task = new java.util.concurrent.FutureTask<>(call);
+        new Thread(task).start();
+        task.get();
+    }
+
+    /** A screen's "Please Wait.." dialog. */
+    private static android.app.ProgressDialog progressOf(android.app.Activity activity) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = activity.getClass().getDeclaredField("progressDialog");
+        field.setAccessible(true);
+        return (android.app.ProgressDialog) field.get(activity);
+    }
+
+    /** Runs the screen's PDF download with the portal failing it: the dialog goes and the error shows. */
+    private static void failedDownload(android.app.ProgressDialog dialog, String action, Runnable download) {
+        System.setProperty("portal.fail", action);
+        try {
+            download.run();
+            Portal.waitFor(() -> "Server Error..! Try Later.".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+            assertFalse(dialog.isShowing());
+        } finally {
+            System.clearProperty("portal.fail");
+        }
+    }
+
     /** Waits for the PDF the screen saves in saveddocuments and opens. */
     private static File openedPdf(android.app.Activity activity) {
         Portal.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -103,25 +130,31 @@ public class CitizenServicesTest {
         assertTrue(html, html.contains("Sabita Mondal") && html.contains("smcs.showMutationCaseDetails('MN/2024/0420','1701001')"));
 
         Object bridge = shadowOf((WebView) activity.findViewById(R.id.showweb_idpass)).getJavascriptInterface("smcs");
-        bridge.getClass().getMethod("showMutationCaseDetails", String.class, String.class).invoke(bridge, "MN/2024/0420", "1701001");
+        onBridgeThread(() -> bridge.getClass().getMethod("showMutationCaseDetails", String.class, String.class).invoke(bridge, "MN/2024/0420", "1701001"));
         ShadowWebView page = shadowOf((WebView) activity.findViewById(R.id.showweb_idpass));
         Portal.waitFor(() -> page.getLastLoadDataWithBaseURL().data.contains("images/pdf.PNG"));
 
         activity.findViewById(R.id.fab_selectimage).performClick();
         assertTrue(openedPdf(activity).getName().startsWith("MN%2024%0420_"));
+        failedDownload(activity.progressDialog, "downloadNoticeAction.action", () -> activity.findViewById(R.id.fab_selectimage).performClick());
     }
 
     @Test
-    public void eachMenuTypeSearchesItsCases() {
+    public void eachMenuTypeSearchesItsCases() throws Exception {
         assertTrue(search(caseStatus("conversation"), R.id.caseNo, "CN/2024/0031").contains("Converted to Bastu"));
-        assertTrue(search(caseStatus("warish"), R.id.caseNo, "WR/2023/0107").contains("Heirship recorded"));
+        Cov_warish_status warish = caseStatus("warish");
+        assertTrue(search(warish, R.id.caseNo, "WR/2023/0107").contains("Heirship recorded"));
+        Object bridge = shadowOf((WebView) warish.findViewById(R.id.showweb_idpass)).getJavascriptInterface("smcs");
+        onBridgeThread(() -> bridge.getClass().getMethod("showMutationCaseDetails", String.class, String.class).invoke(bridge, "WR/2023/0107", "1701001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("no details load in warish mode, so no spinner", warish.findViewById(R.id.downloadProg).isShown());
         Cov_warish_status byPlot = caseStatus("mutation_plot");
         String html = search(byPlot, R.id.plotNo, "301");
         assertTrue(html, html.contains("MN/2023/1201") && html.contains("WR/2023/0107") && !html.contains("MN/2024/0420"));
     }
 
     @Test
-    public void khajnaStatusListsApplicationsAndReprintsTheReceipt() {
+    public void khajnaStatusListsApplicationsAndReprintsTheReceipt() throws Exception {
         Cov_warish_status activity = caseStatus("khajna_status");
         TextView label = activity.findViewById(R.id.plotNoLabel);
         assertTrue(label.isShown() && label.getText().toString().equals("Khatiyan No."));
@@ -133,8 +166,12 @@ public class CitizenServicesTest {
         Portal.waitFor(() -> !shadowOf(web).getLastLoadDataWithBaseURL().data.isEmpty());
         assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
         Object bridge = shadowOf((WebView) activity.findViewById(R.id.showweb_idpass)).getJavascriptInterface("AndroidFunction");
-        ((Cov_warish_status.JavascriptBridge) bridge).callFunction("KH/2024/0011");
+        onBridgeThread(() -> {
+            ((Cov_warish_status.JavascriptBridge) bridge).callFunction("KH/2024/0011");
+            return null;
+        });
         assertTrue(openedPdf(activity).getName().startsWith("KH%2024%0011_"));
+        failedDownload(activity.progressDialog, "reportReprintAction.action", () -> ((Cov_warish_status.JavascriptBridge) bridge).callFunction("KH/2024/0011"));
     }
 
     private static telbevia.pal.banglarbhumiporichay.citizen_services.Mutation_status citizen() {
@@ -147,6 +184,10 @@ public class CitizenServicesTest {
     public void citizenCaseSearchDetailsAndNotice() throws Exception {
         telbevia.pal.banglarbhumiporichay.citizen_services.Mutation_status activity = citizen();
         assertEquals(View.GONE, activity.findViewById(R.id.pdffab).getVisibility());
+        android.app.ProgressDialog wait = progressOf(activity);
+        Portal.waitFor(() -> !wait.isShowing());
+        activity.findViewById(R.id.next_btn).performClick();  // no case number: the field is marked, nothing waits
+        assertFalse(wait.isShowing());
         ((EditText) activity.findViewById(R.id.caseno)).setText("MN/2023/1201");
         activity.findViewById(R.id.next_btn).performClick();
         String html = page(activity.findViewById(R.id.webview_mutationStatus));
@@ -156,11 +197,19 @@ public class CitizenServicesTest {
         Object bridge = view.getJavascriptInterface("smcs");
         java.lang.reflect.Method show = bridge.getClass().getMethod("showMutationCaseDetails", String.class, String.class);
         show.setAccessible(true);
-        show.invoke(bridge, "MN/2023/1201", "1701001");
+        onBridgeThread(() -> show.invoke(bridge, "MN/2023/1201", "1701001"));
         Portal.waitFor(() -> view.getLastLoadDataWithBaseURL().data.contains("images/pdf.PNG"));
         activity.findViewById(R.id.pdffab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(openedPdf(activity).getName().startsWith("MN%2023%1201_"));
+        failedDownload(wait, "downloadNoticeAction.action", () -> activity.findViewById(R.id.pdffab).performClick());
+
+        // A reply to the login check that is not JSON is reported, not thrown.
+        java.lang.reflect.Constructor<?> callback = Class.forName("telbevia.pal.banglarbhumiporichay.citizen_services.LoginCheckCallback")
+                .getDeclaredConstructor(activity.getClass());
+        callback.setAccessible(true);
+        ((common.ServerRequester.ServerResponseListener) callback.newInstance(activity)).onResponse("<html>Service unavailable</html>");
+        assertFalse(wait.isShowing());
     }
 
     @Test
@@ -192,9 +241,13 @@ public class CitizenServicesTest {
         activity.findViewById(R.id.submit_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Error!", alertTitle());
+        assertFalse(activity.progressDialog.isShowing());
 
         select(activity.findViewById(R.id.service_type_spinner), 1);
-        String[][] plots = {{"301", "0.33"}, {"302", "0.21"}};
+        select(activity.findViewById(R.id.service_type_spinner), 0);  // back to the placeholder keeps the sub-categories
+        select(activity.findViewById(R.id.sub_category_spinner), 1);
+        select(activity.findViewById(R.id.service_type_spinner), 1);
+        String[][] plots = {{"301", "0.33"}, {"302", "0.21"}, {"999", "0.10"}};  // 999 is on no record
         for (String[] plot : plots) {
             select(activity.findViewById(R.id.sub_category_spinner), 1);
             select(activity.findViewById(R.id.land_area_unit), 4);
@@ -203,8 +256,10 @@ public class CitizenServicesTest {
             ((EditText) activity.findViewById(R.id.land_area_input)).setText(plot[1]);
             int before = activity.plotLabels.size();
             activity.findViewById(R.id.submit_button).performClick();
-            Portal.waitFor(() -> activity.plotLabels.size() == before + 1);
+            Portal.waitFor(() -> activity.plotLabels.size() == before + 1 || "Something is Wrong!".equals(alertTitle()));
         }
+        assertEquals(2, activity.plotLabels.size());
+        assertFalse(activity.progressDialog.isShowing());
         ListView list = activity.findViewById(R.id.plot_list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 400);

@@ -47,8 +47,7 @@ class LoginCheckCallback implements ServerRequester.ServerResponseListener {
             activity.progressDialog.hide();
             Toast.makeText(activity, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"),
                     Toast.LENGTH_LONG).show();
-            // After the toast, the parse failure is rethrown unchecked to the caller.
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
 
     }

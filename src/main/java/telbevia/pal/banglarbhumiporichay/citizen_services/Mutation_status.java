@@ -184,7 +184,6 @@ public class Mutation_status extends AppCompatActivity {
             @JavascriptInterface
             public void showMutationCaseDetails(String caseNo0, String idNo) {
                 onShowCaseDetails(caseNo0, idNo);
-                progressDialog.show();
             }
         }, "smcs");
         webView.setWebViewClient(new WebViewClient() {
@@ -313,12 +312,13 @@ public class Mutation_status extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                progressDialog.hide();
+                Toast.makeText(Mutation_status.this, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
             }
         });
         // A download gets a 60 s timeout with one retry. Searches use 10 s.
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void showCaseNoDialog() {
@@ -334,6 +334,7 @@ public class Mutation_status extends AppCompatActivity {
                 caseNo = input.getText().toString();
                 if (caseNo.isEmpty()) {
                     input.setError("Please Enter Value");
+                    Toast.makeText(Mutation_status.this, "Please Enter Value", Toast.LENGTH_SHORT).show();
                 } else {
                     progressDialog.show();
                     downloadPdf("");
@@ -448,7 +449,7 @@ public class Mutation_status extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -544,7 +545,7 @@ public class Mutation_status extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -555,6 +556,7 @@ public class Mutation_status extends AppCompatActivity {
         webView.post(new Runnable() {
             @Override
             public void run() {
+                progressDialog.show();
                 fetchCaseDetails(caseNo, idNo);
             }
         });
@@ -603,6 +605,7 @@ public class Mutation_status extends AppCompatActivity {
                 idNumber = intentCode;
                 fetchCaseWiseStatus();
             } else {
+                progressDialog.hide();
                 caseNoInput.setError("Please enter value");
             }
         } else if (selectedSearchRadio.getText().toString().equalsIgnoreCase("Seller Name Wise Search")) {
@@ -619,6 +622,7 @@ public class Mutation_status extends AppCompatActivity {
                 else searchType = "42";
                 fetchNameWiseStatus(searchType);
             } else {
+                progressDialog.hide();
                 nameInput.setError("Please enter value");
             }
         } else if (selectedSearchRadio.getText().toString().equalsIgnoreCase("Buyer Name Wise Search")) {
@@ -632,6 +636,7 @@ public class Mutation_status extends AppCompatActivity {
                 else searchType = "52";
                 fetchNameWiseStatus(searchType);
             } else {
+                progressDialog.hide();
                 nameInput.setError("Please enter value");
             }
         }
@@ -780,7 +785,7 @@ public class Mutation_status extends AppCompatActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -803,9 +808,9 @@ public class Mutation_status extends AppCompatActivity {
         protected Response parseNetworkResponse(NetworkResponse networkResponse) {
             try {
                 // Any existing file with the same name is replaced.
-                FileOutputStream fos = new FileOutputStream(targetFile);
-                fos.write(networkResponse.data);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(targetFile)) {
+                    fos.write(networkResponse.data);
+                }
                 // A null cache entry means Volley never caches the file body.
                 return Response.success(null, null);
             } catch (IOException e) {
