@@ -1244,11 +1244,7 @@ public class Cov_warish_status extends AppCompatActivity {
                 baseUrl = "https://";
             }
 
-            if (AppSettings.requestQueue != AppSettings.getRequestQueue(this)) {
-                requestQueue = AppSettings.getRequestQueue(this);
-            } else {
-                requestQueue = Volley.newRequestQueue(this);
-            }
+            requestQueue = AppSettings.getRequestQueue(this);
 
             ensureLoggedIn();
 

@@ -836,11 +836,7 @@ public class FeeCalculation extends AppCompatActivity {
             }else {
                 baseUrl = AppSettings.serverUrl;
             }
-            if (AppSettings.requestQueue==AppSettings.getRequestQueue(this)){
-                requestQueue = Volley.newRequestQueue(this);
-            }else {
-                requestQueue = AppSettings.getRequestQueue(this);
-            }
+            requestQueue = AppSettings.getRequestQueue(this);
             // checkLogin may post using baseUrl, so it runs only after baseUrl is set.
             checkLogin();
         }catch (Exception e){

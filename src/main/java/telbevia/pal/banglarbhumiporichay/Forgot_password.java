@@ -560,11 +560,7 @@ public class Forgot_password extends AppCompatActivity {
                 baseUrl = AppSettings.serverUrl;
             else
                 baseUrl = "https://";
-            // fall back to a new queue when the shared one is the same as the stored one
-            if (AppSettings.requestQueue == AppSettings.getRequestQueue(this)) {
-                requestQueue = Volley.newRequestQueue(this);
-            } else
-                requestQueue = AppSettings.getRequestQueue(this);
+            requestQueue = AppSettings.getRequestQueue(this);
 
         } catch (Exception e) {
 

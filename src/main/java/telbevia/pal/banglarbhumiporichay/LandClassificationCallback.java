@@ -72,8 +72,7 @@ class LandClassificationCallback implements ServerRequester.ServerResponseListen
 
         } catch (JSONException e) {
             Toast.makeText(activity, Html.fromHtml("<font color='#e8000d' ><b>" + "Server Error..! Try Later." + "</b></font>"), Toast.LENGTH_LONG).show();
-            // After the toast, the parse error is rethrown unchecked.
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 

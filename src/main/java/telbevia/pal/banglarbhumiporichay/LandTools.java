@@ -82,6 +82,14 @@ public class LandTools extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         finish();
         return true;// support navigate up ends here.

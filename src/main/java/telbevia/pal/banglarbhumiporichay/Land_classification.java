@@ -605,8 +605,7 @@ public class Land_classification extends AppCompatActivity {
                 baseUrl = AppSettings.serverUrl;
             }
 
-            requestQueue = (AppSettings.requestQueue != AppSettings.getRequestQueue(this))
-                    ? AppSettings.getRequestQueue(this) : Volley.newRequestQueue(this);
+            requestQueue = AppSettings.getRequestQueue(this);
 
             // RequestQueue initialized
 

@@ -38,8 +38,8 @@ class LoginCheckCallback implements ServerRequester.ServerResponseListener {
                     if (cookieManager != null) {
                         HttpCookie cookie = new HttpCookie("lang", "en");
                         cookieManager.getCookieStore().add(null, cookie);
-                        activity.progressDialog.hide(); // Hide progress dialog if success
                     }
+                    activity.progressDialog.hide(); // Hide progress dialog if success
                 } else {
                     activity.progressDialog.hide(); // Hide progress dialog if not success
                     Toast.makeText(activity, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
@@ -47,7 +47,7 @@ class LoginCheckCallback implements ServerRequester.ServerResponseListener {
             } catch (JSONException e) {
                 activity.progressDialog.hide(); // Hide progress dialog on error
                 Toast.makeText(activity, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         }
 

@@ -261,7 +261,12 @@ public class Main3Activity extends AppCompatActivity {
         } else {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
-            inputValue = Double.parseDouble(inputText);
+            try {
+                inputValue = Double.parseDouble(inputText);
+            } catch (NumberFormatException e) {
+                inputField.setError("Please Enter Value");
+                return;
+            }
             // Each case converts from the selected unit into all the displayed units
             switch (unitIndex) {
                 // Each row's factor for its own unit is 1. Example: 2 katha gives 0.1 bigha and
@@ -341,12 +346,12 @@ public class Main3Activity extends AppCompatActivity {
                     // Results go through "" + double, which uses Double.toString. From 10^7 upward
                     // the text is in E notation; for example, 1 sq km shows "1.076E7" sq ft.
                     kathaView.setText("" + (inputValue * 14949.877d));
-                    bighaView.setText("" + (inputValue * 747.222222d));
+                    bighaView.setText("" + (inputValue * 747.493d));
                     sqFtView.setText("" + (inputValue * 1.076E7d));
-                    acreView.setText("" + (inputValue * 247.015610d));
-                    sqMtrView.setText("" + (inputValue * 999637.677790d));
+                    acreView.setText("" + (inputValue * 247.1051d));
+                    sqMtrView.setText("" + (inputValue * 1000000d));
                     decimalView.setText("" + (inputValue * 24710.561065d));
-                    hectareView.setText("" + (inputValue * 99.963767d));
+                    hectareView.setText("" + (inputValue * 100d));
                     sqKmView.setText("" + (inputValue * 1d));
                     break;
             }

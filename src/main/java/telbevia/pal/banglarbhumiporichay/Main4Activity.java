@@ -60,6 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pdf.print.PdfPrinter;
+import settings.AppSettings;
 import telbevia.pal.banglarbhumiparichay.R;
 
 public class Main4Activity extends AppCompatActivity {
@@ -195,6 +196,7 @@ public class Main4Activity extends AppCompatActivity {
                             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                         }
                     } else {
+                        progressBar.setVisibility(View.GONE);
                         if (checkMsg.contains("Invalid Username")) {
                             prefsEditor.remove("userId");
                             prefsEditor.apply();
@@ -215,12 +217,16 @@ public class Main4Activity extends AppCompatActivity {
 
                                 dialog.show();
                             }
+                        } else {
+                            Toast.makeText(Main4Activity.this, checkMsg, Toast.LENGTH_LONG).show();
                         }
                     }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(Main4Activity.this, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -272,7 +278,7 @@ public class Main4Activity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, (float) 1));
-        Volley.newRequestQueue(this).add(stringRequest);
+        AppSettings.getRequestQueue(this).add(stringRequest);
 
     }
 
@@ -412,6 +418,8 @@ public class Main4Activity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(Main4Activity.this, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -458,7 +466,7 @@ public class Main4Activity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, (float) 1));
-        Volley.newRequestQueue(this).add(stringRequest);
+        AppSettings.getRequestQueue(this).add(stringRequest);
 
     }
 
@@ -541,7 +549,7 @@ public class Main4Activity extends AppCompatActivity {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, (float) 1));
-        Volley.newRequestQueue(this).add(stringRequest);
+        AppSettings.getRequestQueue(this).add(stringRequest);
 
     }
 
@@ -619,7 +627,7 @@ public class Main4Activity extends AppCompatActivity {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, (float) 1));
-        Volley.newRequestQueue(this).add(stringRequest);
+        AppSettings.getRequestQueue(this).add(stringRequest);
 
     }
     public void fetchPlotDetails() {
@@ -696,14 +704,14 @@ public class Main4Activity extends AppCompatActivity {
 
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, (float) 1));
-        Volley.newRequestQueue(this).add(stringRequest);
+        AppSettings.getRequestQueue(this).add(stringRequest);
 
     }
     /*Fetch Poser Details for both plot and Khatiyan */
     public void fetchPoseserDetails(String ktsr, String ptsr, String idn, String poc, String dataType) {
         progressBar.setVisibility(View.VISIBLE);
         final String[] cookie = new String[1];
-        Volley.newRequestQueue(this);
+        AppSettings.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://banglarbhumi.gov.in/BanglarBhumi/poseserDetailsAction_LandInfo.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -715,6 +723,8 @@ public class Main4Activity extends AppCompatActivity {
                             .replaceAll("loadMap", "ldMap.loadMap");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Main4Activity.this, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 messageView.setVisibility(View.INVISIBLE);
@@ -804,7 +814,7 @@ public class Main4Activity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, (float) 1));
-        Volley.newRequestQueue(this).add(stringRequest);
+        AppSettings.getRequestQueue(this).add(stringRequest);
 
     }
 
@@ -818,7 +828,7 @@ public class Main4Activity extends AppCompatActivity {
                                     String dataType) {
         progressBar.setVisibility(View.VISIBLE);
         final String[] cookie = new String[1];
-        Volley.newRequestQueue(Main4Activity.this);
+        AppSettings.getRequestQueue(Main4Activity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://banglarbhumi.gov.in/BanglarBhumi/trusteeDetailsAction_LandInfo.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -901,7 +911,7 @@ public class Main4Activity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, (float) 1));
-        Volley.newRequestQueue(Main4Activity.this).add(stringRequest);
+        AppSettings.getRequestQueue(Main4Activity.this).add(stringRequest);
 
     }
     public void fetchKhatianDetails() {
@@ -986,7 +996,7 @@ public class Main4Activity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, (float) 1));
-        Volley.newRequestQueue(this).add(stringRequest);
+        AppSettings.getRequestQueue(this).add(stringRequest);
 
     }
 
@@ -1338,7 +1348,12 @@ public class Main4Activity extends AppCompatActivity {
         public void loadMap(String dahag,String khati){
             runFetchPlotMap();
             jsCallbackFlag = 1;
-            progressBar.setVisibility(View.VISIBLE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+            });
         }
     }
     public class interfaceTenant {
@@ -1346,7 +1361,12 @@ public class Main4Activity extends AppCompatActivity {
         public void loadTenant(String ktsr,String idn,String owcode,String dataType){
             runLoadTenant(ktsr,idn,owcode,dataType);
             jsCallbackFlag = 1;
-            progressBar.setVisibility(View.VISIBLE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+            });
         }
     }
     public class interfacePoseser {
@@ -1355,7 +1375,12 @@ public class Main4Activity extends AppCompatActivity {
 
             runLoadPoseser(pktsr,pptsr,pidn,ppoc,pdataType);
             jsCallbackFlag = 1;
-            progressBar.setVisibility(View.VISIBLE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+            });
         }
     }
     public class PlotWebViewClient extends WebViewClient {

@@ -167,6 +167,7 @@ public class JsBridge {
             @Override
             public void onSuccess(String path) {
                 progressDialog.dismiss();
+                view.destroy();
                 Intent i = new Intent(getApplicationContext(), SavedDocuments.class);
                 i.putExtra("call_from", 10);
                 startActivity(i);
@@ -177,6 +178,8 @@ public class JsBridge {
             @Override
             public void onFailure() {
                 progressDialog.dismiss();
+                view.destroy();
+                saveFab.show();
             }
         });
     }
@@ -205,6 +208,7 @@ public class JsBridge {
     private void loadHtmlForPrint(File localFile, String currentHtml, FileDownloadTask.TaskSnapshot taskSnapshot) {
 
         String fileContent = readFileText(localFile);
+        localFile.delete();
         String htmlDocument = "<html>"
                 + "<body>"
                 + fileContent
@@ -227,6 +231,7 @@ public class JsBridge {
     private void onSaveFailed(Exception exception) {
         Toast.makeText(this, "Failed to Save file", Toast.LENGTH_SHORT).show();
         progressDialog.hide();
+        saveFab.show();
         Log.e("printerror", exception.toString());
     }
 
@@ -393,6 +398,7 @@ public class JsBridge {
                 loadHtmlForPrint(cftxf, currentHtml, taskSnapshot);
             })
                     .addOnFailureListener(exception -> {
+                        cftxf.delete();
                         onSaveFailed(exception);
                     });
         } catch (IOException e) {
@@ -527,8 +533,8 @@ public class JsBridge {
                 }
             }
         });
-        // The tip shows on every touch until OK stores mouzamap_zoom_sig = 1. Returning false lets
-        // the touch still reach the EditText.
+        // The tip shows on the first touch, which stores mouzamap_zoom_sig = 1 as it shows it.
+        // Returning false lets the touch still reach the EditText.
         searchBox.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -623,6 +629,7 @@ public class JsBridge {
     protected void onDestroy() {
         prefsEditor.putInt("mouzamap_zoom_sig",0);
         prefsEditor.apply();
+        progressDialog.dismiss();
         super.onDestroy();
     }
 }

@@ -61,6 +61,8 @@ public class PlotListAdapter extends RecyclerView.Adapter<PlotListAdapter.PlotVi
 
         if(plots.get(position).getRemarksFlag().equals("1")){
             holder.remarksButton.setVisibility(View.VISIBLE);
+        } else {
+            holder.remarksButton.setVisibility(View.GONE);
         }
 
 

@@ -127,6 +127,7 @@ public class ReceiptPrintDashboard extends AppCompatActivity
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) { // Called when fullscreen content failed to show.
                                 interstitialAd=null;
+                                finish();
                             }
                         });
             }

@@ -26,19 +26,18 @@ class SessionCallback implements ServerRequester.ServerResponseListener {
         try {
             JSONObject json = new JSONObject(body);
             if (json.getString("checkmsg").equalsIgnoreCase("success")) {
-                // On success, a lang=en cookie is added to the default cookie store, and only when
-                // that store is a CookieManager.
+                // On success, a lang=en cookie is added to the default cookie store when that store
+                // is a CookieManager; the screen is set up either way.
                 CookieManager manager = (CookieManager) CookieHandler.getDefault();
                 if (manager != null) {
                     HttpCookie langCook;
                     langCook = new HttpCookie("lang", "en");
                     manager.getCookieStore().add(null, langCook);
-                    feeCalculation.progressDialog.hide();
-                    feeCalculation.plotLabels = new ArrayList();
-                    feeCalculation.khatianLabels = new ArrayList();
-                    feeCalculation.areaLabels = new ArrayList();
-
                 }
+                feeCalculation.progressDialog.hide();
+                feeCalculation.plotLabels = new ArrayList();
+                feeCalculation.khatianLabels = new ArrayList();
+                feeCalculation.areaLabels = new ArrayList();
             } else {
                 feeCalculation.progressDialog.hide();
                 feeCalculation.plotLabels = new ArrayList();
@@ -54,8 +53,7 @@ class SessionCallback implements ServerRequester.ServerResponseListener {
             feeCalculation.areaLabels = new ArrayList();
             Toast toast = Toast.makeText(feeCalculation, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG);
             toast.show();
-            // The UI is reset first, then the parse failure is rethrown unchecked.
-            throw new RuntimeException(ex);
+            ex.printStackTrace();
         }
     }
 

@@ -86,13 +86,6 @@ public class CitizenServicesTest {
         return page(activity.findViewById(R.id.showweb_idpass));
     }
 
-    /** Runs a page's bridge call on a thread of its own, as the WebView does, and rethrows what it threw. */
-    private static void onBridgeThread(java.util.concurrent.Callable<?> call) throws Exception {
-        java.util.concurrent.FutureTask<?> task = new java.util.concurrent.FutureTask<>(call);
-        new Thread(task).start();
-        task.get();
-    }
-
     /** A screen's "Please Wait.." dialog. */
     private static android.app.ProgressDialog progressOf(android.app.Activity activity) throws ReflectiveOperationException {
         java.lang.reflect.Field field = activity.getClass().getDeclaredField("progressDialog");
@@ -130,7 +123,7 @@ public class CitizenServicesTest {
         assertTrue(html, html.contains("Sabita Mondal") && html.contains("smcs.showMutationCaseDetails('MN/2024/0420','1701001')"));
 
         Object bridge = shadowOf((WebView) activity.findViewById(R.id.showweb_idpass)).getJavascriptInterface("smcs");
-        onBridgeThread(() -> bridge.getClass().getMethod("showMutationCaseDetails", String.class, String.class).invoke(bridge, "MN/2024/0420", "1701001"));
+        Portal.onBridgeThread(() -> bridge.getClass().getMethod("showMutationCaseDetails", String.class, String.class).invoke(bridge, "MN/2024/0420", "1701001"));
         ShadowWebView page = shadowOf((WebView) activity.findViewById(R.id.showweb_idpass));
         Portal.waitFor(() -> page.getLastLoadDataWithBaseURL().data.contains("images/pdf.PNG"));
 
@@ -145,7 +138,7 @@ public class CitizenServicesTest {
         Cov_warish_status warish = caseStatus("warish");
         assertTrue(search(warish, R.id.caseNo, "WR/2023/0107").contains("Heirship recorded"));
         Object bridge = shadowOf((WebView) warish.findViewById(R.id.showweb_idpass)).getJavascriptInterface("smcs");
-        onBridgeThread(() -> bridge.getClass().getMethod("showMutationCaseDetails", String.class, String.class).invoke(bridge, "WR/2023/0107", "1701001"));
+        Portal.onBridgeThread(() -> bridge.getClass().getMethod("showMutationCaseDetails", String.class, String.class).invoke(bridge, "WR/2023/0107", "1701001"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("no details load in warish mode, so no spinner", warish.findViewById(R.id.downloadProg).isShown());
         Cov_warish_status byPlot = caseStatus("mutation_plot");
@@ -166,7 +159,7 @@ public class CitizenServicesTest {
         Portal.waitFor(() -> !shadowOf(web).getLastLoadDataWithBaseURL().data.isEmpty());
         assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
         Object bridge = shadowOf((WebView) activity.findViewById(R.id.showweb_idpass)).getJavascriptInterface("AndroidFunction");
-        onBridgeThread(() -> {
+        Portal.onBridgeThread(() -> {
             ((Cov_warish_status.JavascriptBridge) bridge).callFunction("KH/2024/0011");
             return null;
         });
@@ -197,7 +190,7 @@ public class CitizenServicesTest {
         Object bridge = view.getJavascriptInterface("smcs");
         java.lang.reflect.Method show = bridge.getClass().getMethod("showMutationCaseDetails", String.class, String.class);
         show.setAccessible(true);
-        onBridgeThread(() -> show.invoke(bridge, "MN/2023/1201", "1701001"));
+        Portal.onBridgeThread(() -> show.invoke(bridge, "MN/2023/1201", "1701001"));
         Portal.waitFor(() -> view.getLastLoadDataWithBaseURL().data.contains("images/pdf.PNG"));
         activity.findViewById(R.id.pdffab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -232,12 +225,42 @@ public class CitizenServicesTest {
         assertTrue(html, html.contains("<b>[13]Hooghly</b>") && html.contains("<td>Doba</td><td>Tank or pond</td>"));
     }
 
-    @Test
-    public void feeCalculatorAddsDeletesAndCalculates() {
+    private static FeeCalculation feeCalculation() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeeCalculation.class)
                 .putExtra("dist", "17").putExtra("blk", "01").putExtra("mouza", "001").putExtra("MouzaName", "[001]Bohar");
         FeeCalculation activity = Robolectric.buildActivity(FeeCalculation.class, intent).setup().get();
         Portal.waitFor(() -> activity.plotLabels != null);
+        return activity;
+    }
+
+    @Test
+    public void loginChecksSetTheScreenUpWithNoCookieStoreAndReportPagesThatAreNotJson() {
+        FeeCalculation fee = feeCalculation();
+        Cov_warish_status status = caseStatus("mutation");
+        java.net.CookieHandler cookies = java.net.CookieHandler.getDefault();
+        java.net.CookieHandler.setDefault(null);
+        try {
+            fee.progressDialog.show();
+            fee.plotLabels = null;
+            new SessionCallback(fee).onResponse("{\"checkmsg\":\"success\"}");
+            assertFalse(fee.progressDialog.isShowing());
+            assertTrue(fee.plotLabels != null && fee.plotLabels.isEmpty());
+            status.progressDialog.show();
+            new LoginCheckCallback(status).onResponse("{\"checkmsg\":\"success\"}");
+            assertFalse(status.progressDialog.isShowing());
+        } finally {
+            java.net.CookieHandler.setDefault(cookies);
+        }
+        String errorPage = "<html>Service unavailable</html>";
+        new SessionCallback(fee).onResponse(errorPage);
+        new LoginCheckCallback(status).onResponse(errorPage);
+        new LandClassificationCallback(Robolectric.buildActivity(Land_classification.class).setup().get()).onResponse(errorPage);
+        assertEquals("Server Error..! Try Later.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast().toString());
+    }
+
+    @Test
+    public void feeCalculatorAddsDeletesAndCalculates() {
+        FeeCalculation activity = feeCalculation();
         activity.findViewById(R.id.submit_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Error!", alertTitle());

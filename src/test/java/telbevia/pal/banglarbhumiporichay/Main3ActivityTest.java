@@ -55,8 +55,10 @@ public class Main3ActivityTest {
 
     @Test
     public void emptyValueShowsTheErrorAndKeepsResults() {
-        Main3Activity activity = convert(0, "");
-        assertEquals("Please Enter Value", ((EditText) activity.findViewById(R.id.bbb)).getError().toString());
-        assertEquals("", ((TextView) activity.findViewById(R.id.katha1)).getText().toString());
+        for (String value : new String[]{"", "."}) {
+            Main3Activity activity = convert(0, value);
+            assertEquals("Please Enter Value", ((EditText) activity.findViewById(R.id.bbb)).getError().toString());
+            assertEquals("", ((TextView) activity.findViewById(R.id.katha1)).getText().toString());
+        }
     }
 }

@@ -68,8 +68,8 @@ public class Main4ActivityTest {
 
         ShadowWebView page = shadowOf((WebView) activity.findViewById(R.id.web));
         Object tenants = page.getJavascriptInterface("ldTnt");
-        tenants.getClass().getMethod("loadTenant", String.class, String.class, String.class, String.class)
-                .invoke(tenants, "12", "1701001", "2", "K");
+        Portal.onBridgeThread(() -> tenants.getClass().getMethod("loadTenant", String.class, String.class, String.class, String.class)
+                .invoke(tenants, "12", "1701001", "2", "K"));
         Portal.waitFor(() -> page.getLastLoadDataWithBaseURL().data.contains("Nitai Mondal"));
     }
 

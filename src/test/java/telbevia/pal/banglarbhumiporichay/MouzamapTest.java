@@ -67,6 +67,15 @@ public class MouzamapTest {
         shadowOf(printed).getWebViewClient().onPageFinished(printed, null);
         assertTrue(java.util.Arrays.toString(new File(activity.getFilesDir(), "saveddocuments").list()), new File(activity.getFilesDir(), "saveddocuments/Purba Bardhaman_Memari-I_Bohar_PlotMap: 301.pdf").exists());
         assertEquals(SavedDocuments.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        System.setProperty("firebase.storage", activity.getCacheDir().getPath());  // no cover page there
+        try {
+            activity.findViewById(R.id.save_fab).performClick();
+            Portal.waitFor(() -> "Failed to Save file".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("the button is back for another try", View.VISIBLE, activity.findViewById(R.id.save_fab).getVisibility());
+        } finally {
+            System.clearProperty("firebase.storage");
+        }
     }
 
     @Test

@@ -33,6 +33,13 @@ final class Portal {
         }
     }
 
+    /** Runs a page's bridge call on a thread of its own, as the WebView does, and rethrows what it threw. */
+    static void onBridgeThread(java.util.concurrent.Callable<?> call) throws Exception {
+        java.util.concurrent.FutureTask<?> task = new java.util.concurrent.FutureTask<>(call);
+        new Thread(task).start();
+        task.get();
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -30,14 +30,14 @@ class LoginCheckCallback implements ServerRequester.ServerResponseListener {
             // strings[0] is the response body, and it must be JSON with a "checkmsg" field.
             final JSONObject jsonObject = new JSONObject(strings[0]);
             if (jsonObject.getString("checkmsg").equalsIgnoreCase("success")) {
-                // On success the dialog is hidden only if a CookieManager is installed as the
-                // default handler. The "lang=en" cookie is added to its store first.
+                // On success the "lang=en" cookie is added to the default handler's store when a
+                // CookieManager is installed, and the dialog is hidden.
                 CookieManager cookieManager = (CookieManager) CookieHandler.getDefault();
                 if (cookieManager != null) {
                     final HttpCookie lang = new HttpCookie("lang", "en");
                     cookieManager.getCookieStore().add(null, lang);
-                    activity.progressDialog.hide();
                 }
+                activity.progressDialog.hide();
             } else {
                 activity.progressDialog.hide();
                 Toast.makeText(activity, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"),

@@ -237,9 +237,8 @@ public class Mutation_status extends AppCompatActivity {
             if (AppSettings.serverUrl == null || AppSettings.serverUrl.equals("null"))
                 baseUrl = "https://";
             else baseUrl = AppSettings.serverUrl;
-            // Uses AppSettings.getRequestQueue(this) when it differs from the stored
-            // AppSettings.requestQueue; otherwise it builds a fresh queue.
-            requestQueue = AppSettings.requestQueue != AppSettings.getRequestQueue(this) ? AppSettings.getRequestQueue(this) : Volley.newRequestQueue(this);
+            // The screen uses the app's shared queue.
+            requestQueue = AppSettings.getRequestQueue(this);
             verifySessionOrLogin();
         } catch (Exception e) {
             baseUrl = "https://";
