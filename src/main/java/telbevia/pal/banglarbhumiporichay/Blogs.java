@@ -213,8 +213,8 @@ public class Blogs extends AppCompatActivity {
 
         });
 
-        // Creates a new request queue for every image lookup.
-        Volley.newRequestQueue(Blogs.this).add(request);
+        // Every image lookup goes on the app's shared request queue.
+        AppSettings.getRequestQueue(Blogs.this).add(request);
 
     }
 
@@ -471,7 +471,7 @@ public class Blogs extends AppCompatActivity {
                         1.0F));
 
 
-                RequestQueue requestQue = Volley.newRequestQueue(Blogs.this);
+                RequestQueue requestQue = AppSettings.getRequestQueue(Blogs.this);
                 request.setShouldCache((boolean)(!getIntent().hasExtra("title")));
 
                 requestQue.add(request);
@@ -582,7 +582,7 @@ public class Blogs extends AppCompatActivity {
                     1.0F));
 
 
-            RequestQueue requestQue = Volley.newRequestQueue(Blogs.this);
+            RequestQueue requestQue = AppSettings.getRequestQueue(Blogs.this);
             request.setShouldCache((boolean)(!getIntent().hasExtra("title")));
 
             requestQue.add(request);
@@ -715,7 +715,8 @@ public class Blogs extends AppCompatActivity {
                         // totalItemCount, then disarms until the next drag.
                         if (loadMoreRequested && (firstVisibleItem + lastVisibleItem == totalItemCount) ){
                             loadMoreRequested = (Boolean) false;
-                            if (loadFailed == 0) {
+                            // A page still loading (its bar showing) is not asked for again.
+                            if (loadFailed == 0 && progressBar.getVisibility() != View.VISIBLE) {
                                 progressBar.setVisibility(View.VISIBLE);
                                 loadSchemesAndOnlineInfo();
                             }
@@ -763,7 +764,8 @@ public class Blogs extends AppCompatActivity {
                         lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
                         if (loadMoreRequested && (firstVisibleItem + lastVisibleItem == totalItemCount)){
                             loadMoreRequested = (Boolean) false;
-                            if (loadFailed == 0) {
+                            // A page still loading (its bar showing) is not asked for again.
+                            if (loadFailed == 0 && progressBar.getVisibility() != View.VISIBLE) {
                                 progressBar.setVisibility(View.VISIBLE);
                                 loadImportantInfo();
                             }

@@ -107,6 +107,8 @@ public class CalendaerShow extends AppCompatActivity {
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
                         CalendaerShow.this.interstitialAd = null;
+                        // The back press that asked for the ad still closes the screen.
+                        finish();
                     }
                 });
             }

@@ -124,6 +124,9 @@ public class DocumentList extends AppCompatActivity{
                 } else {
                     // User left the input field empty or entered only spaces, show an error on the field
                     input.setError("Please Enter File Name");
+                    // The dialog closes on OK, so the name is asked for again.
+                    Toast.makeText(DocumentList.this, "Please Enter File Name", Toast.LENGTH_SHORT).show();
+                    showFileNameDialog(uri);
                 }
             }
         });
@@ -267,13 +270,12 @@ public class DocumentList extends AppCompatActivity{
             int length;
             // read returns -1 at end of stream. Only length bytes are written because the last
             // chunk may not fill the 1024-byte buffer.
-            while ((length = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, length);
+            // The streams are closed when the copy ends, also on a failed read or write.
+            try (inputStream; outputStream) {
+                while ((length = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, length);
+                }
             }
-
-            // Close the streams when done
-            inputStream.close();
-            outputStream.close();
             // A new adapter is built so the saved file shows up in the list.
             fileAdapter = new FileAdapter(this, R.layout.doc_item, loadFiles());
             listView.setAdapter(fileAdapter);

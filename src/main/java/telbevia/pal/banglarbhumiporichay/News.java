@@ -140,7 +140,7 @@ public class News extends AppCompatActivity {
                     TextCodec.counts = new ArrayList<>();
                     TextCodec.positions = new ArrayList<>();
                     JSONArray json = new JSONArray(result);
-                    // An empty array leaves the fresh lists empty and shows nothing.
+                    // An empty array leaves the fresh lists empty and shows an empty list.
                     if (json.length() > 0) {
                         String title = " ";
                         for (int i = 0; i < json.length(); i++) {
@@ -179,8 +179,8 @@ public class News extends AppCompatActivity {
                                 }
                             }
                         }
-                        showLandArticles();
                     }
+                    showLandArticles();
                 } catch (JSONException e) {
                     Toast.makeText(News.this, "" + e.toString(), Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.INVISIBLE);
@@ -242,8 +242,8 @@ public class News extends AppCompatActivity {
                                 }
                             }
                         }
-                        showBlogArticles();
                     }
+                    showBlogArticles();
                 } catch (JSONException e) {
                     Toast.makeText(News.this, "" + e.toString(), Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.INVISIBLE);
@@ -344,7 +344,7 @@ public class News extends AppCompatActivity {
 
     /**
      * Back never falls through to the default behaviour. If the interstitial check passes, show() is
-     * called. Otherwise the screen closes only when noti_sig is 2.
+     * called. Otherwise the screen closes, and with noti_sig 2 it also resets the jump flag.
      */
     @Override
     public void onBackPressed() {
@@ -356,6 +356,8 @@ public class News extends AppCompatActivity {
                 // Resets the one-time jump flag, so the next notification can open its post.
                 prefsEditor.putInt("intent_v", 0);
                 prefsEditor.apply();
+            } else {
+                finish();
             }
         }
     }
@@ -384,13 +386,15 @@ public class News extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                // Same close-and-reset path as the back key for noti_sig 2. Another interstitial
-                // is then requested.
+                // Same close path as the back key; with noti_sig 2 the flag is reset and another
+                // interstitial is requested.
                 if (notiSignal == 2) {
                     finish();
                     prefsEditor.putInt("intent_v", 0);
                     prefsEditor.apply();
                     interstitialAd.loadAd(new AdRequest.Builder().build());
+                } else {
+                    finish();
                 }
             }
         });

@@ -215,7 +215,7 @@ public class SavedDocuments extends AppCompatActivity
                                                           // The read grant lets the receiving app open the
                                                           // content URI without storage access of its own.
                                                           Intent shareIntent = intent.setAction(Intent.ACTION_SEND)
-                                                                  .setDataAndType(pdfURI, "pdf/*")
+                                                                  .setDataAndType(pdfURI, "application/pdf")
                                                                   .putExtra("App Link", "https://play.google.com/store/apps/details?id=com.example.banglarbhumiparichay")
                                                                   .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                           holder.context.startActivity(shareIntent);
@@ -319,7 +319,9 @@ public class SavedDocuments extends AppCompatActivity
         savedFiles = folder.listFiles();
         // With no files, the previous adapter is removed so rows of deleted files do not linger.
         if (savedFiles.length< 1) {
-            // Clear the list left from a previous load
+            // Clear the lists and the adapter left from a previous load
+            fileNames = new ArrayList();
+            filePaths = new ArrayList();
             if (recyclerView != null) {
                 recyclerView.setAdapter(null);
             }
@@ -433,6 +435,10 @@ public class SavedDocuments extends AppCompatActivity
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) { // Called when fullscreen content failed to show.
                                 interstitialAd=null;
+                                // No ad was shown after all, so the dashboard may show its own.
+                                prefsEditor.putInt("receiptprint_ads_sig",0);
+                                prefsEditor.apply();
+                                finish();
                             }
                         });
             }
@@ -497,9 +503,8 @@ public class SavedDocuments extends AppCompatActivity
 
             @Override
             public void afterTextChanged(Editable inputString) {
-                // Filtering runs on every edit. Any exception, for example the lists not yet
-                // existing because the folder was empty, is dropped so typing never crashes the
-                // screen.
+                // Filtering runs on every edit. Any exception is dropped so typing never crashes
+                // the screen.
                 try {
                     //Filter names accoring to input keys
                     filterFiles(inputString.toString());

@@ -58,6 +58,9 @@ public class ScannerActivity extends AppCompatActivity
                     saveScannedPdf(pdfUri, fileName);
                 } else {
                     input.setError("Please Enter File Name");
+                    // The dialog closes on OK, so the name is asked for again.
+                    Toast.makeText(ScannerActivity.this, "Please Enter File Name", Toast.LENGTH_SHORT).show();
+                    showFileNameDialog(pdfUri);
                 }
             }
         });
@@ -171,12 +174,12 @@ public class ScannerActivity extends AppCompatActivity
             // read are written.
             byte[] buffer = new byte[1024];
             int length;
-            while ((length = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, length);
+            // Both streams are closed when the copy ends, also on a failed read or write.
+            try (inputStream; outputStream) {
+                while ((length = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, length);
+                }
             }
-
-            inputStream.close();
-            outputStream.close();
 
             finish();
 

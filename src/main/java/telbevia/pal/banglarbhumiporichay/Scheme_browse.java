@@ -91,10 +91,12 @@ public class Scheme_browse extends AppCompatActivity
         }
         if (this.windowState == 1) {
             this.mainWebView.removeView(this.popupWebView);
+            this.popupWebView.destroy();
             this.windowState = 0;
         }
         if (this.windowState == 2) {
             this.popupWebView.removeView(this.nestedWebView);
+            this.nestedWebView.destroy();
             this.windowState = 1;
         }
     }

@@ -76,6 +76,16 @@ public class desActivity extends AppCompatActivity {
 
     }
     @Override
+    protected void onDestroy() {
+        adView.destroy();
+        // The renderer-crash path has already destroyed the page and left webView null.
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_des);

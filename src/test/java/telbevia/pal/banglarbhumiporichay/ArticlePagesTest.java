@@ -89,9 +89,16 @@ public class ArticlePagesTest {
     }
 
     @Test
-    public void schemeBrowseBackButtonFinishes() {
+    public void schemeBrowseBackClosesAPopupAndTheButtonFinishes() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Scheme_browse.class).putExtra("url", "https://example.org/");
         Scheme_browse activity = Robolectric.buildActivity(Scheme_browse.class, intent).setup().get();
+        WebView page = activity.findViewById(R.id.wbv);
+        android.os.Message window = android.os.Message.obtain(new android.os.Handler(Looper.getMainLooper()));
+        window.obj = page.new WebViewTransport();
+        shadowOf(page).getWebChromeClient().onCreateWindow(page, false, true, window);
+        WebView popup = activity.popupWebView;
+        activity.onBackPressed();
+        assertTrue("the closed popup is destroyed", shadowOf(popup).wasDestroyCalled());
         activity.findViewById(R.id.back_return).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -31,7 +31,7 @@ public class BlogsTest {
     }
 
     @Test
-    public void firstPageListsAndScrollingLoadsTheNext() {
+    public void firstPageListsAndScrollingLoadsTheNext() throws InterruptedException {
         Portal.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("v_choice", Context.MODE_PRIVATE).edit()
                 .putString("blogsurl", "https://articles.example/wp-json/wp/v2/posts?categories=22&per_page=4&page=")
@@ -49,7 +49,12 @@ public class BlogsTest {
         assertEquals(desActivity.class.getName(), post.getComponent().getClassName());
 
         drag(list, 140, -400);
+        drag(list, 100, 140);  // up and down to the end again while page 2 is on its way
+        drag(list, 140, -400);
         Portal.waitFor(() -> activity.currentPage == 3);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("page 2 is asked for once", 3, activity.currentPage);
         assertEquals(6, list.getAdapter().getItemCount());
     }
 }

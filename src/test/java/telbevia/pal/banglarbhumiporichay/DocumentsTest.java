@@ -117,6 +117,7 @@ public class DocumentsTest {
         DocumentList activity = Robolectric.buildActivity(DocumentList.class).setup().get();
         shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
         name("   ");
+        assertTrue("the name is asked for again", ShadowDialog.getLatestDialog().isShowing());
         assertFalse(new File(stored.getParentFile(), ".pdf").exists());
         assertEquals(0, ((ListView) activity.findViewById(R.id.listview)).getAdapter().getCount());
     }
@@ -127,6 +128,8 @@ public class DocumentsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentSenderRequest scan = shadowOf(scanner).getLastIntentSenderRequest();
         shadowOf(scanner).callOnActivityResult(scan.requestCode, Activity.RESULT_OK, new Intent().setData(picked).putExtra("page_count", 1));
+        name("");
+        assertTrue("the name is asked for again", ShadowDialog.getLatestDialog().isShowing());
         name("Scan_1");
         assertArrayEquals(PDF, Files.readAllBytes(new File(stored.getParentFile(), "Scan_1.pdf").toPath()));
         assertTrue(scanner.isFinishing());

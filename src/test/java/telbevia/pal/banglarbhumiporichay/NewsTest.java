@@ -67,9 +67,12 @@ public class NewsTest {
 
     @Test
     public void landFeedListsAllItsPosts() {
-        RecyclerView list = open(news(3)).findViewById(R.id.recyclerview);
+        News activity = open(news(3));
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("What is a mouza", title(list, 0));
+        activity.onBackPressed();  // opened with no noti_sig and no ad: back still leaves
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -72,11 +72,16 @@ public class SavedDocumentsTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(open.getData(), share.getData());
+        assertEquals("application/pdf", share.getType());
 
         list.getChildAt(0).findViewById(R.id.deleteButton).performClick();
         assertFalse(new File(folder, "Mogra_plot_7.pdf").exists());
         assertTrue(new File(folder, "Bohar_khatian_12.pdf").exists());
         assertEquals(1, shown(activity).getAdapter().getItemCount());
+
+        shown(activity).getChildAt(0).findViewById(R.id.deleteButton).performClick();  // the last one
+        ((EditText) activity.findViewById(R.id.savedDocumentSearchInput)).setText("Bohar");
+        assertEquals("a deleted file is not found again", 0, shown(activity).getChildCount());
     }
 
     @Test
