@@ -41,7 +41,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -711,7 +710,6 @@ public class Main4Activity extends AppCompatActivity {
     public void fetchPoseserDetails(String ktsr, String ptsr, String idn, String poc, String dataType) {
         progressBar.setVisibility(View.VISIBLE);
         final String[] cookie = new String[1];
-        AppSettings.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://banglarbhumi.gov.in/BanglarBhumi/poseserDetailsAction_LandInfo.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -828,7 +826,6 @@ public class Main4Activity extends AppCompatActivity {
                                     String dataType) {
         progressBar.setVisibility(View.VISIBLE);
         final String[] cookie = new String[1];
-        AppSettings.getRequestQueue(Main4Activity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://banglarbhumi.gov.in/BanglarBhumi/trusteeDetailsAction_LandInfo.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
