@@ -116,8 +116,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                             appOpenAd = null;
                             isShowingAd = false;
                             if (MainActivity.overlayView!=null){
-                                Animation animZoomOut = AnimationUtils.loadAnimation(currentActivity, R.anim.fade_out);
-                                MainActivity.overlayView.setAnimation(animZoomOut);
+                                Animation fadeOut = AnimationUtils.loadAnimation(currentActivity, R.anim.fade_out);
+                                MainActivity.overlayView.setAnimation(fadeOut);
                                 MainActivity.overlayView.setVisibility(View.GONE);
                             }
                             AppSettings.setAdShowingState(0);
@@ -127,8 +127,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             if (MainActivity.overlayView!=null){
-                                Animation animZoomOut = AnimationUtils.loadAnimation(currentActivity, R.anim.fade_out);
-                                MainActivity.overlayView.setAnimation(animZoomOut);
+                                Animation fadeOut = AnimationUtils.loadAnimation(currentActivity, R.anim.fade_out);
+                                MainActivity.overlayView.setAnimation(fadeOut);
                                 MainActivity.overlayView.setVisibility(View.GONE);
                                 AppSettings.setAdShowingState(0);
                             }

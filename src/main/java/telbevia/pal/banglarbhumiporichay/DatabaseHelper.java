@@ -11,7 +11,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
     private SQLiteDatabase database;
@@ -30,7 +29,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public List<BlockEntry> getBlocksByDistrict(String districtCode) {
-        List<BlockEntry> dataBases = new ArrayList<BlockEntry>();
+        List<BlockEntry> blocks = new ArrayList<BlockEntry>();
 
         openDatabase();
         Cursor cursor = database.rawQuery(
@@ -40,26 +39,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            BlockEntry dataBase = new BlockEntry(
+            BlockEntry block = new BlockEntry(
                     cursor.getString(0),
                     cursor.getString(1),
                     cursor.getString(2),
                     cursor.getString(3),
                     cursor.getString(4));
 
-            dataBases.add(dataBase);
+            blocks.add(block);
             cursor.moveToNext();
         }
 
         cursor.close();
         closeDatabase();
-        return dataBases;
+        return blocks;
     }
 
     public List<DistrictEntry> getDistricts() {
 
-        String language = Locale.getDefault().getLanguage();
-        List<DistrictEntry> dataBases = new ArrayList<DistrictEntry>();
+        List<DistrictEntry> districts = new ArrayList<DistrictEntry>();
 
         openDatabase();
         Cursor cursor = database.rawQuery(
@@ -70,19 +68,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            DistrictEntry dataBase = new DistrictEntry(
+            DistrictEntry district = new DistrictEntry(
                     cursor.getString(0),
                     cursor.getString(1),
                     cursor.getString(2),
                     cursor.getString(3));
 
-            dataBases.add(dataBase);
+            districts.add(district);
             cursor.moveToNext();
         }
 
         cursor.close();
         closeDatabase();
-        return dataBases;
+        return districts;
     }
 
 
@@ -92,7 +90,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }//This method is invoked when database is being Upgraded in OS
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
@@ -104,7 +102,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     public List<MouRecord> getMouzasByBlock(String districtCode, String blockCode) {
-        List<MouRecord> dataBases = new ArrayList<MouRecord>();
+        List<MouRecord> mouzas = new ArrayList<MouRecord>();
         openDatabase();
 
         Cursor cursor = database.rawQuery(
@@ -114,7 +112,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            MouRecord dataBase = new MouRecord(
+            MouRecord mouza = new MouRecord(
                     cursor.getString(0),
                     cursor.getString(1),
                     cursor.getString(2),
@@ -124,7 +122,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     cursor.getString(6)
             );
 
-            dataBases.add(dataBase);
+            mouzas.add(mouza);
             cursor.moveToNext();
         }
 
@@ -132,7 +130,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
         closeDatabase();
-        return dataBases;
+        return mouzas;
     }
 
     /**
@@ -188,10 +186,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void openDatabase() { //Opens the database file directly if it is not already open
-        final String DATABASENAME = "data_file.db";
-        final String DATABASE_DIRECTORY = DATABASENAME;
-
-        String dbPath = context.getDatabasePath(DATABASE_DIRECTORY).getPath();
+        String dbPath = context.getDatabasePath("data_file.db").getPath();
         if (database == null || !database.isOpen()) {
             copyDatabaseIfMissing();
             database = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);

@@ -30,7 +30,7 @@ public class Firebaseservice extends FirebaseMessagingService {
         // Vibrates for 500 ms on every message, apart from the notification's own pattern.
         v.vibrate(500);
         builder.setVibrate(new long[]{0, 1000, 500, 1000});
-        builder.setDefaults(3);
+        builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
         NotificationManager manager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only on API 26 and above, and the channel must be created
         // before notify posts to it.

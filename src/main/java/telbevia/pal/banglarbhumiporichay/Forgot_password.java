@@ -3,6 +3,7 @@ package telbevia.pal.banglarbhumiporichay;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -32,6 +33,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.NetworkResponse;
@@ -65,7 +67,7 @@ public class Forgot_password extends AppCompatActivity {
     public String md5(String s) {
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
             byte[] messageDigest = digest.digest();
 
@@ -87,10 +89,10 @@ public class Forgot_password extends AppCompatActivity {
 
     public void checkMobile() {
         if (mobileNo.length() == 10) {
-            StringRequest serverRequest = new StringRequest(1, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/getUserMobileNo.action"), new Response.Listener() {
+            StringRequest serverRequest = new StringRequest(Request.Method.POST, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/getUserMobileNo.action"), new Response.Listener<String>() {
                 @Override
-                public void onResponse(Object o) {
-                    handleResponse((String) o);
+                public void onResponse(String response) {
+                    handleResponse(response);
                 }
 
                 public void handleResponse(String response) {
@@ -128,7 +130,7 @@ public class Forgot_password extends AppCompatActivity {
 
 
                 @Override
-                protected Response parseNetworkResponse(NetworkResponse response) {
+                protected Response<String> parseNetworkResponse(NetworkResponse response) {
 
                     String responseString = null;
                     try {
@@ -145,11 +147,7 @@ public class Forgot_password extends AppCompatActivity {
 
                 @Override
                 public String getBodyContentType() {
-
-
-                    String contentType = paramValues[3];
-
-                    return contentType;
+                    return paramValues[3];
                 }
 
                 @Override
@@ -195,11 +193,11 @@ public class Forgot_password extends AppCompatActivity {
     public void submitNewPassword() {
 
         final String otp = otpInput.getText().toString();
-        StringRequest submitPassRequest = new StringRequest(1, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/fotgetPasswordAction.action"),
-                new Response.Listener() {
+        StringRequest submitPassRequest = new StringRequest(Request.Method.POST, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/fotgetPasswordAction.action"),
+                new Response.Listener<String>() {
                     @Override
-                    public void onResponse(Object o) {
-                        handleResponse((String) o);
+                    public void onResponse(String response) {
+                        handleResponse(response);
                     }
 
                     public void handleResponse(String response) {
@@ -258,7 +256,7 @@ public class Forgot_password extends AppCompatActivity {
 
 
             @Override
-            protected Response parseNetworkResponse(NetworkResponse response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
 
                 String responseString = null;
                 try {
@@ -275,10 +273,7 @@ public class Forgot_password extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-
-                String contentType = paramValues[3];
-
-                return contentType;
+                return paramValues[3];
             }
 
             @Override
@@ -328,11 +323,11 @@ public class Forgot_password extends AppCompatActivity {
 
     public void sendOtpSms() {
 
-        StringRequest sendOtpRequest = new StringRequest(1, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/UserForgetPassSmsSend.action"),
-                new Response.Listener() {
+        StringRequest sendOtpRequest = new StringRequest(Request.Method.POST, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/UserForgetPassSmsSend.action"),
+                new Response.Listener<String>() {
                     @Override
-                    public void onResponse(Object o) {
-                        handleResponse((String) o);
+                    public void onResponse(String response) {
+                        handleResponse(response);
                     }
 
                     public void handleResponse(String response) {
@@ -381,7 +376,7 @@ public class Forgot_password extends AppCompatActivity {
 
 
             @Override
-            protected Response parseNetworkResponse(NetworkResponse response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
 
                 String responseString = null;
                 try {
@@ -398,10 +393,7 @@ public class Forgot_password extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-
-                String contentType = paramValues[3];
-
-                return contentType;
+                return paramValues[3];
             }
 
             @Override
@@ -435,11 +427,11 @@ public class Forgot_password extends AppCompatActivity {
     public void verifyOtp() {
         final String otp = otpInput.getText().toString().trim();
 
-        StringRequest otpMobileverifyRequest = new StringRequest(1, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/checkconvOTPSmsSend.action"),
-                new Response.Listener() {
+        StringRequest otpMobileverifyRequest = new StringRequest(Request.Method.POST, (baseUrl + "banglarbhumi.gov.in/BanglarBhumi/checkconvOTPSmsSend.action"),
+                new Response.Listener<String>() {
                     @Override
-                    public void onResponse(Object o) {
-                        handleResponse((String) o);
+                    public void onResponse(String response) {
+                        handleResponse(response);
                     }
 
                     public void handleResponse(String response) {
@@ -452,7 +444,7 @@ public class Forgot_password extends AppCompatActivity {
                                 Toast.makeText(Forgot_password.this, "Congratulation! Mobile no. Verified", Toast.LENGTH_SHORT).show();
                                 mobileVerified = true;
                                 verifyButton.setText("Mobile Verified");
-                                verifyButton.setBackgroundColor(0xFF00FF00);
+                                verifyButton.setBackgroundColor(Color.GREEN);
                                 verifyButton.setEnabled(false);
                                 verifyButton.setClickable(false);
                                 otpInput.setEnabled(false);
@@ -483,7 +475,7 @@ public class Forgot_password extends AppCompatActivity {
 
 
             @Override
-            protected Response parseNetworkResponse(NetworkResponse response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
 
                 String responseString = null;
                 try {
@@ -500,10 +492,7 @@ public class Forgot_password extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-
-                String contentType = paramValues[3];
-
-                return contentType;
+                return paramValues[3];
             }
 
             @Override
@@ -579,8 +568,8 @@ public class Forgot_password extends AppCompatActivity {
         encodedKeys = getResources().getStringArray(R.array.params_encode_keys);
 
         for (int i = 0; i < encodedKeys.length; i++) {
-            paramKeys[i] = (TextCodec.decode(encodedKeys[i]));
-            paramValues[i] = (TextCodec.decode(encodedValues[i]));
+            paramKeys[i] = TextCodec.decode(encodedKeys[i]);
+            paramValues[i] = TextCodec.decode(encodedValues[i]);
         }
 
 

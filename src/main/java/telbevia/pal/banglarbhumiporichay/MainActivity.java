@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                         && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                     try {
-                        startImmediateUpdate(appUpdateInfo);
+                        startFlexibleUpdate(appUpdateInfo);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainer.getWidth();
         // Before the first layout pass the container reports a width of 0, and loadBannerAd is
         // first called from onCreate. In that case the full screen width is used.
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // Converts the pixel width to density-independent pixels for the adaptive banner size. For
         // example, 1080 px at density 2.625 gives 411 dp.
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void startImmediateUpdate(AppUpdateInfo appUpdateInfo) throws IntentSender.SendIntentException {
+    private void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) throws IntentSender.SendIntentException {
         appUpdateManager.startUpdateFlowForResult(
                 appUpdateInfo,
                 AppUpdateType.FLEXIBLE,
@@ -366,14 +366,14 @@ public class MainActivity extends AppCompatActivity {
                 if (snapshot.getValue().toString().equals("1")) {
                     noticeTitleListener = noticeTitleRef.addValueEventListener(new ValueEventListener() {
                         @Override
-                        public void onCancelled(DatabaseError errorr) {
+                        public void onCancelled(DatabaseError titleError) {
                             noticeText.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void onDataChange(DataSnapshot snapshott) {
+                        public void onDataChange(DataSnapshot titleSnapshot) {
                             noticeText.setVisibility(View.VISIBLE);
-                            noticeText.setText("" + snapshott.getValue());
+                            noticeText.setText("" + titleSnapshot.getValue());
 
                             noticeText.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity {
 
                                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this);
                                     builder.setTitle("Notice");
-                                    builder.setMessage(snapshott.getValue().toString());
+                                    builder.setMessage(titleSnapshot.getValue().toString());
                                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // Do nothing
@@ -412,11 +412,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void openCustomTab(String url) {
-        CustomTabsIntent.Builder Builder = new CustomTabsIntent.Builder();
-        Builder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        Builder.setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
-        Builder.setStartAnimations(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-        CustomTabsIntent customTabsIntent = Builder.build();
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        builder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        builder.setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        builder.setStartAnimations(this, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        CustomTabsIntent customTabsIntent = builder.build();
         try {
             // Pinning the package makes launchUrl throw ActivityNotFoundException when Chrome is
             // absent. The catch then opens the URL with any app that handles ACTION_VIEW.
@@ -473,11 +473,11 @@ public class MainActivity extends AppCompatActivity {
                 for (DataSnapshot childDataSnapshot : dataSnapshot.getChildren()) {
                     if (childDataSnapshot.getKey().toString().equals("blogsurl")) {
                         key = "blogsurl";
-                        textOne = childDataSnapshot.getValue().toString();
+                        blogsUrl = childDataSnapshot.getValue().toString();
 
                     } else if (childDataSnapshot.getKey().toString().equals("land_articles")) {
                         key = "land_articles";
-                        textTwo = childDataSnapshot.getValue().toString();
+                        landArticlesUrl = childDataSnapshot.getValue().toString();
 
                     } else {
                         continue;
@@ -530,13 +530,13 @@ public class MainActivity extends AppCompatActivity {
 
 
                     } else if (optionChildDataSnapshot.getKey().toString().equals("app_s_v")) {
-                        textFive = optionChildDataSnapshot.getValue().toString();
+                        appVersionFlag = optionChildDataSnapshot.getValue().toString();
 
                     } else if (optionChildDataSnapshot.getKey().toString().equals("web_v")) {
-                        textSix = optionChildDataSnapshot.getValue().toString();
+                        webVersionFlag = optionChildDataSnapshot.getValue().toString();
 
                     } else if (optionChildDataSnapshot.getKey().toString().equals("web_cust_v")) {
-                        textSeven = optionChildDataSnapshot.getValue().toString();
+                        webCustomFlag = optionChildDataSnapshot.getValue().toString();
 
                     } else if (optionChildDataSnapshot.getKey().toString().equals("land_articles")) {
                         if (optionChildDataSnapshot.getValue().toString().equals("0")) {
@@ -547,10 +547,10 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                     } else if (optionChildDataSnapshot.getKey().toString().equals("capcha_login")) {
-                        textThree = optionChildDataSnapshot.getValue().toString();
+                        captchaLoginFlag = optionChildDataSnapshot.getValue().toString();
 
                     } else if (optionChildDataSnapshot.getKey().toString().equals("capcha_record")) {
-                        textFour = optionChildDataSnapshot.getValue().toString();
+                        captchaRecordFlag = optionChildDataSnapshot.getValue().toString();
 
                     } else if (optionChildDataSnapshot.getKey().toString().equals("blogs_url_change_value")) {
 
@@ -586,7 +586,7 @@ public class MainActivity extends AppCompatActivity {
                 // A non-null savedInstanceState means the activity is being recreated, for example
                 // after rotation, so the launch intent has already been handled.
                 if (savedInstanceState == null)
-                    revealWebViewWhenReady();
+                    handleNotificationIntent();
                 // myChoice is read from "mychoice" at start, and 0 means the rating prompt was
                 // never answered. The prompt is shown 500 ms after the options snapshot arrives.
                 if (myChoice == 0) {
@@ -615,15 +615,15 @@ public class MainActivity extends AppCompatActivity {
 
                 // When the read is cancelled, these get fixed values so later readers do not find
                 // them unset. The rating prompt is not scheduled on this path.
-                textFive = "1";
-                textSix = "1";
-                textSeven = "1";
-                textThree = "0";
-                textFour = "0";
+                appVersionFlag = "1";
+                webVersionFlag = "1";
+                webCustomFlag = "1";
+                captchaLoginFlag = "0";
+                captchaRecordFlag = "0";
 
                 splashScreen.setVisibility(View.GONE);
                 if (savedInstanceState == null)
-                    revealWebViewWhenReady();
+                    handleNotificationIntent();
             }
 
         });
@@ -632,13 +632,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public void revealWebViewWhenReady() {
+    public void handleNotificationIntent() {
         launchIntent = getIntent();
         // An activity relaunched from the recents list gets its original intent back with this
         // flag set. Skipping that case keeps a notification from being acted on a second time.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) {
-            Intent intent1 = getIntent(); // Skip when relaunched from history.
-            if (intent1.hasExtra("type")) {
+            Intent intent = getIntent(); // Skip when relaunched from history.
+            if (intent.hasExtra("type")) {
                 names.clear();
                 links.clear();
                 descriptions.clear();
@@ -649,9 +649,9 @@ public class MainActivity extends AppCompatActivity {
                 // This method runs again whenever visibility_options changes on the server.
                 // Removing the extra from the activity's own intent stops the same notification
                 // from being dispatched again.
-                intent1.removeExtra("type");
+                intent.removeExtra("type");
 
-                Intent in29;
+                Intent target;
                 // Type codes: "1" opens the link in a custom tab and "2" shows the "msg" extra as
                 // an announcement. "4" and "7" open News with type 2 and type 3 for the "post_id"
                 // extra, "6" loads a post from Firebase, and "8" opens LandTools. Any
@@ -663,33 +663,33 @@ public class MainActivity extends AppCompatActivity {
                 } else if (notificationType.equals("2")) {
                     showAnnouncementDialog(getIntent().getStringExtra("msg"));
                 } else if (notificationType.equals("4")) {
-                    in29 = new Intent(this, News.class);
-                    in29.putExtra("noti_sig", 2);
-                    in29.putExtra("type", 2);
-                    in29.putExtra("post_id", getIntent().getStringExtra("post_id"));
-                    startActivity(in29);
+                    target = new Intent(this, News.class);
+                    target.putExtra("noti_sig", 2);
+                    target.putExtra("type", 2);
+                    target.putExtra("post_id", getIntent().getStringExtra("post_id"));
+                    startActivity(target);
 
                 } else if (notificationType.equals("7")) {
-                    in29 = new Intent(this, News.class);
-                    in29.putExtra("noti_sig", 2);
-                    in29.putExtra("type", 3);
-                    in29.putExtra("post_id", getIntent().getStringExtra("post_id"));
-                    startActivity(in29);
+                    target = new Intent(this, News.class);
+                    target.putExtra("noti_sig", 2);
+                    target.putExtra("type", 3);
+                    target.putExtra("post_id", getIntent().getStringExtra("post_id"));
+                    startActivity(target);
                 } else if (notificationType.equals("6")) {
 
                     try {
 
-                        String post_type = getIntent().getStringExtra("post_type");
+                        String postType = getIntent().getStringExtra("post_type");
                         postId = getIntent().getStringExtra("post_id");
-                        openPostFromFirebase(postId, post_type);
+                        openPostFromFirebase(postId, postType);
 
                     } catch (Exception e) {
 
                     }
                 } else if (notificationType.equals("8")) {
 
-                    in29 = new Intent(this, LandTools.class);
-                    startActivity(in29);
+                    target = new Intent(this, LandTools.class);
+                    startActivity(target);
                 }
 
 
@@ -704,19 +704,19 @@ public class MainActivity extends AppCompatActivity {
             // A "url" extra is handled separately from "type". It always opens News type 2 with
             // the "post_id" extra, and the "url" value itself is never read. Both blocks can run
             // for the same intent.
-            if (intent1.hasExtra("url")) {
+            if (intent.hasExtra("url")) {
                 names.clear();
                 links.clear();
                 descriptions.clear();
                 codes.clear();
                 numbers.clear();
-                Intent land_articles_intent = new Intent(this, News.class);
-                land_articles_intent.putExtra("noti_sig", 2);
-                land_articles_intent.putExtra("type", 2);
-                land_articles_intent.putExtra("post_id", getIntent().getStringExtra("post_id"));
-                startActivity(land_articles_intent);
+                Intent newsIntent = new Intent(this, News.class);
+                newsIntent.putExtra("noti_sig", 2);
+                newsIntent.putExtra("type", 2);
+                newsIntent.putExtra("post_id", getIntent().getStringExtra("post_id"));
+                startActivity(newsIntent);
 
-                intent1.removeExtra("url");
+                intent.removeExtra("url");
                 prefsEditor.putInt("intent_state", 1);
                 prefsEditor.apply();
 
@@ -728,10 +728,10 @@ public class MainActivity extends AppCompatActivity {
      * The message comes from the notification's "msg" extra. The dialog is non-cancelable, so OK
      * is the only way to close it.
      */
-    public void showAnnouncementDialog(String messege) {
+    public void showAnnouncementDialog(String message) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this);
         builder.setTitle("Announcement");
-        builder.setMessage(messege);
+        builder.setMessage(message);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Do nothing
@@ -771,23 +771,23 @@ public class MainActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Only the title, description and img children are read; all other children are
                 // ignored.
-                for (DataSnapshot dataSS : dataSnapshot.getChildren()) {
-                    if (dataSS.getKey().equals("title")) {
-                        postTitle = dataSS.getValue().toString();
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    if (child.getKey().equals("title")) {
+                        postTitle = child.getValue().toString();
                     }
-                    if (dataSS.getKey().equals("description")) {
-                        postDescription = dataSS.getValue().toString();
+                    if (child.getKey().equals("description")) {
+                        postDescription = child.getValue().toString();
                     }
-                    if (dataSS.getKey().equals("img")) {
-                        postImage = dataSS.getValue().toString();
+                    if (child.getKey().equals("img")) {
+                        postImage = child.getValue().toString();
                     }
                 }
 
-                Intent intentt = new Intent(MainActivity.this, Postview_from_firebase.class);
-                intentt.putExtra("img", postImage);
-                intentt.putExtra("title", postTitle);
-                intentt.putExtra("content", postDescription);
-                startActivity(intentt);
+                Intent intent = new Intent(MainActivity.this, Postview_from_firebase.class);
+                intent.putExtra("img", postImage);
+                intent.putExtra("title", postTitle);
+                intent.putExtra("content", postDescription);
+                startActivity(intent);
             }
         });
 
@@ -846,13 +846,13 @@ public class MainActivity extends AppCompatActivity {
 
         alertDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogg, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
                 // onKey receives both the press and the release of a key. Acting only on an
                 // uncancelled ACTION_UP runs this once per back press. Back here finishes the
                 // activity, not just the dialog.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
-                    dialogg.cancel();
+                    dialog.cancel();
                     MainActivity.this.finish();
                     return true;
                 }
@@ -865,12 +865,12 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        final AlertDialog al2 = alertDialog.create();
+        final AlertDialog updateDialog = alertDialog.create();
         // Touching outside does not close this dialog. UPDATE opens the store listing, and back
         // exits the screen.
-        al2.setCanceledOnTouchOutside(false);
+        updateDialog.setCanceledOnTouchOutside(false);
         if (!isFinishing()) {
-            al2.show();
+            updateDialog.show();
         }
 
     }
@@ -1012,9 +1012,8 @@ public class MainActivity extends AppCompatActivity {
 
         // databaseUrl must be assigned before initFirebaseData runs, because every Firebase lookup
         // in this class passes it to FirebaseDatabase.getInstance.
-        databaseUrl = trimTrailingZs(toText(rotateRows(subtractKey(parseCodes(getResources().getString(R.string.enecUrl))))));
+        databaseUrl = decode(getResources().getString(R.string.enecUrl));
         propertyCard = (CardView) findViewById(R.id.dag);
-        String appId = getString(R.string.appid);
         bannerAdUnitId = getString(R.string.banner);
 
 
@@ -1043,10 +1042,10 @@ public class MainActivity extends AppCompatActivity {
             public void onAdClosed() {
                 // Code to be executed when the interstitial ad is closed.
                 if (pendingLandNavigation == 1) {
-                    Intent intent22 = new Intent(MainActivity.this, Main2Activity.class);
-                    intent22.putExtra("land_type", 3);
-                    intent22.putExtra("links", knowYourPropertyUrl);
-                    startActivity(intent22);
+                    Intent intent = new Intent(MainActivity.this, Main2Activity.class);
+                    intent.putExtra("land_type", 3);
+                    intent.putExtra("links", knowYourPropertyUrl);
+                    startActivity(intent);
                     pendingLandNavigation = 0;
                     // An interstitial can be shown only once, so a fresh one is requested after
                     // each close. pendingLandNavigation is reset so the next close does not
@@ -1057,15 +1056,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        Intent centralIntent = getIntent();
         knowYourPropertyUrl = "http://banglarbhumi.gov.in/BanglarBhumi/Home.action$$javascript:knowYourPropertyPage()$$32";
-        String knowYourPropertyUrlBackward = knowYourPropertyUrl;
-        // String.split takes a regex, and "$" is special in a regex, so the "$$" separators are
-        // turned into "##" before splitting. The string above splits into the page address,
-        // "javascript:knowYourPropertyPage()" and "32", so index 2 holds "32".
-        String saveURL = knowYourPropertyUrlBackward.replace("$$", "##");
-        String[] splittedSaveURL111 = saveURL.split("##");
-        String knowYourPropertyPage = splittedSaveURL111[2];
 
 
 
@@ -1075,9 +1066,9 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                Intent intt = new Intent(MainActivity.this, Middlescrn.class);
-                intt.putExtra("urllinks", knowYourPropertyUrl);
-                startActivity(intt);
+                Intent intent = new Intent(MainActivity.this, Middlescrn.class);
+                intent.putExtra("urllinks", knowYourPropertyUrl);
+                startActivity(intent);
 
 
             }
@@ -1087,22 +1078,22 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                            Intent record_intent = new Intent(MainActivity.this, Loginpage.class);
+                            Intent intent = new Intent(MainActivity.this, Loginpage.class);
                             // A saved password longer than 3 characters routes to StartActivity
                             // with call_type 3. Otherwise Loginpage opens with login_sig 2. A
                             // missing password counts as length 0.
-                            int passLen = prefs.getString("password", "").length();
-                            int co = 2;
+                            int passwordLength = prefs.getString("password", "").length();
+                            int extraValue = 2;
                             String extraKey = "login_sig";
-                            if (passLen > 3) {
+                            if (passwordLength > 3) {
                                 prefsEditor.putInt("ad_choice", 0);
                                 prefsEditor.apply();
-                                co = 3;
+                                extraValue = 3;
                                 extraKey = "call_type";
-                                record_intent = new Intent(MainActivity.this, StartActivity.class);
+                                intent = new Intent(MainActivity.this, StartActivity.class);
                             }
-                            record_intent.putExtra(extraKey, co);
-                            startActivity(record_intent);
+                            intent.putExtra(extraKey, extraValue);
+                            startActivity(intent);
 
                 }
 
@@ -1112,22 +1103,22 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent intent11 = new Intent(MainActivity.this, Loginpage.class);
+                Intent intent = new Intent(MainActivity.this, Loginpage.class);
                 // Same routing as the RS-LR card, but with call_type 5 or login_sig 3.
-                int passwLeng = prefs.getString("password", "").length();
-                int id = 3;
+                int passwordLength = prefs.getString("password", "").length();
+                int extraValue = 3;
                 String extraKey = "login_sig";
-                if (passwLeng > 3) {
+                if (passwordLength > 3) {
                     prefsEditor.putInt("ad_choice", 0);
                     prefsEditor.apply();
-                    intent11 = new Intent(MainActivity.this, StartActivity.class);
-                    id = 5;
+                    intent = new Intent(MainActivity.this, StartActivity.class);
+                    extraValue = 5;
                     extraKey = "call_type";
                 }
 
 
-                intent11.putExtra(extraKey, id);
-                startActivity(intent11);
+                intent.putExtra(extraKey, extraValue);
+                startActivity(intent);
 
             }
             });
@@ -1135,10 +1126,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent citizen_intent = new Intent(MainActivity.this, Main2Activity.class);
-                citizen_intent.putExtra("land_type", 1);
-                citizen_intent.putExtra("links", knowYourPropertyUrl);
-                startActivity(citizen_intent);
+                Intent intent = new Intent(MainActivity.this, Main2Activity.class);
+                intent.putExtra("land_type", 1);
+                intent.putExtra("links", knowYourPropertyUrl);
+                startActivity(intent);
 
             }
         });
@@ -1147,8 +1138,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent in27 = new Intent(MainActivity.this, LandTools.class);
-                startActivity(in27);
+                Intent intent = new Intent(MainActivity.this, LandTools.class);
+                startActivity(intent);
 
             }
         });
@@ -1157,8 +1148,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent inttt = new Intent(MainActivity.this, Main3Activity.class);
-                startActivity(inttt);
+                Intent intent = new Intent(MainActivity.this, Main3Activity.class);
+                startActivity(intent);
             }
         });
 
@@ -1166,35 +1157,35 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent intttt = new Intent(MainActivity.this, CalendaerShow.class);
-                startActivity(intttt);
+                Intent intent = new Intent(MainActivity.this, CalendaerShow.class);
+                startActivity(intent);
             }
         });
 
         stampDutyCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in25 = new Intent(MainActivity.this, Stampduty.class);
-                startActivity(in25);
+                Intent intent = new Intent(MainActivity.this, Stampduty.class);
+                startActivity(intent);
             }
         });
         landArticlesCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in25 = new Intent(MainActivity.this, News.class);
-                in25.putExtra("noti_sig", 2);
-                in25.putExtra("type", 3);
-                startActivity(in25);
+                Intent intent = new Intent(MainActivity.this, News.class);
+                intent.putExtra("noti_sig", 2);
+                intent.putExtra("type", 3);
+                startActivity(intent);
             }
         });
         otherServiceCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Intent in26 = new Intent(MainActivity.this, News.class);
-                in26.putExtra("noti_sig", 2);
-                in26.putExtra("type", 1);
-                startActivity(in26);
+                Intent intent = new Intent(MainActivity.this, News.class);
+                intent.putExtra("noti_sig", 2);
+                intent.putExtra("type", 1);
+                startActivity(intent);
 
 
             }
@@ -1203,8 +1194,8 @@ public class MainActivity extends AppCompatActivity {
         mouzaListCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in42 = new Intent(MainActivity.this, Mouza_and_Land_info.class);
-                startActivity(in42);
+                Intent intent = new Intent(MainActivity.this, Mouza_and_Land_info.class);
+                startActivity(intent);
 
 
             }
@@ -1220,8 +1211,6 @@ public class MainActivity extends AppCompatActivity {
         // adContainer must be found before loadBannerAd, which reads it to size the banner. The ad
         // load is not held back until MobileAds initialization completes.
         adContainer = findViewById(R.id.ad_view_container);
-
-        AdRequest adRequest = new AdRequest.Builder().build();
         loadBannerAd();
 
 

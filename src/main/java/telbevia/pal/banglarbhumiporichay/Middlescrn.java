@@ -123,8 +123,7 @@ public class Middlescrn extends AppCompatActivity {
         setContentView(R.layout.activity_middlescrn);
         getSupportActionBar().hide();
         Context context = getApplicationContext();
-        // "v_choice" is the same preferences file read again later in onCreate as avg. Both
-        // editors write to one store, and logout and the login check see the same "password" key.
+        // Logout and the login checks below share this store and its "password" key.
         prefs = context.getSharedPreferences("v_choice", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
@@ -191,33 +190,27 @@ public class Middlescrn extends AppCompatActivity {
             // Only the exact value "0" hides a card; any other value leaves it shown. All three
             // checks share one try, so if one throws, the checks after it are skipped and those
             // cards stay visible.
-            if((!TextCodec.textSeven.isEmpty()|| TextCodec.textSeven != null)&&TextCodec.textSeven.equals("0"))
+            if((!TextCodec.webCustomFlag.isEmpty()|| TextCodec.webCustomFlag != null)&&TextCodec.webCustomFlag.equals("0"))
             {
                 webCustomCard.setVisibility(View.GONE);
             }
-            if((!TextCodec.textFive.isEmpty()|| TextCodec.textFive != null)&&TextCodec.textFive.equals("0"))
+            if((!TextCodec.appVersionFlag.isEmpty()|| TextCodec.appVersionFlag != null)&&TextCodec.appVersionFlag.equals("0"))
             {
                 appVersionCard.setVisibility(View.GONE);
             }
-            if((!TextCodec.textSix.isEmpty()|| TextCodec.textSix != null)&&TextCodec.textSix.equals("0"))
+            if((!TextCodec.webVersionFlag.isEmpty()|| TextCodec.webVersionFlag != null)&&TextCodec.webVersionFlag.equals("0"))
             {
                 dagKhatiyanCard.setVisibility(View.GONE);
             }
         }catch (Exception e){}
 
-        getString(R.string.appid);
-        getString(R.string.intertial);
         nativeAdUnitId = getString(R.string.nativead);
         bannerAdUnitId = getString(R.string.banner);
-        Context con = getApplicationContext();
-        SharedPreferences avg = con.getSharedPreferences("v_choice", Context.MODE_PRIVATE);
-        final SharedPreferences.Editor editor = avg.edit();
-        gkChoice = avg.getInt("gk", 0);
+        gkChoice = prefs.getInt("gk", 0);
 
-        Intent trip=getIntent();
         // getStringExtra returns null when the extra is absent. The value is passed on unchanged
         // to Main2Activity.
-        urlLinks=trip.getStringExtra("urllinks");
+        urlLinks=getIntent().getStringExtra("urllinks");
 
         appVersionCard.setOnClickListener(new OnClickListener() {
             @Override
@@ -233,21 +226,21 @@ public class Middlescrn extends AppCompatActivity {
         webText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent webC;
+                Intent webIntent;
                 // With a stored password longer than 3 characters, StartActivity opens directly.
                 // Otherwise Loginpage opens with login_sig 1.
-                if(avg.getString("password","").length()>3) {
+                if(prefs.getString("password","").length()>3) {
 
-                    webC = new Intent(Middlescrn.this, StartActivity.class);
-                    webC.putExtra("call_type",2);
+                    webIntent = new Intent(Middlescrn.this, StartActivity.class);
+                    webIntent.putExtra("call_type",2);
                 }
                 else {
 
-                    webC = new Intent(Middlescrn.this, Loginpage.class);
-                    webC.putExtra("login_sig",1);
+                    webIntent = new Intent(Middlescrn.this, Loginpage.class);
+                    webIntent.putExtra("login_sig",1);
                 }
 
-                startActivity(webC);
+                startActivity(webIntent);
             }
         });
 
@@ -295,8 +288,8 @@ public class Middlescrn extends AppCompatActivity {
 
                 // ad_choice is reset to 0 even when the permission check below returns early
                 // without opening anything.
-                editor.putInt("ad_choice",0);
-                editor.apply();
+                prefsEditor.putInt("ad_choice",0);
+                prefsEditor.apply();
                 // When TextCodec.isAndroid11OrAbove() returns 1, SavedDocuments opens without a
                 // storage permission. Otherwise the permission must already be held; if not, the
                 // request dialog appears and nothing opens on this tap.
@@ -327,7 +320,6 @@ public class Middlescrn extends AppCompatActivity {
         // adContainer must be assigned before loadBannerAd, which reads its width and adds the
         // AdView to it.
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        final AdRequest adRequestBanner = new AdRequest.Builder().build();
         loadBannerAd();
     }
      @Override

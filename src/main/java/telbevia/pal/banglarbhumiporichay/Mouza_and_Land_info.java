@@ -24,7 +24,7 @@ public class Mouza_and_Land_info extends AppCompatActivity {
         // Gated as LandTools' classification card: a saved login (or search method 2 or 4) opens
         // it, else Loginpage with login_sig 9 logs in first and then opens it.
         findViewById(R.id.land_classification_card).setOnClickListener(v -> {
-            SharedPreferences prefs = getApplicationContext().getSharedPreferences("v_choice", 0);
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences("v_choice", MODE_PRIVATE);
             String searchMethod = prefs.getString("searchMethod", "0");
             if (prefs.getString("userId", "").length() > 5 || searchMethod.equals("2") || searchMethod.equals("4")) {
                 startActivity(new Intent(this, Land_classification.class).putExtra("land_type", 1));

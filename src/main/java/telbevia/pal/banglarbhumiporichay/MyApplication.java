@@ -19,7 +19,6 @@ public class MyApplication extends BaseApplication {
 
     AppOpenManager appOpenManager;
 
-    String ZeroValue = "0";
     @Override
     public void onCreate() {
         super.onCreate();

@@ -105,8 +105,7 @@ public class Signup_form extends AppCompatActivity {
 
     public void fetchRegistrationArea() {
 
-        // method 0 = GET
-        Request<String> stringRequest = new StringRequest(0, "https://banglarbhumi.gov.in/BanglarBhumi/viewRegistrationAreaAction", new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.GET, "https://banglarbhumi.gov.in/BanglarBhumi/viewRegistrationAreaAction", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 sendEmailOtp();
@@ -140,12 +139,9 @@ public class Signup_form extends AppCompatActivity {
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                Map<String, String> responseHeaders = response.headers;
-                String rawCookies;
                 String responseString = null;
                 try {
-                    rawCookies = responseHeaders.get("Set-Cookie");
-                    cookie = rawCookies;
+                    cookie = response.headers.get("Set-Cookie");
                     responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -183,8 +179,7 @@ public class Signup_form extends AppCompatActivity {
 
     public void submitRegistration() {
 
-        // method 1 = POST
-        Request<String> stringRequest = new StringRequest(1, "https://banglarbhumi.gov.in/BanglarBhumi/registration",
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://banglarbhumi.gov.in/BanglarBhumi/registration",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -249,12 +244,9 @@ public class Signup_form extends AppCompatActivity {
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                Map<String, String> responseHeaders = response.headers;
-                String rawCookies;
                 String responseString = null;
                 try {
-                    rawCookies = responseHeaders.get("Set-Cookie");
-                    cookie = rawCookies;
+                    cookie = response.headers.get("Set-Cookie");
                     responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -310,7 +302,7 @@ public class Signup_form extends AppCompatActivity {
 
             if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
 
-                Request<String> stringRequest = new StringRequest(1, "https://banglarbhumi.gov.in/BanglarBhumi/UserRegEmailSend.action", new Response.Listener<String>() {
+                Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://banglarbhumi.gov.in/BanglarBhumi/UserRegEmailSend.action", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         rootLayout.setVisibility(View.GONE);
@@ -326,7 +318,7 @@ public class Signup_form extends AppCompatActivity {
                                                 "\u09a4\u09be\u0993 \u09af\u09a6\u09bf OTP \u09a8\u09be \u0986\u09b8\u09c7 \u09a4\u09be\u09b9\u09b2\u09c7 Email Id-\u099f\u09bf \u09ad\u09be\u09b2\u09cb\u09ad\u09be\u09ac\u09c7 Check \u0995\u09b0\u09c1\u09a8\u0964 ");
                                 alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialdog, int i) {
+                                    public void onClick(DialogInterface dialog, int i) {
 
                                     }
                                 });
@@ -386,7 +378,6 @@ public class Signup_form extends AppCompatActivity {
 
                     @Override
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                        Map<String, String> responseHeaders = response.headers;
                         String responseString = null;
                         try {
                             responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
@@ -429,7 +420,7 @@ public class Signup_form extends AppCompatActivity {
                 mobileInput.requestFocus();
             }
         } else {
-            Request<String> stringRequest = new StringRequest(1, "https://banglarbhumi.gov.in/BanglarBhumi/UserRegSmsSend.action", new Response.Listener<String>() {
+            Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://banglarbhumi.gov.in/BanglarBhumi/UserRegSmsSend.action", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     rootLayout.setVisibility(View.GONE);
@@ -481,7 +472,6 @@ public class Signup_form extends AppCompatActivity {
 
                 @Override
                 protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                    Map<String, String> responseHeaders = response.headers;
                     String responseString = null;
                     try {
                         responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
@@ -634,7 +624,7 @@ public class Signup_form extends AppCompatActivity {
 
                 alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialdog, int i) {
+                    public void onClick(DialogInterface dialog, int i) {
 
                     }
                 });
@@ -667,9 +657,9 @@ public class Signup_form extends AppCompatActivity {
                     preferencesEditor.apply();
                     preferencesEditor.putString("password",md5(password));
                     preferencesEditor.apply();
-                    Intent i2= new Intent(Signup_form.this,StartActivity.class);
-                    i2.putExtra("call_type",2);
-                    startActivity(i2);
+                    Intent intent = new Intent(Signup_form.this,StartActivity.class);
+                    intent.putExtra("call_type",2);
+                    startActivity(intent);
                     finish();
                 }
             });
@@ -717,7 +707,7 @@ public class Signup_form extends AppCompatActivity {
             emailOtpInput.setError("Please Enter Email OTP");
             emailOtpInput.requestFocus();
         } else {
-            Request<String> stringRequest = new StringRequest(1, "https://banglarbhumi.gov.in/BanglarBhumi/checkconvOTPEmailSend.action", new Response.Listener<String>() {
+            Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://banglarbhumi.gov.in/BanglarBhumi/checkconvOTPEmailSend.action", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -786,7 +776,6 @@ public class Signup_form extends AppCompatActivity {
 
                 @Override
                 protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                    Map<String, String> responseHeaders = response.headers;
                     String responseString = null;
                     try {
                         responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
@@ -811,7 +800,7 @@ public class Signup_form extends AppCompatActivity {
     public void verifyMobileOtp() {
         String code = mobileOtpInput.getText().toString();
 
-        Request<String> stringRequest = new StringRequest(1, "https://banglarbhumi.gov.in/BanglarBhumi/checkconvOTPSmsSend.action", new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://banglarbhumi.gov.in/BanglarBhumi/checkconvOTPSmsSend.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -878,8 +867,6 @@ public class Signup_form extends AppCompatActivity {
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                Map<String, String> responseHeaders = response.headers;
-
                 String responseString = null;
                 try {
 
@@ -920,7 +907,7 @@ public class Signup_form extends AppCompatActivity {
             paramValues[i] = TextCodec.decode(valueArray[i]);
         }
 
-        preferences = getApplicationContext().getSharedPreferences("v_choice",0);
+        preferences = getApplicationContext().getSharedPreferences("v_choice",MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
 

@@ -195,8 +195,7 @@ public class StartActivity extends AppCompatActivity {
         // Fast Web Server mode skips the interstitial when ad_choice is non-zero. onCreate writes
         // 0 to it every time this screen opens.
         if (callType == 2) {
-            int preference;
-            preference = preferences.getInt("ad_choice", 0);
+            int preference = preferences.getInt("ad_choice", 0);
             if (preference != 0) {
                 finish();
             } else if (interstitialAd.isLoaded()) {
@@ -232,20 +231,17 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        String intersitialAdUnitId = getString(R.string.intertial);
-        String appid = getString(R.string.appid);
+        String interstitialAdUnitId = getString(R.string.intertial);
         bannerAdUnitId = getString(R.string.banner);
 
         adContainer = findViewById(R.id.ad_view_container);
-
-        AdRequest request = new AdRequest.Builder().build();
 
         nativeAdUnitId = getString(R.string.nativead);
         loadNativeAd();
 
         interstitialAd = new InterstitialAd(this);
 
-        interstitialAd.setAdUnitId(intersitialAdUnitId);
+        interstitialAd.setAdUnitId(interstitialAdUnitId);
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
         interstitialAd.setAdListener(new AdListener() {
@@ -258,12 +254,10 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        // Mode 0 is MODE_PRIVATE.
-        preferences = getApplicationContext().getSharedPreferences("v_choice", 0);
+        preferences = getApplicationContext().getSharedPreferences("v_choice", MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
-        int i=0;
-        preferencesEditor.putInt("ad_choice",i);
+        preferencesEditor.putInt("ad_choice",0);
         preferencesEditor.apply();
 
         databaseHelper = new DatabaseHelper(this);
@@ -379,15 +373,11 @@ public class StartActivity extends AppCompatActivity {
         }
 
         // add items on the array dynamically
-        databaseHelper = new DatabaseHelper(this);
         districtList = databaseHelper.getDistricts();
-        intent = getIntent();
 
         if (districtList.size() > 0)
         {
-            // The loop starts from i, which still holds 0 from the ad_choice write above. A
-            // different value there would skip districts.
-            for (; i < districtList.size(); i++)
+            for (int i = 0; i < districtList.size(); i++)
             {
                 // This makes districtNames the same list object as districtLabels. The district
                 // listener's districtNames.get(position) therefore reads the exact entry the
@@ -570,7 +560,7 @@ public class StartActivity extends AppCompatActivity {
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 // Both radio groups are expected to have a checked button. The type code is read
                 // from the button's text, not its id. A text matching none of the three leaves the
@@ -670,12 +660,12 @@ public class StartActivity extends AppCompatActivity {
                 else if (callType ==5){
 
                     // mou_idn is the unseparated form, sent alongside the separated intentCode.
-                    String mou_idn = districtCode + blockCode + mouzaCode;
+                    String mouIdn = districtCode + blockCode + mouzaCode;
                     intentCode = districtCode  + "##" +  blockCode + "_NEW" + "##" + mouzaCode;
 
                     Intent i = new Intent(StartActivity.this, Main4Activity.class);
                     i.putExtra("IntentCode", intentCode);
-                    i.putExtra("mou_idn", mou_idn);
+                    i.putExtra("mou_idn", mouIdn);
                     i.putExtra("mouja_name", mouzaName);
                     i.putExtra("call_sig", 2);
                     i.putExtra("SelectOption", "4");

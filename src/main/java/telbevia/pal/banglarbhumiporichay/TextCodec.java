@@ -9,13 +9,13 @@ import java.util.ArrayList;
 
 public class TextCodec {
 
-    public static String textOne;
-    public static String textTwo;
-    public static String textThree;
-    public static String textFour;
-    public static String textFive;
-    public static String textSix;
-    public static String textSeven;
+    public static String blogsUrl;
+    public static String landArticlesUrl;
+    public static String captchaLoginFlag;
+    public static String captchaRecordFlag;
+    public static String appVersionFlag;
+    public static String webVersionFlag;
+    public static String webCustomFlag;
     public static Context appContext;
     public static ArrayList<String> names = new ArrayList<>();
     public static ArrayList<String> links = new ArrayList<>();
@@ -35,8 +35,7 @@ public class TextCodec {
      * are used for all blocks, so every block from parseCodes gives 16 characters.
      */
     public static String toText(Integer x[][][]){
-        String a = "";
-        StringBuilder b = new StringBuilder(a);
+        StringBuilder b = new StringBuilder();
         for(int i=0; i<x.length; i++){
             for(int j=0; j<x[0].length; j++){
                 for(int k=0; k<x[0][0].length; k++){
@@ -44,8 +43,7 @@ public class TextCodec {
                 }
             }
         }
-        String y = new String(b);
-        return y;
+        return b.toString();
     }
 
     /**
@@ -80,13 +78,11 @@ public class TextCodec {
     public static String base64Decode(String r){
         // DEFAULT accepts the line breaks that base64Encode adds.
         byte[] bytes = Base64.decode(r, Base64.DEFAULT);
-        String decodedString = new String(bytes, StandardCharsets.UTF_8);
-        return decodedString;
+        return new String(bytes, StandardCharsets.UTF_8);
     }
     public static String base64Encode(String r){
         // DEFAULT wraps long output and ends it with a newline.
-        String encodedString = Base64.encodeToString(r.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
-        return encodedString;
+        return Base64.encodeToString(r.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
     }
 
     /**
@@ -144,7 +140,6 @@ public class TextCodec {
      * Every code is lowered by the same fixed key before it becomes a char.
      */
     public static Integer subtractConstant(Integer i){
-        Integer key = new Integer(666889);
-        return i - key;
+        return i - 666889;
     }
 }

@@ -72,7 +72,7 @@ public class AppStartTest {
                 ((TextView) activity.findViewById(R.id.notice)).getText().toString());
         SharedPreferences prefs = activity.getSharedPreferences("v_choice", Context.MODE_PRIVATE);
         assertEquals("https://articles.example/wp-json/wp/v2/posts?per_page=10&page=", prefs.getString("blogsurl", null));
-        assertEquals("1", TextCodec.textSeven);
+        assertEquals("1", TextCodec.webCustomFlag);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.other_service).getVisibility());
     }
 
