@@ -53,7 +53,7 @@ public class Forgot_password extends AppCompatActivity {
     String mobileNo, encodedMobile, password, confirmPassword, otpMessage,  saltHash;
     EditText mobileInput, passwordInput, confirmInput, otpInput;
     Button getOtpButton, submitButton, verifyButton;
-    String[] paramKeys = new String[15], paramValues = new String[15], encodedKeys, encodedValues;
+    String[] headerKeys = new String[15], headerValues = new String[15], encodedKeys, encodedValues;
     String baseUrl;
     RequestQueue requestQueue;
     private String userId;
@@ -147,14 +147,14 @@ public class Forgot_password extends AppCompatActivity {
 
                 @Override
                 public String getBodyContentType() {
-                    return paramValues[3];
+                    return headerValues[3];
                 }
 
                 @Override
                 public Map<String, String> getHeaders() {
 
                     Map<String, String> header = new HashMap<>();
-                    return addCommonParams(header);
+                    return addHeaders(header);
 
                 }
 
@@ -273,14 +273,14 @@ public class Forgot_password extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-                return paramValues[3];
+                return headerValues[3];
             }
 
             @Override
             public Map<String, String> getHeaders() {
 
                 Map<String, String> header = new HashMap<>();
-                return addCommonParams(header);
+                return addHeaders(header);
 
             }
 
@@ -311,10 +311,10 @@ public class Forgot_password extends AppCompatActivity {
     }
 
     // Adds the decoded header pairs 0..11, leaving out index 2
-    public Map<String, String> addCommonParams(Map<String, String> params) {
+    public Map<String, String> addHeaders(Map<String, String> params) {
         for (int i = 0; i < 12; i++) {
             if (i != 2) {
-                params.put(paramKeys[i], paramValues[i]);
+                params.put(headerKeys[i], headerValues[i]);
             }
         }
 
@@ -393,14 +393,14 @@ public class Forgot_password extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-                return paramValues[3];
+                return headerValues[3];
             }
 
             @Override
             public Map<String, String> getHeaders() {
 
                 Map<String, String> header = new HashMap<>();
-                return addCommonParams(header);
+                return addHeaders(header);
 
             }
 
@@ -492,14 +492,14 @@ public class Forgot_password extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-                return paramValues[3];
+                return headerValues[3];
             }
 
             @Override
             public Map<String, String> getHeaders() {
 
                 Map<String, String> header = new HashMap<>();
-                return addCommonParams(header);
+                return addHeaders(header);
 
             }
 
@@ -568,8 +568,8 @@ public class Forgot_password extends AppCompatActivity {
         encodedKeys = getResources().getStringArray(R.array.params_encode_keys);
 
         for (int i = 0; i < encodedKeys.length; i++) {
-            paramKeys[i] = TextCodec.decode(encodedKeys[i]);
-            paramValues[i] = TextCodec.decode(encodedValues[i]);
+            headerKeys[i] = TextCodec.decode(encodedKeys[i]);
+            headerValues[i] = TextCodec.decode(encodedValues[i]);
         }
 
 

@@ -76,8 +76,8 @@ public class Signup_form extends AppCompatActivity {
     boolean policeStationVal = false;
     String[] valueArray;
     String[] keyArray;
-    String[] paramNames = new String[15];
-    String[] paramValues = new String[15];
+    String[] headerNames = new String[15];
+    String[] headerValues = new String[15];
     int requestCount = 0;
 
 
@@ -122,13 +122,13 @@ public class Signup_form extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-                return paramValues[3];
+                return headerValues[3];
             }
 
             @Override
             public Map<String, String> getHeaders() {
                 HashMap<String, String> param = new HashMap<>();
-                addParamPairs(param);
+                addHeaders(param);
                 return param;
             }
 
@@ -199,14 +199,14 @@ public class Signup_form extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-                return paramValues[3];
+                return headerValues[3];
             }
 
 
             @Override
             public Map<String, String> getHeaders() {
                 HashMap<String, String> param = new HashMap<>();
-                addParamPairs(param);
+                addHeaders(param);
                 return param;
             }
 
@@ -264,18 +264,18 @@ public class Signup_form extends AppCompatActivity {
     }
 
 
-    public Map<String, String> addParamPairs(Map<String, String> param) {
-        param.put(paramNames[0], paramValues[0]);
-        param.put(paramNames[1], paramValues[1]);
-        param.put(paramNames[3], paramValues[3]);
-        param.put(paramNames[4], paramValues[4]);
-        param.put(paramNames[5], paramValues[5]);
-        param.put(paramNames[6], paramValues[6]);
-        param.put(paramNames[7], paramValues[7]);
-        param.put(paramNames[8], paramValues[8]);
-        param.put(paramNames[9], paramValues[9]);
-        param.put(paramNames[10], paramValues[10]);
-        param.put(paramNames[11], paramValues[11]);
+    public Map<String, String> addHeaders(Map<String, String> param) {
+        param.put(headerNames[0], headerValues[0]);
+        param.put(headerNames[1], headerValues[1]);
+        param.put(headerNames[3], headerValues[3]);
+        param.put(headerNames[4], headerValues[4]);
+        param.put(headerNames[5], headerValues[5]);
+        param.put(headerNames[6], headerValues[6]);
+        param.put(headerNames[7], headerValues[7]);
+        param.put(headerNames[8], headerValues[8]);
+        param.put(headerNames[9], headerValues[9]);
+        param.put(headerNames[10], headerValues[10]);
+        param.put(headerNames[11], headerValues[11]);
         return param;
     }
 
@@ -353,13 +353,13 @@ public class Signup_form extends AppCompatActivity {
 
                     @Override
                     public String getBodyContentType() {
-                        return paramValues[3];
+                        return headerValues[3];
                     }
 
                     @Override
                     public Map<String, String> getHeaders() {
                         HashMap<String, String> param = new HashMap<>();
-                        addParamPairs(param);
+                        addHeaders(param);
                         return param;
                     }
 
@@ -447,13 +447,13 @@ public class Signup_form extends AppCompatActivity {
             }) {
                 @Override
                 public String getBodyContentType() {
-                    return paramValues[3];
+                    return headerValues[3];
                 }
 
                 @Override
                 public Map<String, String> getHeaders() {
                     HashMap<String, String> param = new HashMap<>();
-                    addParamPairs(param);
+                    addHeaders(param);
                     return param;
                 }
 
@@ -751,13 +751,13 @@ public class Signup_form extends AppCompatActivity {
             }) {
                 @Override
                 public String getBodyContentType() {
-                    return paramValues[3];
+                    return headerValues[3];
                 }
 
                 @Override
                 public Map<String, String> getHeaders() {
                     HashMap<String, String> param = new HashMap<>();
-                    addParamPairs(param);
+                    addHeaders(param);
                     return param;
                 }
 
@@ -842,13 +842,13 @@ public class Signup_form extends AppCompatActivity {
         }) {
             @Override
             public String getBodyContentType() {
-                return paramValues[3];
+                return headerValues[3];
             }
 
             @Override
             public Map<String, String> getHeaders() {
                 HashMap<String, String> param = new HashMap<>();
-                addParamPairs(param);
+                addHeaders(param);
                 return param;
             }
 
@@ -903,8 +903,8 @@ public class Signup_form extends AppCompatActivity {
         keyArray = getResources().getStringArray(R.array.k_value);
 
         for (int i = 0; i < keyArray.length; i++) {
-            paramNames[i] = TextCodec.decode(keyArray[i]);
-            paramValues[i] = TextCodec.decode(valueArray[i]);
+            headerNames[i] = TextCodec.decode(keyArray[i]);
+            headerValues[i] = TextCodec.decode(valueArray[i]);
         }
 
         preferences = getApplicationContext().getSharedPreferences("v_choice",MODE_PRIVATE);
