@@ -157,7 +157,7 @@ public class Cov_warish_status extends AppCompatActivity {
         private final String url;
 
         public FileDownloadRequest(String url, File outputFile, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
-            super(1, url, errorListener);
+            super(Request.Method.POST, url, errorListener);
             this.url = url;
             this.outputFile = outputFile;
             this.listener = listener;
@@ -344,7 +344,7 @@ public class Cov_warish_status extends AppCompatActivity {
         final String[] responseHeaderCookie = new String[1];
         String url = baseUrl+"banglarbhumi.gov.in/BanglarBhumi/convCaseWiseStatusAction_LandInfo.action";
 
-        StringRequest volleyRequest3 = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest volleyRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
@@ -413,15 +413,15 @@ public class Cov_warish_status extends AppCompatActivity {
 
         };
 
-        volleyRequest3.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
-        requestQueue.add(volleyRequest3);
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
+        requestQueue.add(volleyRequest);
     }
 
     public void queryMutationStatus() {
         final String[] responseHeaderCookie = new String[1];
         String url = baseUrl+"banglarbhumi.gov.in/BanglarBhumi/mutationCaseWiseStatusAction_LandInfo.action";
 
-        StringRequest volleyRequest3 = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest volleyRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
@@ -491,8 +491,8 @@ public class Cov_warish_status extends AppCompatActivity {
 
         };
 
-        volleyRequest3.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
-        requestQueue.add(volleyRequest3);
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
+        requestQueue.add(volleyRequest);
     }
 
     public void queryPlotStatus() {
@@ -509,7 +509,7 @@ public class Cov_warish_status extends AppCompatActivity {
         }
 
         String finalSearchType = searchType;
-        StringRequest volleyRequest3 = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest volleyRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
@@ -580,15 +580,15 @@ public class Cov_warish_status extends AppCompatActivity {
 
         };
 
-        volleyRequest3.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
-        requestQueue.add(volleyRequest3);
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
+        requestQueue.add(volleyRequest);
     }
 
     public void queryWarishStatus() {
         final String[] responseHeaderCookie = new String[1];
         String url = baseUrl+"banglarbhumi.gov.in/BanglarBhumi/warishCaseWiseStatusAction_LandInfo.action";
 
-        StringRequest volleyRequest3 = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest volleyRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
@@ -657,8 +657,8 @@ public class Cov_warish_status extends AppCompatActivity {
 
         };
 
-        volleyRequest3.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
-        requestQueue.add(volleyRequest3);
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
+        requestQueue.add(volleyRequest);
     }
 
     public void dispatchCaseDetails(final String caseNumber, final String idn) {
@@ -766,20 +766,20 @@ public class Cov_warish_status extends AppCompatActivity {
         AppSettings.LoginGate.LoginCallback cb;
 
         if (prefs.getString("userId", "").length() > 5) {
-            cb = (AppSettings.LoginGate.LoginCallback) (success ->{
+            cb = success -> {
                 onOwnLoginChecked(success);
-            });
+            };
         } else {
             String mode = prefs.getString("searchMethod", "0");
 
             if (mode.equals("0")) {
-                cb = (AppSettings.LoginGate.LoginCallback) (success ->{
+                cb = success -> {
                     onSearchLoginChecked(success);
-                });
+                };
             } else if (mode.equals("4") || mode.equals("2")) {
-                cb = (AppSettings.LoginGate.LoginCallback) (success ->{
+                cb = success -> {
                     onCookieChecked(success);
-                });
+                };
             } else {
                 return;
             }
@@ -793,7 +793,7 @@ public class Cov_warish_status extends AppCompatActivity {
         final String[] responseHeaderCookie = new String[1];
         String url = baseUrl+"banglarbhumi.gov.in/BanglarBhumi/showConvCaseDetails.action";
 
-        StringRequest volleyRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest volleyRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
@@ -869,7 +869,7 @@ public class Cov_warish_status extends AppCompatActivity {
         final String[] responseHeaderCookie = new String[1];
         String url = baseUrl+"banglarbhumi.gov.in/BanglarBhumi/populateRevenueKhatianWiseApplicationDetailsAction.action";
 
-        StringRequest volleyRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest volleyRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
@@ -968,7 +968,7 @@ public class Cov_warish_status extends AppCompatActivity {
         final String[] responseHeaderCookie = new String[1];
         String url = baseUrl+"banglarbhumi.gov.in/BanglarBhumi/showMuteCaseDetails.action";
 
-        StringRequest volleyRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest volleyRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {
@@ -1115,7 +1115,6 @@ public class Cov_warish_status extends AppCompatActivity {
         });
 
 
-        getString(R.string.admob_warish);
 
         adContainer = findViewById(R.id.adView);
         adUnitId = getString(R.string.downloadBanner_id);

@@ -104,13 +104,13 @@ public class FeeCalculation extends AppCompatActivity {
     EditText areaInput;
     Spinner serviceTypeSpinner;
     String serviceType;
-    ArrayList serviceTypeNames;
-    ArrayList serviceTypeCodes;
-    ArrayList subCategoryNames;
-    ArrayList subCategoryCodes;
+    ArrayList<String> serviceTypeNames;
+    ArrayList<String> serviceTypeCodes;
+    ArrayList<String> subCategoryNames;
+    ArrayList<String> subCategoryCodes;
     Spinner unitSpinner;
-    ArrayList unitNames;
-    ArrayList unitCodes;
+    ArrayList<String> unitNames;
+    ArrayList<String> unitCodes;
     Spinner subCategorySpinner;
     Button submitButton;
     Button calculateButton;
@@ -122,9 +122,9 @@ public class FeeCalculation extends AppCompatActivity {
     View bottomView;
     ListView plotList;
     PlotAdapter plotAdapter;
-    ArrayList plotLabels;
-    ArrayList khatianLabels;
-    ArrayList areaLabels;
+    ArrayList<String> plotLabels;
+    ArrayList<String> khatianLabels;
+    ArrayList<String> areaLabels;
     WebView webView;
 
     /**
@@ -187,13 +187,13 @@ public class FeeCalculation extends AppCompatActivity {
      */
     public void addPlot(){
 
-        Request stringRequest = new StringRequest(1, baseUrl+"banglarbhumi.gov.in/BanglarBhumi/addCalculatorPlotAction.action", new Response.Listener() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, baseUrl+"banglarbhumi.gov.in/BanglarBhumi/addCalculatorPlotAction.action", new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                b((String) response);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
 
-            public void b(String response) {
+            public void handleResponse(String response) {
 
                 Log.e("addplotresponse", response);
                 try {
@@ -278,13 +278,12 @@ public class FeeCalculation extends AppCompatActivity {
             }
 
             @Override
-            public Map getHeaders() {
-                Map params= new HashMap();
-                return AppSettings.addHeaders(params, FeeCalculation.this);
+            public Map<String, String> getHeaders() {
+                return AppSettings.addHeaders(new HashMap<>(), FeeCalculation.this);
             }
 
             @Override
-            protected Response parseNetworkResponse(NetworkResponse response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 Map<String, String> responseHeaders = response.headers;
                 String rawJsonResponse = null;
                 try {
@@ -297,7 +296,7 @@ public class FeeCalculation extends AppCompatActivity {
 
             @Override
             protected Map<String, String> getParams() {
-                Map map = new HashMap<>();
+                Map<String, String> map = new HashMap<>();
 
                 map.put("lstDistrictCode1", districtCode);
                 map.put("lstBlockCode1", blockCode);
@@ -343,13 +342,13 @@ public class FeeCalculation extends AppCompatActivity {
      */
     public void calculateFees(){
 
-        Request stringRequest = new StringRequest(1, baseUrl+"banglarbhumi.gov.in/BanglarBhumi/calculateFeesAction.action", new Response.Listener() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, baseUrl+"banglarbhumi.gov.in/BanglarBhumi/calculateFeesAction.action", new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                b((String) response);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
 
-            public void b(String response) {
+            public void handleResponse(String response) {
 
                 Log.e("calfee", response);
                 try {
@@ -421,13 +420,12 @@ public class FeeCalculation extends AppCompatActivity {
             }
 
             @Override
-            public Map getHeaders() {
-                Map params= new HashMap();
-                return AppSettings.addHeaders(params, FeeCalculation.this);
+            public Map<String, String> getHeaders() {
+                return AppSettings.addHeaders(new HashMap<>(), FeeCalculation.this);
             }
 
             @Override
-            protected Response parseNetworkResponse(NetworkResponse response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 Map<String, String> responseHeaders = response.headers;
                 String rawJsonResponse = null;
                 try {
@@ -440,7 +438,7 @@ public class FeeCalculation extends AppCompatActivity {
 
             @Override
             protected Map<String, String> getParams() {
-                Map map = new HashMap<>();
+                Map<String, String> map = new HashMap<>();
 
                 map.put("lstDistrictCode1", districtCode);
                 map.put("lstBlockCode1", blockCode);
@@ -472,13 +470,13 @@ public class FeeCalculation extends AppCompatActivity {
 
         progressDialog.show();
 
-        Request stringRequest = new StringRequest(0, baseUrl+"banglarbhumi.gov.in/BanglarBhumi/logout", new Response.Listener() {
+        Request<String> stringRequest = new StringRequest(Request.Method.GET, baseUrl+"banglarbhumi.gov.in/BanglarBhumi/logout", new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                d((String) response);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
 
-            public void d(String response) {
+            public void handleResponse(String response) {
 
                 // Local state is wiped on every successful reply: inputs, the result page, the
                 // plot list and the Calculate button.
@@ -519,7 +517,7 @@ public class FeeCalculation extends AppCompatActivity {
         ){
 
             @Override
-            protected Response parseNetworkResponse(NetworkResponse response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 Map<String, String> responseHeaders = response.headers;
                 String rawJsonResponse = null;
                 try {
@@ -530,9 +528,8 @@ public class FeeCalculation extends AppCompatActivity {
                 return Response.success(rawJsonResponse, HttpHeaderParser.parseCacheHeaders(response));
             }
             @Override
-            public Map getHeaders() {
-                Map params= new HashMap();
-                return AppSettings.addHeaders(params, FeeCalculation.this);
+            public Map<String, String> getHeaders() {
+                return AppSettings.addHeaders(new HashMap<>(), FeeCalculation.this);
             }
 
         };
@@ -563,13 +560,13 @@ public class FeeCalculation extends AppCompatActivity {
      */
     public void deletePlot(final int slNo){
 
-        Request stringRequest = new StringRequest(1, baseUrl+"banglarbhumi.gov.in/BanglarBhumi/deleteCalculatorPlotAction.action", new Response.Listener() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, baseUrl+"banglarbhumi.gov.in/BanglarBhumi/deleteCalculatorPlotAction.action", new Response.Listener<String>() {
             @Override
-            public void onResponse(Object response) {
-                b((String) response);
+            public void onResponse(String response) {
+                handleResponse(response);
             }
 
-            public void b(String response) {
+            public void handleResponse(String response) {
 
                 // The dialog is hidden before parsing, so it closes even when the reply is not
                 // JSON.
@@ -615,12 +612,11 @@ public class FeeCalculation extends AppCompatActivity {
             }
 
             @Override
-            public Map getHeaders() {
-                Map params= new HashMap();
-                return AppSettings.addHeaders(params, FeeCalculation.this);
+            public Map<String, String> getHeaders() {
+                return AppSettings.addHeaders(new HashMap<>(), FeeCalculation.this);
             }
             @Override
-            protected Response parseNetworkResponse(NetworkResponse response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 Map<String, String> responseHeaders = response.headers;
                 String rawJsonResponse = null;
                 try {
@@ -634,7 +630,7 @@ public class FeeCalculation extends AppCompatActivity {
 
             @Override
             protected Map<String, String> getParams() {
-                Map map = new HashMap<>();
+                Map<String, String> map = new HashMap<>();
 
                 map.put("plotSlno", String.valueOf(slNo));
                 map.put("ajax", "true");
@@ -695,24 +691,24 @@ public class FeeCalculation extends AppCompatActivity {
 
         if (AppSettings.isLoggedIn()) {
             progressDialog.hide();
-            plotLabels = new ArrayList();
-            khatianLabels = new ArrayList();
-            areaLabels = new ArrayList();
+            plotLabels = new ArrayList<>();
+            khatianLabels = new ArrayList<>();
+            areaLabels = new ArrayList<>();
         } else if (!prefs.getString("userId", "").isEmpty() && (prefs.getString("userId", "")).length()>5){
                AppSettings.LoginGate.require(this, isLoggedIn -> {
                    if (isLoggedIn) {
                        progressDialog.hide();
-                       plotLabels = new ArrayList();
-                       khatianLabels = new ArrayList();
-                       areaLabels = new ArrayList();
+                       plotLabels = new ArrayList<>();
+                       khatianLabels = new ArrayList<>();
+                       areaLabels = new ArrayList<>();
                    } else {
                        Intent intent = new Intent(FeeCalculation.this, Loginpage.class);
                        intent.putExtra("login_sig", 12);
                        startActivity(intent);
                        progressDialog.hide();
-                       plotLabels = new ArrayList();
-                       khatianLabels = new ArrayList();
-                       areaLabels = new ArrayList();
+                       plotLabels = new ArrayList<>();
+                       khatianLabels = new ArrayList<>();
+                       areaLabels = new ArrayList<>();
                    }
                });
         }else if (prefs.getString("searchMethod", "0").equals("0")){
@@ -721,17 +717,17 @@ public class FeeCalculation extends AppCompatActivity {
                 AppSettings.LoginGate.require(this, isLoggedIn -> {
                     if (isLoggedIn) {
                         progressDialog.hide();
-                        plotLabels = new ArrayList();
-                        khatianLabels = new ArrayList();
-                        areaLabels = new ArrayList();
+                        plotLabels = new ArrayList<>();
+                        khatianLabels = new ArrayList<>();
+                        areaLabels = new ArrayList<>();
                     } else {
                         Intent intent = new Intent(FeeCalculation.this, Loginpage.class);
                         intent.putExtra("login_sig", 12);
                         startActivity(intent);
                         progressDialog.hide();
-                        plotLabels = new ArrayList();
-                        khatianLabels = new ArrayList();
-                        areaLabels = new ArrayList();
+                        plotLabels = new ArrayList<>();
+                        khatianLabels = new ArrayList<>();
+                        areaLabels = new ArrayList<>();
                     }
                 });
         }else if (prefs.getString("searchMethod", "0").equals("4") || prefs.getString("searchMethod", "0").equals("2")){
@@ -740,9 +736,9 @@ public class FeeCalculation extends AppCompatActivity {
                 AppSettings.LoginGate.require(this, isLoggedIn -> {
                     if (isLoggedIn) {
                         progressDialog.hide();
-                        plotLabels = new ArrayList();
-                        khatianLabels = new ArrayList();
-                        areaLabels = new ArrayList();
+                        plotLabels = new ArrayList<>();
+                        khatianLabels = new ArrayList<>();
+                        areaLabels = new ArrayList<>();
                     } else {
                         // SessionCallback hides the dialog and sets up the plot lists on every
                         // outcome.
@@ -845,8 +841,8 @@ public class FeeCalculation extends AppCompatActivity {
             checkLogin();
         }
 
-        serviceTypeNames = new ArrayList();
-        serviceTypeCodes = new ArrayList();
+        serviceTypeNames = new ArrayList<>();
+        serviceTypeCodes = new ArrayList<>();
         serviceTypeNames.add("--Select--");
         serviceTypeNames.add("Mutation");
         serviceTypeNames.add("Conversation");
@@ -862,8 +858,8 @@ public class FeeCalculation extends AppCompatActivity {
 
         serviceTypeSpinner.setAdapter(serviceSpinnerAdapter);
 
-        unitNames = new ArrayList();
-        unitCodes = new ArrayList();
+        unitNames = new ArrayList<>();
+        unitCodes = new ArrayList<>();
         unitNames.add("---UNITS---");
         unitNames.add("sq. feet");
         unitNames.add("sq.metre");
@@ -887,7 +883,7 @@ public class FeeCalculation extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Each selection but the placeholder replaces the sub-category lists. Position 0
                 // leaves the lists and the sub-category spinner's adapter as they were.
-                serviceType = (String) serviceTypeCodes.get(position);
+                serviceType = serviceTypeCodes.get(position);
                 if (position == 0) {
                     return;
                 }
@@ -951,7 +947,7 @@ public class FeeCalculation extends AppCompatActivity {
         unitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                shareAreaUnit = (String) unitCodes.get(position);
+                shareAreaUnit = unitCodes.get(position);
             }
 
             @Override
@@ -963,7 +959,7 @@ public class FeeCalculation extends AppCompatActivity {
         subCategorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                purposeCode = (String) subCategoryCodes.get(position);
+                purposeCode = subCategoryCodes.get(position);
 
             }
 
@@ -1105,9 +1101,9 @@ public class FeeCalculation extends AppCompatActivity {
             plotDeleteButton = (TextView)convertView.findViewById(R.id.plot_delete_button);
 
 
-            plotNoView.setText(""+(String) plotLabels.get(position));
-            khatianNoView.setText(""+(String) khatianLabels.get(position));
-            areaView.setText(""+(String) areaLabels.get(position));
+            plotNoView.setText(""+plotLabels.get(position));
+            khatianNoView.setText(""+khatianLabels.get(position));
+            areaView.setText(""+areaLabels.get(position));
             // The row tag follows the current service type; any other code leaves the serial label
             // as the layout defines it.
             if (serviceType.equals("6")){

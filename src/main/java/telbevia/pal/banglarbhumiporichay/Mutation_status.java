@@ -76,8 +76,7 @@ public class Mutation_status extends AppCompatActivity {
         // A one-element array, so the anonymous request subclass below can store the Set-Cookie
         // header into a final local.
         final String[] cookies = new String[1];
-        // POST request
-        Request<String> regRequest = new StringRequest(1, "https://banglarbhumi.gov.in/BanglarBhumi/mutationCaseWiseStatusAction_LandInfo.action", new Response.Listener<String>() {
+        Request<String> regRequest = new StringRequest(Request.Method.POST, "https://banglarbhumi.gov.in/BanglarBhumi/mutationCaseWiseStatusAction_LandInfo.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String mesg = "";
@@ -113,16 +112,14 @@ public class Mutation_status extends AppCompatActivity {
         }) {
             @Override
             public String getBodyContentType() {
-                // values[3] is also sent as a header through addParams, so it must be decoded in
+                // values[3] is also sent as a header through addHeaders, so it must be decoded in
                 // onCreate before any request is built.
                 return values[3];
             }
 
             @Override
             public Map<String, String> getHeaders() {
-                HashMap<String, String> params = new HashMap<String, String>();
-                final Map<String, String> paramsFinal = addParams(params);
-                return paramsFinal;
+                return addHeaders(new HashMap<>());
 
             }
 
@@ -165,7 +162,7 @@ public class Mutation_status extends AppCompatActivity {
      * Copies decoded key/value pairs into the given map and returns that same map. Index 2 and
      * indices from 12 upward are never added. If two decoded keys are equal, the later value wins.
      */
-    public Map<String, String> addParams(Map<String, String> params) {
+    public Map<String, String> addHeaders(Map<String, String> params) {
         params.put(keys[0], values[0]);
         params.put(keys[1], values[1]);
         params.put(keys[3], values[3]);
@@ -283,7 +280,7 @@ public class Mutation_status extends AppCompatActivity {
                 request.setTitle(URLUtil.guessFileName(url, contentDisposition, mimetype));
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility
-                        (request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                        (DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 // The same guessed name is used for the notification title and for the file in the
                 // public Downloads folder.
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimetype));
@@ -295,9 +292,8 @@ public class Mutation_status extends AppCompatActivity {
             }
         });
 
-        String add_id = getString(R.string.appid);
-        String ad_id2 = getString(R.string.intertial);
-        MobileAds.initialize(this, add_id);
+        String appId = getString(R.string.appid);
+        MobileAds.initialize(this, appId);
         adView = findViewById(R.id.add);
         AdRequest adRequest = new AdRequest.Builder().build();
 

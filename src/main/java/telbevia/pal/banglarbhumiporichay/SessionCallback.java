@@ -30,27 +30,25 @@ class SessionCallback implements ServerRequester.ServerResponseListener {
                 // is a CookieManager; the screen is set up either way.
                 CookieManager manager = (CookieManager) CookieHandler.getDefault();
                 if (manager != null) {
-                    HttpCookie langCook;
-                    langCook = new HttpCookie("lang", "en");
-                    manager.getCookieStore().add(null, langCook);
+                    manager.getCookieStore().add(null, new HttpCookie("lang", "en"));
                 }
                 feeCalculation.progressDialog.hide();
-                feeCalculation.plotLabels = new ArrayList();
-                feeCalculation.khatianLabels = new ArrayList();
-                feeCalculation.areaLabels = new ArrayList();
+                feeCalculation.plotLabels = new ArrayList<>();
+                feeCalculation.khatianLabels = new ArrayList<>();
+                feeCalculation.areaLabels = new ArrayList<>();
             } else {
                 feeCalculation.progressDialog.hide();
-                feeCalculation.plotLabels = new ArrayList();
-                feeCalculation.khatianLabels = new ArrayList();
-                feeCalculation.areaLabels = new ArrayList();
+                feeCalculation.plotLabels = new ArrayList<>();
+                feeCalculation.khatianLabels = new ArrayList<>();
+                feeCalculation.areaLabels = new ArrayList<>();
                 Toast toast = Toast.makeText(feeCalculation, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG);
                 toast.show();
             }
         } catch (JSONException ex) {
             feeCalculation.progressDialog.hide();
-            feeCalculation.plotLabels = new ArrayList();
-            feeCalculation.khatianLabels = new ArrayList();
-            feeCalculation.areaLabels = new ArrayList();
+            feeCalculation.plotLabels = new ArrayList<>();
+            feeCalculation.khatianLabels = new ArrayList<>();
+            feeCalculation.areaLabels = new ArrayList<>();
             Toast toast = Toast.makeText(feeCalculation, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG);
             toast.show();
             ex.printStackTrace();
@@ -64,9 +62,9 @@ class SessionCallback implements ServerRequester.ServerResponseListener {
     @Override
     public void onError(String message) {
         feeCalculation.progressDialog.hide();
-        feeCalculation.plotLabels = new ArrayList();
-        feeCalculation.khatianLabels = new ArrayList();
-        feeCalculation.areaLabels = new ArrayList();
+        feeCalculation.plotLabels = new ArrayList<>();
+        feeCalculation.khatianLabels = new ArrayList<>();
+        feeCalculation.areaLabels = new ArrayList<>();
         Toast toast = Toast.makeText(feeCalculation, Html.fromHtml("<font color='#e8000d' ><b>Server Error..! Try Later.</b></font>"), Toast.LENGTH_LONG);
         toast.show();
     }

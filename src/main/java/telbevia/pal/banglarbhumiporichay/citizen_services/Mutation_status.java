@@ -182,8 +182,8 @@ public class Mutation_status extends AppCompatActivity {
         // The loaded HTML calls smcs.showMutationCaseDetails(...) to load case details
         webView.addJavascriptInterface(new Object() {
             @JavascriptInterface
-            public void showMutationCaseDetails(String caseNo0, String idNo) {
-                onShowCaseDetails(caseNo0, idNo);
+            public void showMutationCaseDetails(String caseNumber, String idNo) {
+                onShowCaseDetails(caseNumber, idNo);
             }
         }, "smcs");
         webView.setWebViewClient(new WebViewClient() {
@@ -303,7 +303,7 @@ public class Mutation_status extends AppCompatActivity {
         }
         File file = new File(folder, fileName);
         String requestUrl = baseUrl + "banglarbhumi.gov.in/BanglarBhumi/Test/downloadNoticeAction.action";
-        Request request = new FileDownloadRequest(requestUrl, file, new Response.Listener<Void>() {
+        Request<Void> request = new FileDownloadRequest(requestUrl, file, new Response.Listener<Void>() {
             @Override
             public void onResponse(Void response) {
                 openPdf(file);
@@ -357,7 +357,7 @@ public class Mutation_status extends AppCompatActivity {
         intent.setDataAndType(fileUri, "application/pdf");
         // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION. Without it the viewer app cannot read
         // the content URI.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
     }
 
@@ -416,14 +416,14 @@ public class Mutation_status extends AppCompatActivity {
             }
 
             @Override
-            public Map getHeaders() {
-                Map headers = new HashMap();
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
                 return addHeaders(headers);
             }
 
             @Override
-            protected Map getParams() {
-                Map params = new HashMap();
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
                 params.put("idn", idNumber);
                 params.put("txtcaseno", caseNo);
                 params.put("radioMuteMenuType", searchType);
@@ -433,8 +433,7 @@ public class Mutation_status extends AppCompatActivity {
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse networkResponse) {
-                Map headers = networkResponse.headers;
-                sessionId[0] = (String) headers.get("Set-Cookie");
+                sessionId[0] = networkResponse.headers.get("Set-Cookie");
                 String parsedData;
                 try {
                     // The charset comes from the response headers. If that encoding is
@@ -502,13 +501,13 @@ public class Mutation_status extends AppCompatActivity {
             }
 
             @Override
-            public Map getHeaders() {
-                return (Map) AppSettings.addHeaders(new HashMap(), Mutation_status.this);
+            public Map<String, String> getHeaders() {
+                return AppSettings.addHeaders(new HashMap<>(), Mutation_status.this);
             }
 
             @Override
-            protected Map getParams() {
-                Map params = new HashMap();
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
                 params.put("txtName", partyName);
                 params.put("txtcaseno", "txtcaseno");
                 params.put("idn", idNumber);
@@ -531,8 +530,7 @@ public class Mutation_status extends AppCompatActivity {
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse networkResponse) {
-                Map headers = networkResponse.headers;
-                sessionId[0] = (String) headers.get("Set-Cookie");
+                sessionId[0] = networkResponse.headers.get("Set-Cookie");
                 String parsedData;
                 try {
                     parsedData = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
@@ -564,7 +562,7 @@ public class Mutation_status extends AppCompatActivity {
     /**
      * Copies the decoded pairs in slots 0, 1 and 3 to 11. Slot 2 is not sent.
      */
-    public Map addHeaders(Map headers) {
+    public Map<String, String> addHeaders(Map<String, String> headers) {
         headers.put(headerKeys[0], headerValues[0]);
         headers.put(headerKeys[1], headerValues[1]);
         headers.put(headerKeys[3], headerValues[3]);
@@ -756,13 +754,13 @@ public class Mutation_status extends AppCompatActivity {
             }
 
             @Override
-            public Map getHeaders() {
-                return (Map) AppSettings.addHeaders(new HashMap(), Mutation_status.this);
+            public Map<String, String> getHeaders() {
+                return AppSettings.addHeaders(new HashMap<>(), Mutation_status.this);
             }
 
             @Override
-            protected Map getParams() {
-                Map params = new HashMap();
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
                 params.put("caseNo", caseNo);
                 params.put("idn", idNo);
                 params.put("ajax", "true");
@@ -771,8 +769,7 @@ public class Mutation_status extends AppCompatActivity {
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse networkResponse) {
-                Map headers = networkResponse.headers;
-                sessionId[0] = (String) headers.get("Set-Cookie");
+                sessionId[0] = networkResponse.headers.get("Set-Cookie");
                 String parsedData;
                 try {
                     parsedData = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers));
@@ -788,23 +785,23 @@ public class Mutation_status extends AppCompatActivity {
     }
 
     /**
-     * A POST request (Volley method 1) that writes the whole response body to targetFile. On
+     * A POST request that writes the whole response body to targetFile. On
      * success it delivers null to the listener.
      */
-    public class FileDownloadRequest extends Request {
+    public class FileDownloadRequest extends Request<Void> {
         private final String url;
         private final File targetFile;
-        private final Response.Listener listener;
+        private final Response.Listener<Void> listener;
 
-        public FileDownloadRequest(String url, File targetFile, Response.Listener listener, Response.ErrorListener errorListener) {
-            super(1, url, errorListener);
+        public FileDownloadRequest(String url, File targetFile, Response.Listener<Void> listener, Response.ErrorListener errorListener) {
+            super(Method.POST, url, errorListener);
             this.url = url;
             this.targetFile = targetFile;
             this.listener = listener;
         }
 
         @Override
-        protected Response parseNetworkResponse(NetworkResponse networkResponse) {
+        protected Response<Void> parseNetworkResponse(NetworkResponse networkResponse) {
             try {
                 // Any existing file with the same name is replaced.
                 try (FileOutputStream fos = new FileOutputStream(targetFile)) {
@@ -822,12 +819,12 @@ public class Mutation_status extends AppCompatActivity {
         }
 
         @Override
-        protected void deliverResponse(Object o) {
-            notifyDownloaded((Void) o);
+        protected void deliverResponse(Void response) {
+            notifyDownloaded(response);
         }
 
-        public Map getHeaders() {
-            Map headers = new HashMap();
+        public Map<String, String> getHeaders() {
+            Map<String, String> headers = new HashMap<>();
             // Slots 0 and 8 get fixed values here in place of the decoded ones, and Host and
             // origin are pinned to the site. The cookie comes from the "getCookie" preference,
             // which is empty if it was never stored.
@@ -851,8 +848,8 @@ public class Mutation_status extends AppCompatActivity {
         }
 
         @Override
-        protected Map getParams() {
-            Map params = new HashMap();
+        protected Map<String, String> getParams() {
+            Map<String, String> params = new HashMap<>();
             params.put("x", "13");
             params.put("y", "20");
             params.put("idn", idNumber);
