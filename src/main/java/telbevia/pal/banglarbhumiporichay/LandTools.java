@@ -121,7 +121,7 @@ public class LandTools extends AppCompatActivity {
 
 
         //getting  login status from shared preference
-        prefs = getApplicationContext().getSharedPreferences("v_choice", 0);
+        prefs = getApplicationContext().getSharedPreferences("v_choice", MODE_PRIVATE);
         // Mode 0 is MODE_PRIVATE. The same file and keys are read by the other screens in this
         // package.
         prefsEditor = prefs.edit();//using prefs editor to save shared preference

@@ -101,10 +101,10 @@ public class Land_classification extends AppCompatActivity {
 
 
     private DatabaseHelper landDbHelper;//here, we have used the database helper class who have control for grabbing all the existing data from database
-    List landRecords;//records used to fill the spinner
+    List<DistrictEntry> landRecords;//records used to fill the spinner
     private String selectedCode;
     Spinner spinner;
-    List spinnerItems=new ArrayList(),mouzaItems=new ArrayList();
+    List<String> spinnerItems=new ArrayList<>(),mouzaItems=new ArrayList<>();
 
     //SHORTER REPRESENTATION FOR SHARED PREFERENCE TO SAVE VALUES DURING ONCREATE AND NAVIGATION, IT CAN BE USED GLOBALLY
     SharedPreferences prefs;
@@ -545,7 +545,7 @@ public class Land_classification extends AppCompatActivity {
 
 
         //getting  login status from shared preference
-        prefs = getSharedPreferences("v_choice", 0);
+        prefs = getSharedPreferences("v_choice", MODE_PRIVATE);
         prefsEditor = prefs.edit();//using prefs editor to save shared preference
 
         // Identify the floating action button which when clicked will print the page
@@ -692,14 +692,14 @@ public class Land_classification extends AppCompatActivity {
                 mouzaItems=spinnerItems;
                 // Items take the form "[code]name", which the selection listener parses back into
                 // the code.
-                mouzaItems.add("[" + ((DistrictEntry) landRecords.get(i)).getDistrictCode() + "]" + ((DistrictEntry) landRecords.get(i)).getDistrictName());//code name are separated
+                mouzaItems.add("[" + landRecords.get(i).getDistrictCode() + "]" + landRecords.get(i).getDistrictName());//code name are separated
             }
 
 
         }
 
         // list instant created for temporary storage by arraylist form.
-        ArrayAdapter spinnerArrayAdapter=new ArrayAdapter(this, android.R.layout.simple_spinner_item, spinnerItems);
+        ArrayAdapter<String> spinnerArrayAdapter=new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, spinnerItems);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(spinnerArrayAdapter);
 

@@ -134,7 +134,6 @@ public class Main3Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main3);
         getSupportActionBar().hide();
-        getString(R.string.appid);
         String interstitialAdUnitId = getString(R.string.intertial);
         bannerAdUnitId =  getString(R.string.banner);
         MobileAds.initialize(this, new OnInitializationCompleteListener() {

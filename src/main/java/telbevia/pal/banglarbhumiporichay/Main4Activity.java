@@ -117,13 +117,13 @@ public class Main4Activity extends AppCompatActivity {
     }
     String[] hValues;
     String[] kValues;
-    String[] labelKeys = new String[15];//Buffer key store
-    String[] labelValues = new String[15];//Buffer Value store
+    String[] headerKeys = new String[15];
+    String[] headerValues = new String[15];
     int jsCallbackFlag = 0;
     private void savePrintedPdf(final WebView webview, final String fName) {
         final String sCurrentPageTitle = getString(R.string.app_name) + " Document";
         final PrintAttributes printAtts;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             printAtts = new PrintAttributes.Builder()
                     .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                     .setResolution(new PrintAttributes.Resolution("pdf", "pdf", 600, 600))
@@ -133,7 +133,7 @@ public class Main4Activity extends AppCompatActivity {
         }
         final File file = new File(this.getFilesDir(), "saveddocuments");
         final PdfPrinter pdfConverter = new PdfPrinter(printAtts);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final PrintDocumentAdapter printAdapter = webview.createPrintDocumentAdapter(sCurrentPageTitle);
             pdfConverter.print(printAdapter, file, fName + ".pdf", new PdfPrinter.Callback() {
                 @Override
@@ -268,7 +268,7 @@ public class Main4Activity extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-                return labelValues[3];
+                return headerValues[3];
             }
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -383,17 +383,17 @@ public class Main4Activity extends AppCompatActivity {
 
     public Map<String, String> addLabelParams(Map<String, String> params) {
 
-        params.put(labelKeys[0], labelValues[0]);
-        params.put(labelKeys[1], labelValues[1]);
-        params.put(labelKeys[3], labelValues[3]);
-        params.put(labelKeys[4], labelValues[4]);
-        params.put(labelKeys[5], labelValues[5]);
-        params.put(labelKeys[6], labelValues[6]);
-        params.put(labelKeys[7], labelValues[7]);
-        params.put(labelKeys[8], labelValues[8]);
-        params.put(labelKeys[9], labelValues[9]);
-        params.put(labelKeys[10], labelValues[10]);
-        params.put(labelKeys[11], labelValues[11]);
+        params.put(headerKeys[0], headerValues[0]);
+        params.put(headerKeys[1], headerValues[1]);
+        params.put(headerKeys[3], headerValues[3]);
+        params.put(headerKeys[4], headerValues[4]);
+        params.put(headerKeys[5], headerValues[5]);
+        params.put(headerKeys[6], headerValues[6]);
+        params.put(headerKeys[7], headerValues[7]);
+        params.put(headerKeys[8], headerValues[8]);
+        params.put(headerKeys[9], headerValues[9]);
+        params.put(headerKeys[10], headerValues[10]);
+        params.put(headerKeys[11], headerValues[11]);
 
         return params;
 
@@ -456,7 +456,7 @@ public class Main4Activity extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-                return labelValues[3];
+                return headerValues[3];
             }
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -529,7 +529,7 @@ public class Main4Activity extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-                return labelValues[3];
+                return headerValues[3];
             }
 
             @Override
@@ -608,7 +608,7 @@ public class Main4Activity extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-                return labelValues[3];
+                return headerValues[3];
             }
 
             @Override
@@ -684,7 +684,7 @@ public class Main4Activity extends AppCompatActivity {
             }
             @Override
             public String getBodyContentType() {
-                return labelValues[3];
+                return headerValues[3];
             }
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
@@ -795,7 +795,7 @@ public class Main4Activity extends AppCompatActivity {
             }
             @Override
             public String getBodyContentType() {
-                return labelValues[3];
+                return headerValues[3];
             }
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
@@ -890,7 +890,7 @@ public class Main4Activity extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-                return labelValues[3];
+                return headerValues[3];
             }
 
             @Override
@@ -977,7 +977,7 @@ public class Main4Activity extends AppCompatActivity {
             }
             @Override
             public String getBodyContentType() {
-                return labelValues[3];
+                return headerValues[3];
             }
 
             @Override
@@ -1034,8 +1034,8 @@ public class Main4Activity extends AppCompatActivity {
         hValues = getResources().getStringArray(R.array.h_value);
         kValues = getResources().getStringArray(R.array.k_value);
         for (int i = 0; i < kValues.length; i++) {
-            labelKeys[i] = TextCodec.decode(kValues[i]);//Key
-            labelValues[i] = TextCodec.decode(hValues[i]);//Value
+            headerKeys[i] = TextCodec.decode(kValues[i]);//Key
+            headerValues[i] = TextCodec.decode(hValues[i]);//Value
         }
 
         /*SharedPreferences*/

@@ -96,14 +96,14 @@ public class Mouzamap extends AppCompatActivity {
             // Checked before the state-1 branch so one page-finished call never runs both. The
             // state-1 branch moves to 2, and only the next finished load (the regenerated map
             // page) reveals the view and moves to 3.
-            if(Mouzamap.this.loadState == 2){
-                Mouzamap.this.progressBar.setVisibility(View.INVISIBLE);
-                Mouzamap.this.webView.setVisibility(View.VISIBLE);
-                Mouzamap.this.saveFab.show();
-                Mouzamap.this.loadState = 3;
+            if(loadState == 2){
+                progressBar.setVisibility(View.INVISIBLE);
+                webView.setVisibility(View.VISIBLE);
+                saveFab.show();
+                loadState = 3;
 
             }
-            if(Mouzamap.this.loadState ==1){
+            if(loadState ==1){
                 // The mouza map page draws through plotMap(). The 2 s timer gives it time before
                 // svgDiv is read.
                 if (mouzaSig == 0) {
@@ -114,7 +114,7 @@ public class Mouzamap extends AppCompatActivity {
 
                         @Override
                         public void onFinish() {
-                            Mouzamap.this.loadMouzaSvg();
+                            loadMouzaSvg();
                         }
                     }.start();
                 } else {
@@ -152,7 +152,7 @@ public class JsBridge {
      * Plot maps print on A4 at 600 dpi and mouza maps on A0 at 1000 dpi, both with no margins. The
      * file goes to the app files directory as the given name plus ".pdf".
      */
-    final void printPage(WebView view, String currentHtml) {
+    final void printPage(WebView view, String fileName) {
         String jobName = getString(R.string.app_name) + " Document";
         PrintAttributes.Builder builder = null;
         if (mouzaSig == 1) {
@@ -161,7 +161,7 @@ public class JsBridge {
             builder = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A0).setResolution(new PrintAttributes.Resolution("pdf", "pdf", 1000, 1000)).setMinMargins(PrintAttributes.Margins.NO_MARGINS);
         }
         PrintAttributes printAttributes = builder.build();
-        File file = new File(getFilesDir(), "saveddocuments/" + currentHtml + ".pdf");
+        File file = new File(getFilesDir(), "saveddocuments/" + fileName + ".pdf");
         PdfPrinter printer = new PdfPrinter(printAttributes);
         printer.print(view.createPrintDocumentAdapter(jobName), file.getParentFile(), file.getName(), new PdfPrinter.Callback() {
             @Override
@@ -205,14 +205,14 @@ public class JsBridge {
      * followed by the field currentHtml, whose last open div is closed by the "</div>" appended
      * here.
      */
-    private void loadHtmlForPrint(File localFile, String currentHtml, FileDownloadTask.TaskSnapshot taskSnapshot) {
+    private void loadHtmlForPrint(File localFile, String fileName, FileDownloadTask.TaskSnapshot taskSnapshot) {
 
         String fileContent = readFileText(localFile);
         localFile.delete();
         String htmlDocument = "<html>"
                 + "<body>"
                 + fileContent
-                + Mouzamap.this.currentHtml + "</div>"
+                + currentHtml + "</div>"
                 + "</body>"
                 + "</html>";
         WebView webView2 = new WebView(this);
@@ -222,7 +222,7 @@ public class JsBridge {
         webView2.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                printPage(webView2, currentHtml);
+                printPage(webView2, fileName);
             }
         });
         webView2.loadDataWithBaseURL(null, htmlDocument, "text/html", "UTF-8", null);
@@ -304,25 +304,21 @@ public class JsBridge {
 
 
     public void loadPlotSvg() {
-        webView.evaluateJavascript("document.getElementById('svgDiv').innerHTML;", new ValueCallback() {
+        webView.evaluateJavascript("document.getElementById('svgDiv').innerHTML;", new ValueCallback<String>() {
 
             @Override
-            public void onReceiveValue(Object result) {
+            public void onReceiveValue(String result) {
 
                 // Unescape the JSON-encoded innerHTML returned by evaluateJavascript
-                String rawstring = (String) result;
                 // evaluateJavascript hands back the innerHTML as a JSON string literal. Each
                 // replaceFirst acts on the first match anywhere in the text, so these steps depend
                 // on the leading characters of that literal.
-                String mouzaMap = rawstring.replaceAll("\\\\", "");
+                String mouzaMap = result.replaceAll("\\\\", "");
                 String v1 = mouzaMap.replaceAll("u003C", "<");
                 String v2 = v1.replaceAll("\"", "'");
                 String v3 = v2.replaceFirst("'", "");
                 String v4 = v3.replaceFirst("n", "");
                 String v5 = v4.replaceFirst("null", "");
-                String distName = Mouzamap.this.distName;
-                String blockName = Mouzamap.this.blockName;
-                String mouzaName = Mouzamap.this.mouzaName;
                 // The reload is deferred 200 ms. The timer callbacks run on the main thread, where
                 // WebView calls must happen.
                 new CountDownTimer(200, 200) {
@@ -333,10 +329,10 @@ public class JsBridge {
                     @Override
                     public void onFinish() {
                         String s1 = "<div id='map' style='height:60%;'>" + v5.replaceFirst("n", "");
-                        Mouzamap.this.webView.loadDataWithBaseURL(null, headerHtml + plotmapHeader + s1 + "</div></center></body></html>", "text/html", "UTF-8", null);
+                        webView.loadDataWithBaseURL(null, headerHtml + plotmapHeader + s1 + "</div></center></body></html>", "text/html", "UTF-8", null);
                         // Stored without the closing tags used on screen. loadHtmlForPrint appends
                         // "</div>" and the body and html end tags when printing.
-                        Mouzamap.this.currentHtml = headerHtml + plotmapHeader + "<div id='map' style='height:60%;'>" + v5.replaceFirst("n", "");
+                        currentHtml = headerHtml + plotmapHeader + "<div id='map' style='height:60%;'>" + v5.replaceFirst("n", "");
                     }
                 }.start();
 
@@ -346,14 +342,13 @@ public class JsBridge {
     }
 
     public void loadMouzaSvg() {
-        webView.evaluateJavascript("document.getElementById('svgDiv').innerHTML;", new ValueCallback() {
+        webView.evaluateJavascript("document.getElementById('svgDiv').innerHTML;", new ValueCallback<String>() {
 
             @Override
-            public void onReceiveValue(Object result) {
+            public void onReceiveValue(String result) {
 
                 // Unescape the JSON-encoded innerHTML returned by evaluateJavascript
-                String rawstring = (String) result;
-                String mouzaMap = rawstring.replaceAll("\\\\", "");
+                String mouzaMap = result.replaceAll("\\\\", "");
                 String v1 = mouzaMap.replaceAll("u003C", "<");
                 String v2 = v1.replaceAll("\"", "'");
                 String v3 = v2.replaceFirst("'", "");
@@ -366,16 +361,16 @@ public class JsBridge {
                 new CountDownTimer(1000, 500) {
                     @Override
                     public void onTick(long l) {
-                        Mouzamap.this.webView.loadDataWithBaseURL(null, headerHtml + "<br><br><center>" + v4.replaceFirst("n", "") + "</center><br><br><br><br>বিঃদ্রঃ - এই ম্যাপে কিছু দাগ নং নাও থাকতে পারে। এটি শুধুমাত্র আপনার মৌজার সাধারণ ধারনা দেওয়ার জন্য দেওয়া হয়েছে। এটি কোন সরকার স্বীকৃত ম্যাপ নয়। সরকার স্বীকৃত ম্যাপের জন্য আপনারা আপনার নিকটবর্তী জমি-জায়গা সংক্রান্ত বিষয়ক সরকারী অফিসে যোগাযোগ করুন। এই ম্যাপে কিছু ভুল-ত্রুটি থাকতে পারে। তাই এই ম্যাপ ব্যবহার করার আগে সরকারী স্বীকৃত ম্যাপের সাথে মিলিয়ে দেখে নেবেন। </center></body></html>", "text/html", "UTF-8", null);
-                        Mouzamap.this.currentHtml = headerHtml + "<center>" + v4.replaceFirst("n", "") + "</center><br>বিঃদ্রঃ - এই ম্যাপে কিছু দাগ নং নাও থাকতে পারে। এটি শুধুমাত্র আপনার মৌজার সাধারণ ধারনা দেওয়ার জন্য দেওয়া হয়েছে। এটি কোন সরকার স্বীকৃত ম্যাপ নয়। সরকার স্বীকৃত ম্যাপের জন্য আপনারা আপনার নিকটবর্তী জমি-জায়গা সংক্রান্ত বিষয়ক সরকারী অফিসে যোগাযোগ করুন। এই ম্যাপে কিছু ভুল-ত্রুটি থাকতে পারে। তাই এই ম্যাপ ব্যবহার করার আগে সরকারী স্বীকৃত ম্যাপের সাথে মিলিয়ে দেখে নেবেন।";
+                        webView.loadDataWithBaseURL(null, headerHtml + "<br><br><center>" + v4.replaceFirst("n", "") + "</center><br><br><br><br>বিঃদ্রঃ - এই ম্যাপে কিছু দাগ নং নাও থাকতে পারে। এটি শুধুমাত্র আপনার মৌজার সাধারণ ধারনা দেওয়ার জন্য দেওয়া হয়েছে। এটি কোন সরকার স্বীকৃত ম্যাপ নয়। সরকার স্বীকৃত ম্যাপের জন্য আপনারা আপনার নিকটবর্তী জমি-জায়গা সংক্রান্ত বিষয়ক সরকারী অফিসে যোগাযোগ করুন। এই ম্যাপে কিছু ভুল-ত্রুটি থাকতে পারে। তাই এই ম্যাপ ব্যবহার করার আগে সরকারী স্বীকৃত ম্যাপের সাথে মিলিয়ে দেখে নেবেন। </center></body></html>", "text/html", "UTF-8", null);
+                        currentHtml = headerHtml + "<center>" + v4.replaceFirst("n", "") + "</center><br>বিঃদ্রঃ - এই ম্যাপে কিছু দাগ নং নাও থাকতে পারে। এটি শুধুমাত্র আপনার মৌজার সাধারণ ধারনা দেওয়ার জন্য দেওয়া হয়েছে। এটি কোন সরকার স্বীকৃত ম্যাপ নয়। সরকার স্বীকৃত ম্যাপের জন্য আপনারা আপনার নিকটবর্তী জমি-জায়গা সংক্রান্ত বিষয়ক সরকারী অফিসে যোগাযোগ করুন। এই ম্যাপে কিছু ভুল-ত্রুটি থাকতে পারে। তাই এই ম্যাপ ব্যবহার করার আগে সরকারী স্বীকৃত ম্যাপের সাথে মিলিয়ে দেখে নেবেন।";
                     }
                     @Override
                     public void onFinish() {
-                        Mouzamap.this.saveFab.show();
-                        Mouzamap.this.webView.setVisibility(View.VISIBLE);
-                        Mouzamap.this.mapContainer.setVisibility(View.VISIBLE);
+                        saveFab.show();
+                        webView.setVisibility(View.VISIBLE);
+                        mapContainer.setVisibility(View.VISIBLE);
 
-                        Mouzamap.this.progressDialog.hide();
+                        progressDialog.hide();
                     }
                 }.start();
 
@@ -389,13 +384,13 @@ public class JsBridge {
      * prints the page. A download failure shows a toast. A temp-file failure hides the dialog and
      * propagates as a RuntimeException.
      */
-    public void saveAsPdf(String currentHtml) {
+    public void saveAsPdf(String fileName) {
         String remoteFileName = "covermouza.txt";
         StorageReference coverRf = FirebaseStorage.getInstance().getReference("cover_page").child(remoteFileName);
         try {
             File cftxf = File.createTempFile("cover", ".txt");
             coverRf.getFile(cftxf).addOnSuccessListener(taskSnapshot -> {
-                loadHtmlForPrint(cftxf, currentHtml, taskSnapshot);
+                loadHtmlForPrint(cftxf, fileName, taskSnapshot);
             })
                     .addOnFailureListener(exception -> {
                         cftxf.delete();
@@ -505,19 +500,19 @@ public class JsBridge {
         saveFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String currentHtml;
+                String fileName;
                 if (mouzaSig == 0) {
                     // Each name must contain "]" followed by text, or the split index throws.
                     // "[12]Name" gives "Name". The result becomes the PDF file name.
-                    currentHtml = distName.split("]")[1] + "_" + blockName.split("]")[1] + "_" + mouzaName.split("]")[1] + "_mouzamapSheetNo "+sheetNo;
+                    fileName = distName.split("]")[1] + "_" + blockName.split("]")[1] + "_" + mouzaName.split("]")[1] + "_mouzamapSheetNo "+sheetNo;
                 } else {
-                    currentHtml = distName.split("]")[1] + "_" + blockName.split("]")[1] + "_" + mouzaName.split("]")[1] + "_PlotMap: " + plotNo;
+                    fileName = distName.split("]")[1] + "_" + blockName.split("]")[1] + "_" + mouzaName.split("]")[1] + "_PlotMap: " + plotNo;
 
                 }
                 progressDialog.setMessage("Please wait..");
                 progressDialog.show();
-                Mouzamap.this.saveFab.hide();
-                saveAsPdf(currentHtml);
+                saveFab.hide();
+                saveAsPdf(fileName);
             }
         });
 

@@ -1,6 +1,5 @@
 package telbevia.pal.banglarbhumiporichay;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -84,8 +83,7 @@ public class Stampduty extends AppCompatActivity {
         knowStampDutyButton = findViewById(R.id.knowstampduty);
         regFeeView = findViewById(R.id.reg_fee);
         bannerAdUnitId = getString(R.string.banner);
-        String APP_ID = getString(R.string.appid);
-        String intertialUnit_id = getString(R.string.intertial);
+        String interstitialAdUnitId = getString(R.string.intertial);
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -96,11 +94,10 @@ public class Stampduty extends AppCompatActivity {
 
         adContainer = findViewById(R.id.ad_view_container);
 
-        @SuppressLint("VisibleForTests") AdRequest bannerAdRequest = new AdRequest.Builder().build();
         loadBanner();
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(intertialUnit_id);
+        interstitialAd.setAdUnitId(interstitialAdUnitId);
 
         interstitialAd.loadAd(new AdRequest.Builder().build());
         areaSpinner = findViewById(R.id.spinner);
