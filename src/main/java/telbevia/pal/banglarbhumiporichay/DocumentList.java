@@ -62,8 +62,8 @@ public class DocumentList extends AppCompatActivity{
      * files and fileNames are rebuilt together by loadFiles. Click positions index fileNames, so
      * it must stay the list the adapter shows.
      */
-    ArrayList files;
-    ArrayList fileNames;
+    ArrayList<File> files;
+    ArrayList<String> fileNames;
     /**
      * These are static and are replaced with a new adapter on every reload of the list.
      */
@@ -146,7 +146,7 @@ public class DocumentList extends AppCompatActivity{
      * Resets both lists and refills them from "landdocuments". If the folder is missing or cannot
      * be listed, both stay empty. The order is whatever listFiles returns, with no sorting.
      */
-    private ArrayList loadFiles() {
+    private ArrayList<String> loadFiles() {
         files = new ArrayList<>();
         fileNames=new ArrayList<>();
         // Get the internal storage directory for your app
@@ -517,13 +517,13 @@ public class DocumentList extends AppCompatActivity{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openFile((String) fileNames.get(position));
+                openFile(fileNames.get(position));
             }
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                showFileMenu(view,(String) fileNames.get(position));
+                showFileMenu(view,fileNames.get(position));
 
 
 
@@ -553,12 +553,12 @@ public class DocumentList extends AppCompatActivity{
      * Row count comes from the outer fileNames, which is the list passed in as items whenever it
      * is built by loadFiles.
      */
-    public class FileAdapter extends ArrayAdapter {
+    public class FileAdapter extends ArrayAdapter<String> {
         private Context context;
         private int resourceId;
-        private List items;
+        private List<String> items;
 
-        public FileAdapter(Context context, int resourceId, List items) {
+        public FileAdapter(Context context, int resourceId, List<String> items) {
             super(context, resourceId, items);
             this.context = context;
             this.resourceId = resourceId;
@@ -572,7 +572,7 @@ public class DocumentList extends AppCompatActivity{
 
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            String file = (String) getItem(position);
+            String file = getItem(position);
 
             View view;
             // Inflates a row only when no recycled view is given.
@@ -591,7 +591,7 @@ public class DocumentList extends AppCompatActivity{
                 @Override
                 public void onClick(View v) {
                     // Inflate and display the menu when the itemMenuIcon is clicked
-                    showFileMenu(v, (String) fileNames.get(position));
+                    showFileMenu(v, fileNames.get(position));
                 }
             });
 

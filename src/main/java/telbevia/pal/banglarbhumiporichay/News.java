@@ -129,7 +129,7 @@ public class News extends AppCompatActivity {
 
         // The URL comes from the "land_articles" preference, with an empty string when it was
         // never stored.
-        Request<String> stringRequest = new StringRequest(0, prefs.getString("land_articles", ""), new Response.Listener<String>() {// GET request
+        Request<String> stringRequest = new StringRequest(Request.Method.GET, prefs.getString("land_articles", ""), new Response.Listener<String>() {
             public void onResponse(String result) {
                 try {
                     // The lists are replaced before parsing, so index i in headings, paths,
@@ -206,7 +206,7 @@ public class News extends AppCompatActivity {
      * lists.
      */
     public void loadBlogs() {
-        Request<String> stringRequest = new StringRequest(0, prefs.getString("blogsurl", ""), new Response.Listener<String>() {// GET request
+        Request<String> stringRequest = new StringRequest(Request.Method.GET, prefs.getString("blogsurl", ""), new Response.Listener<String>() {
             public void onResponse(String result) {
                 try {
                     TextCodec.names = new ArrayList<>();
@@ -377,9 +377,9 @@ public class News extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         loadBannerAd();
-        String add_id2 = getString(R.string.intertial);
+        String interstitialAdUnitId = getString(R.string.intertial);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(add_id2);
+        interstitialAd.setAdUnitId(interstitialAdUnitId);
 
         interstitialAd.loadAd(new AdRequest.Builder().build());
 

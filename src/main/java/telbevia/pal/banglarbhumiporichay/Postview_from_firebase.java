@@ -128,12 +128,12 @@ public class Postview_from_firebase extends AppCompatActivity
         this.bannerAdView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int error) {
-                Postview_from_firebase.this.bannerAdView.setVisibility(8);
+                Postview_from_firebase.this.bannerAdView.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded() {
-                Postview_from_firebase.this.bannerAdView.setVisibility(0);
+                Postview_from_firebase.this.bannerAdView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -161,49 +161,38 @@ public class Postview_from_firebase extends AppCompatActivity
             }
         });
         this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        AdRequest.Builder bannerAdLoader = new AdRequest.Builder();
-        AdRequest adRequest = bannerAdLoader.build();
         loadBannerAd();
         String unitId = getResources().getString(R.string.intertial);
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(unitId);
-        AdRequest.Builder loader = new AdRequest.Builder();
-        AdRequest adRequest2 = loader.build();
-        this.interstitialAd.loadAd(adRequest2);
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
         // onAdClosed() finishes this activity and then requests another interstitial.
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 Postview_from_firebase.this.finish();
-                AdRequest.Builder loader = new AdRequest.Builder();
-                AdRequest adRequest2 = loader.build();
-                Postview_from_firebase.this.interstitialAd.loadAd(adRequest2);
+                Postview_from_firebase.this.interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
         this.webView = new WebView(this);
         this.webContainer = (LinearLayout) findViewById(R.id.wbvcontainer);
-        // Mode 0 is private. The page is written to prefs and read back at load time. apply()
+        // The page is written to prefs and read back at load time. apply()
         // updates the in-memory copy at once, so the read below sees this value even before the
         // disk write ends.
-        this.prefs = getApplicationContext().getSharedPreferences("v_choice", 0);
+        this.prefs = getApplicationContext().getSharedPreferences("v_choice", MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         this.webView = (WebView) findViewById(R.id.wbv);
         Intent intentThatCalled = getIntent();
-        String title2 = intentThatCalled.getStringExtra("title");
-        this.title = title2;
-        String imageUrl2 = intentThatCalled.getStringExtra("img");
-        this.imageUrl = imageUrl2;
-        String content2 = intentThatCalled.getStringExtra("content");
-        this.content = content2;
+        this.title = intentThatCalled.getStringExtra("title");
+        this.imageUrl = intentThatCalled.getStringExtra("img");
+        this.content = intentThatCalled.getStringExtra("content");
         // The content extra is required; a missing one throws here. Each replacement works on the
         // result of the one before.
-        String content3 = content2.replaceAll("&#8211;", "-");
-        this.content = content3;
-        String content4 = content3.replaceAll("\"", "");
-        this.content = content4;
+        this.content = this.content.replaceAll("&#8211;", "-");
+        this.content = this.content.replaceAll("\"", "");
         // The regex matches two literal backslashes, so "a\\\\b" with four backslashes becomes
         // "ab". A lone backslash is kept.
-        this.content = content4.replaceAll("\\\\\\\\", "");
+        this.content = this.content.replaceAll("\\\\\\\\", "");
         // Title and image URL go in unescaped; only content has had its double quotes stripped.
         this.htmlContent = "<html><body><head><style>img { max-width: 100%;  height: 250px; } body{text-align: justify;font-size: 20px;}</style></head><img src='" + this.imageUrl + "' height=250 width=100% border='3' ><br><h2>" + this.title + "</h2>" + this.content + "</body></html";
         this.prefsEditor.putString("html", this.htmlContent);
@@ -213,11 +202,10 @@ public class Postview_from_firebase extends AppCompatActivity
         this.webView.getSettings().setBuiltInZoomControls(true);
         this.webView.getSettings().setDisplayZoomControls(false);
         this.webView.getSettings().setLoadWithOverviewMode(false);
-        // 2 is LAYER_TYPE_HARDWARE and 1 is LAYER_TYPE_SOFTWARE.
-        if (Build.VERSION.SDK_INT >= 19) {
-            this.webView.setLayerType(2, null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
-            this.webView.setLayerType(1, null);
+            this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         // Consuming long presses and disabling long click keeps text selection and the context
         // menu from appearing.

@@ -31,24 +31,24 @@ public class Print_activity extends AppCompatActivity
     public void printToPdf() {
         String printName = getString(R.string.app_name)+" Document";
         File printsDir;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             PrintAttributes att = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4).setResolution(new PrintAttributes.Resolution("pdf", "pdf", 600, 600)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
             printsDir = new File(getFilesDir(), "saveddocuments");
             PdfPrinter mPdfPrint = new PdfPrinter(att);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mPdfPrint.print(printWebView.createPrintDocumentAdapter(printName), printsDir, fileName+".pdf", new PdfPrinter.Callback() {
                     @Override
                     public void onSuccess(String path) {
                         Intent i= new Intent(getApplicationContext(), SavedDocuments.class);
                         i.putExtra("sig",1);
                         startActivity(i);
-                        Toast.makeText(Print_activity.this, "File Saved.", 0).show();
+                        Toast.makeText(Print_activity.this, "File Saved.", Toast.LENGTH_SHORT).show();
                         finish();
                     }
 
                     @Override
                     public void onFailure() {
-                        Toast.makeText(Print_activity.this.getApplicationContext(), "Failed to print", 0).show();
+                        Toast.makeText(Print_activity.this.getApplicationContext(), "Failed to print", Toast.LENGTH_SHORT).show();
                     }
                 });
                 return;
@@ -69,22 +69,21 @@ public class Print_activity extends AppCompatActivity
         // For example, "A_B_C" gives A, B and C. Fewer parts throw ArrayIndexOutOfBoundsException
         // when the header is built below.
         String[] fName = this.fileName.split("_");
-        WebView webView = (WebView) findViewById(R.id.wbv);
-        this.printWebView = webView;
-        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        this.printWebView = (WebView) findViewById(R.id.wbv);
+        this.printWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.printWebView.getSettings().setBuiltInZoomControls(true);
         this.printWebView.getSettings().setLoadWithOverviewMode(true);
         this.printWebView.getSettings().setUseWideViewPort(true);
         this.printWebView.getSettings().setSupportZoom(true);
         this.printWebView.getSettings().setBuiltInZoomControls(true);
         this.printWebView.getSettings().setDisplayZoomControls(false);
-        String str = this.scriptHtml.replaceAll("\\\\", "").replaceAll("u003C", "<").replaceAll("\"", "'").replaceFirst("'", "").replaceFirst("n", "");
-        this.scriptHtml = str;
-        this.scriptHtml = str.replaceAll(">t<", "><");
+        String script = this.scriptHtml.replaceAll("\\\\", "").replaceAll("u003C", "<").replaceAll("\"", "'").replaceFirst("'", "").replaceFirst("n", "");
+        this.scriptHtml = script;
+        this.scriptHtml = script.replaceAll(">t<", "><");
         this.bodyHtml = "<html><head><style> html{border: solid; padding:2px}</style></head><body width='100%' border='2px' color='black'><center><img src='file:///android_asset/header_pic.png' height='120px' width='100%'><hr style='height:2px;border-width:0;color:gray;background-color:black'><table border='2px' width='90%'><tr><td><center>" + "জেলাঃ <b>" + fName[0] + "</b><br>ব্লকঃ <b>" + fName[1] + "</b><br>মৌজাঃ <b>" + fName[2] + "</b></center></td></tr></table><br>";
-        String str2 = this.bodyHtml + this.scriptHtml + this.footerHtml;
-        this.scriptHtml = str2;
-        this.printWebView.loadDataWithBaseURL(null, str2, "text/html", "UTF-8", null);
+        String page = this.bodyHtml + this.scriptHtml + this.footerHtml;
+        this.scriptHtml = page;
+        this.printWebView.loadDataWithBaseURL(null, page, "text/html", "UTF-8", null);
         // Printing starts from onPageFinished so the adapter captures the fully loaded page.
         this.printWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -78,7 +78,7 @@ public class SavedDocuments extends AppCompatActivity
     FrameLayout bannerContainer;
 
     File[] savedFiles;
-    ArrayList filteredPaths, filteredNames, filePaths, fileNames;
+    ArrayList<String> filteredPaths, filteredNames, filePaths, fileNames;
     int fileCount, remainingCount;
     int viewMode=1, openFlag=0;
     RecyclerView recyclerView;
@@ -134,9 +134,9 @@ public class SavedDocuments extends AppCompatActivity
     public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.DocumentViewHolder>
     {
         Context context;
-        ArrayList paths, names;
+        ArrayList<String> paths, names;
 
-        public DocumentAdapter(ArrayList paths, ArrayList names, Context c) {
+        public DocumentAdapter(ArrayList<String> paths, ArrayList<String> names, Context c) {
             super();
             this.paths = paths;
             context = c;
@@ -144,8 +144,7 @@ public class SavedDocuments extends AppCompatActivity
         }
 
         void bindItem (DocumentViewHolder holder, int i) {
-            // The lists are raw, so this cast assumes every entry is a String.
-            String folderAmmendmentNo = (String) names.get(i);
+            String folderAmmendmentNo = names.get(i);
             try {
                 holder.nameText.setText("" + folderAmmendmentNo);
 
@@ -163,12 +162,12 @@ public class SavedDocuments extends AppCompatActivity
                     if(AppSettings.getStorageMode()==1)
                     {
                         String Path=getFilesDir().getAbsolutePath()
-                                +File.separator+"saveddocuments/"+(String)holder.names.get(k);
+                                +File.separator+"saveddocuments/"+holder.names.get(k);
                         selectedFile = new File(Path);
                     }
                     else
                     {
-                        selectedFile = new File((String)holder.paths.get(k));
+                        selectedFile = new File(holder.paths.get(k));
                     }
 
                     if(selectedFile.exists()) {
@@ -194,12 +193,12 @@ public class SavedDocuments extends AppCompatActivity
                                                           if(AppSettings.getStorageMode()==1)
                                                           {
                                                               String Path=getFilesDir().getAbsolutePath()
-                                                                      +File.separator+"saveddocuments/"+(String)holder.names.get(k);
+                                                                      +File.separator+"saveddocuments/"+holder.names.get(k);
                                                               imageToShare = new File(Path);
                                                           }
                                                           else
                                                           {
-                                                              imageToShare = new File((String)holder.paths.get(k));
+                                                              imageToShare = new File(holder.paths.get(k));
                                                           }
 
                                                           // The authority must match a FileProvider declared
@@ -235,12 +234,12 @@ public class SavedDocuments extends AppCompatActivity
                         if(AppSettings.getStorageMode()==1)
                         {
                             String Path=getFilesDir().getAbsolutePath()
-                                    +File.separator+"saveddocuments/"+(String)holder.names.get(k);
+                                    +File.separator+"saveddocuments/"+holder.names.get(k);
                             pdfSelectedFile = new File(Path);
                         }
                         else
                         {
-                            pdfSelectedFile = new File((String)holder.paths.get(k));
+                            pdfSelectedFile = new File(holder.paths.get(k));
                         }
 
                         Intent intent = new Intent();
@@ -283,7 +282,7 @@ public class SavedDocuments extends AppCompatActivity
         class DocumentViewHolder extends RecyclerView.ViewHolder
         {
             Context context;
-            ArrayList paths, names;
+            ArrayList<String> paths, names;
             TextView nameText;
             RelativeLayout deleteButton, shareButton, openButton;
 
@@ -291,7 +290,7 @@ public class SavedDocuments extends AppCompatActivity
              * The holder keeps the adapter's own lists. That way the click handlers index the same
              * data the row was bound from, filtered or not.
              */
-            public DocumentViewHolder(View itemView, Context c, ArrayList filePaths, ArrayList  fileNames)
+            public DocumentViewHolder(View itemView, Context c, ArrayList<String> filePaths, ArrayList<String> fileNames)
             {
                 super(itemView);
                 nameText = (TextView) itemView.findViewById(R.id.savedfile_name_TextView);
@@ -320,8 +319,8 @@ public class SavedDocuments extends AppCompatActivity
         // With no files, the previous adapter is removed so rows of deleted files do not linger.
         if (savedFiles.length< 1) {
             // Clear the lists and the adapter left from a previous load
-            fileNames = new ArrayList();
-            filePaths = new ArrayList();
+            fileNames = new ArrayList<>();
+            filePaths = new ArrayList<>();
             if (recyclerView != null) {
                 recyclerView.setAdapter(null);
             }
@@ -330,8 +329,8 @@ public class SavedDocuments extends AppCompatActivity
         else
         {
             remainingCount = savedFiles.length - 1;
-            fileNames = new ArrayList();
-            filePaths = new ArrayList();
+            fileNames = new ArrayList<>();
+            filePaths = new ArrayList<>();
 
             fileCount = savedFiles.length;
             // Files are added in reverse of listFiles order, which the platform does not guarantee
@@ -372,18 +371,18 @@ public class SavedDocuments extends AppCompatActivity
     //Filter
     public void filterFiles(String filterRef)
     {
-        filteredNames=new ArrayList();
-        filteredPaths=new ArrayList();
+        filteredNames=new ArrayList<>();
+        filteredPaths=new ArrayList<>();
 
 
         filterRef = filterRef.replace("/","_");
         for(int i=0;i< fileNames.size();i++)
         {
             // An empty query matches every name, because contains("") is always true.
-            if(((String) fileNames.get(i)).contains(filterRef.trim()))
+            if(fileNames.get(i).contains(filterRef.trim()))
             {
-                filteredNames.add((String) fileNames.get(i));
-                filteredPaths.add((String) filePaths.get(i));
+                filteredNames.add(fileNames.get(i));
+                filteredPaths.add(filePaths.get(i));
             }
         }
 

@@ -3,6 +3,7 @@ package telbevia.pal.banglarbhumiporichay;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -51,8 +52,8 @@ public class Scheme_browse extends AppCompatActivity
     int windowState = 0;
 
     private void printPage(WebView webView) {
-        PrintManager printManager = (PrintManager) getSystemService("print");
-        PrintDocumentAdapter adapter = Build.VERSION.SDK_INT >= 21 ? webView.createPrintDocumentAdapter(getString(R.string.app_name)+" documents") : null;
+        PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
+        PrintDocumentAdapter adapter = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? webView.createPrintDocumentAdapter(getString(R.string.app_name)+" documents") : null;
         printManager.print(getString(R.string.app_name)+" documents", adapter, new PrintAttributes.Builder().build());
     }
 
@@ -70,7 +71,7 @@ public class Scheme_browse extends AppCompatActivity
             customTabsIntent.intent.setPackage("com.android.chrome");
             customTabsIntent.launchUrl(this, Uri.parse(fileUrl));
         } catch (ActivityNotFoundException e) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(fileUrl));
             startActivity(intent);
         }
@@ -118,10 +119,9 @@ public class Scheme_browse extends AppCompatActivity
         this.progressBar = (ProgressBar) findViewById(R.id.pgb);
         this.backButton = (ImageView) findViewById(R.id.back_return);
         this.saveButton = (ImageView) findViewById(R.id.save);
-        ImageView imageView = (ImageView) findViewById(R.id.reload);
-        this.reloadButton = imageView;
+        this.reloadButton = (ImageView) findViewById(R.id.reload);
         // Reload clears cache and history and goes back to startUrl, not to the current page.
-        imageView.setOnClickListener(new View.OnClickListener() {
+        this.reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Scheme_browse.this.mainWebView.clearCache(true);
@@ -150,9 +150,8 @@ public class Scheme_browse extends AppCompatActivity
         this.mainWebView.getSettings().setEnableSmoothTransition(true);
         this.mainWebView.getSettings().setAppCacheEnabled(true);
         this.mainWebView.getSettings().setAppCachePath(getCacheDir().getAbsolutePath());
-        // 1 is LOAD_CACHE_ELSE_NETWORK, so cached copies are used even when stale. That is why
-        // reload clears the cache first.
-        this.mainWebView.getSettings().setCacheMode(1);
+        // Cached copies are used even when stale. That is why reload clears the cache first.
+        this.mainWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         this.mainWebView.setWebViewClient(new BrowseWebViewClient());
         // window.open calls and target=_blank links arrive here. The new view is handed back
         // through WebViewTransport, and returning true confirms the window was created. The view
@@ -160,15 +159,14 @@ public class Scheme_browse extends AppCompatActivity
         this.mainWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-                Scheme_browse.this.progressBar.setVisibility(0);
+                Scheme_browse.this.progressBar.setVisibility(View.VISIBLE);
                 Scheme_browse.this.windowState = 1;
                 Scheme_browse.this.popupWebView = new WebView(Scheme_browse.this.getApplicationContext());
                 Scheme_browse.this.popupWebView.clearCache(true);
                 Scheme_browse.this.popupWebView.clearHistory();
                 Scheme_browse.this.popupWebView.clearFormData();
                 Scheme_browse.this.popupWebView.clearMatches();
-                // -1 is MATCH_PARENT for both width and height.
-                LinearLayout.LayoutParams webvLp = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+                LinearLayout.LayoutParams webvLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
                 Scheme_browse.this.popupWebView.setLayoutParams(webvLp);
                 Scheme_browse.this.popupWebView.getSettings().setJavaScriptEnabled(true);
                 Scheme_browse.this.popupWebView.getSettings().setUseWideViewPort(true);
@@ -189,19 +187,19 @@ public class Scheme_browse extends AppCompatActivity
 
                     @Override
                     public void onPageFinished(WebView wv, String url) {
-                        Scheme_browse.this.mainWebView.setVisibility(0);
+                        Scheme_browse.this.mainWebView.setVisibility(View.VISIBLE);
                         // Removing before adding keeps addView from throwing when onPageFinished
                         // fires again for a later page in the same popup.
                         Scheme_browse.this.mainWebView.removeView(Scheme_browse.this.popupWebView);
                         Scheme_browse.this.mainWebView.addView(Scheme_browse.this.popupWebView);
-                        // 4 is INVISIBLE, so the bar keeps its space in the layout.
-                        Scheme_browse.this.progressBar.setVisibility(4);
+                        // INVISIBLE, so the bar keeps its space in the layout.
+                        Scheme_browse.this.progressBar.setVisibility(View.INVISIBLE);
                     }
                 });
                 Scheme_browse.this.popupWebView.setWebChromeClient(new WebChromeClient() {
                     @Override
                     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-                        Scheme_browse.this.progressBar.setVisibility(0);
+                        Scheme_browse.this.progressBar.setVisibility(View.VISIBLE);
                         // windowState never goes above 2, because only the main and popup chrome
                         // clients open windows.
                         Scheme_browse.this.windowState = 2;
@@ -211,7 +209,7 @@ public class Scheme_browse extends AppCompatActivity
                         Scheme_browse.this.nestedWebView.clearHistory();
                         Scheme_browse.this.nestedWebView.clearFormData();
                         Scheme_browse.this.nestedWebView.clearMatches();
-                        LinearLayout.LayoutParams webvLp2 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+                        LinearLayout.LayoutParams webvLp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
                         Scheme_browse.this.nestedWebView.setLayoutParams(webvLp2);
                         Scheme_browse.this.nestedWebView.getSettings().setLoadWithOverviewMode(true);
                         Scheme_browse.this.nestedWebView.getSettings().setJavaScriptEnabled(true);
@@ -230,11 +228,11 @@ public class Scheme_browse extends AppCompatActivity
                             @Override
                             public void onPageFinished(WebView wv, String url) {
                                 Scheme_browse.this.windowState = 2;
-                                Scheme_browse.this.mainWebView.setVisibility(0);
+                                Scheme_browse.this.mainWebView.setVisibility(View.VISIBLE);
                                 // Same remove-then-add step as for the popup, one level deeper.
                                 Scheme_browse.this.popupWebView.removeView(Scheme_browse.this.nestedWebView);
                                 Scheme_browse.this.popupWebView.addView(Scheme_browse.this.nestedWebView);
-                                Scheme_browse.this.progressBar.setVisibility(4);
+                                Scheme_browse.this.progressBar.setVisibility(View.INVISIBLE);
                             }
                         });
                         ((WebView.WebViewTransport) resultMsg.obj).setWebView(Scheme_browse.this.nestedWebView);
@@ -260,26 +258,26 @@ public class Scheme_browse extends AppCompatActivity
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebView view2;
+                WebView shownView;
                 if (Scheme_browse.this.windowState == 0) {
-                    view2 = Scheme_browse.this.mainWebView;
-                    if (view2 == null) {
+                    shownView = Scheme_browse.this.mainWebView;
+                    if (shownView == null) {
                         return;
                     }
                 } else if (Scheme_browse.this.windowState == 1) {
-                    view2 = Scheme_browse.this.popupWebView;
-                    if (view2 == null) {
+                    shownView = Scheme_browse.this.popupWebView;
+                    if (shownView == null) {
                         return;
                     }
                 } else if (Scheme_browse.this.windowState != 2) {
                     return;
                 } else {
-                    view2 = Scheme_browse.this.nestedWebView;
-                    if (view2 == null) {
+                    shownView = Scheme_browse.this.nestedWebView;
+                    if (shownView == null) {
                         return;
                     }
                 }
-                Scheme_browse.this.printPage(view2);
+                Scheme_browse.this.printPage(shownView);
             }
         });
     }
@@ -298,13 +296,13 @@ public class Scheme_browse extends AppCompatActivity
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            Scheme_browse.this.progressBar.setVisibility(0);
+            Scheme_browse.this.progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onPageFinished(WebView wv, String url) {
-            Scheme_browse.this.mainWebView.setVisibility(0);
-            Scheme_browse.this.progressBar.setVisibility(4);
+            Scheme_browse.this.mainWebView.setVisibility(View.VISIBLE);
+            Scheme_browse.this.progressBar.setVisibility(View.INVISIBLE);
         }
 
         /**
@@ -352,10 +350,9 @@ public class Scheme_browse extends AppCompatActivity
                         request.setDescription("Downloading file...");
                         request.setTitle(URLUtil.guessFileName(url, contentDisposition, mimeType));
                         request.allowScanningByMediaScanner();
-                        // 1 keeps the notification visible both during and after the download.
-                        request.setNotificationVisibility(1);
-                        ((DownloadManager) Scheme_browse.this.getSystemService("download")).enqueue(request);
-                        Toast.makeText(Scheme_browse.this.getApplicationContext(), "Downloading File", 1).show();
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                        ((DownloadManager) Scheme_browse.this.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+                        Toast.makeText(Scheme_browse.this.getApplicationContext(), "Downloading File", Toast.LENGTH_LONG).show();
                         // Postview_from_firebase sets download to 1 for .pdf and .jpg links. In
                         // that case the screen closes after Yes or No.
                         if (Scheme_browse.this.getIntent().getIntExtra("download", 0) == 1) {
@@ -365,7 +362,7 @@ public class Scheme_browse extends AppCompatActivity
                         // Any failure, such as a URL that DownloadManager rejects, falls back to
                         // opening startUrl in a custom tab.
                         Scheme_browse.this.openInCustomTab(Scheme_browse.this.startUrl);
-                        Toast.makeText(Scheme_browse.this, "Can't download... Please try again.. ", 1).show();
+                        Toast.makeText(Scheme_browse.this, "Can't download... Please try again.. ", Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -134,7 +134,7 @@ public class desActivity extends AppCompatActivity {
 
         webView.getSettings().setLoadWithOverviewMode(false);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         else {
