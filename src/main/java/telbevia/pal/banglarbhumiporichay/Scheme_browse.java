@@ -192,7 +192,7 @@ public class Scheme_browse extends AppCompatActivity
                         // fires again for a later page in the same popup.
                         Scheme_browse.this.mainWebView.removeView(Scheme_browse.this.popupWebView);
                         Scheme_browse.this.mainWebView.addView(Scheme_browse.this.popupWebView);
-                        // INVISIBLE, so the bar keeps its space in the layout.
+                        // The bar is hidden but keeps its space in the layout.
                         Scheme_browse.this.progressBar.setVisibility(View.INVISIBLE);
                     }
                 });
